@@ -37,6 +37,7 @@ object ChildPreferenceHelper {
         editor.apply()
     }
 
+    @get:JvmName("mainChildIdValue") @set:JvmName("mainChildIdValue")
     var mainChildId: Int
         get() = preference.getInt("child_id", -2)
         set(value) {
@@ -44,4 +45,10 @@ object ChildPreferenceHelper {
             editor.putInt("child_id", value)
             editor.apply()
         }
+
+    fun getMainChildId(): Int = mainChildId
+
+    fun setMainChildId(value: Int) {
+        mainChildId = value
+    }
 }

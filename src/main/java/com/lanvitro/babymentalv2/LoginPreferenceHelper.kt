@@ -72,6 +72,7 @@ object LoginPreferenceHelper {
             editor.apply()
         }
 
+    @get:JvmName("didChildRegDialogValue") @set:JvmName("didChildRegDialogValue")
     var didChildRegDialog : String?
         get() = preference.getString("childRegDialogDate", null)
         set(value) {
@@ -80,6 +81,7 @@ object LoginPreferenceHelper {
             editor.apply()
         }
 
+    @set:JvmName("didTempDialogValue")
     var didTempDialog : Boolean
         get() = preference.getBoolean("didTempDialog", false)
         set(value) {
@@ -87,4 +89,14 @@ object LoginPreferenceHelper {
             editor.putBoolean("didTempDialog", value)
             editor.apply()
         }
+
+    fun getDidChildRegDialog(): String? = didChildRegDialog
+
+    fun setDidChildRegDialog(value: String?) {
+        didChildRegDialog = value
+    }
+
+    fun setDidTempDialog(value: Boolean) {
+        didTempDialog = value
+    }
 }

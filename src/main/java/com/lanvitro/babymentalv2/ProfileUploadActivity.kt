@@ -54,7 +54,7 @@ class ProfileUploadActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_profile_upload)
-        userInfo = UserCreator(this).userInfo
+        userInfo = UserCreator(this).getUserInfo()
 
         /* Get Profile */
         BabyMentalApp.instance.progressON(this, "기존 정보를 불러오는 중")

@@ -245,7 +245,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun checkDupNickName() {
-        ApiHelper.getInstance()!!.getProvideApiService().checkDupNickName(UserPreferenceHelper.userName, UserPreferenceHelper.userName)
+        ApiHelper.getInstance()!!.provideApiService.checkDupNickName(UserPreferenceHelper.userName, UserPreferenceHelper.userName)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<retrofit2.Response<BaseResponseData>> {

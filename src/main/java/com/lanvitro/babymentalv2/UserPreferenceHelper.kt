@@ -12,6 +12,7 @@ object UserPreferenceHelper {
             it.putString(P_FCM_TOKEN, value)
         }
 
+    @get:JvmName("userIdValue")
     var userId: Int
         get() = preference.getInt(P_EMAIL_ID, -1)
         set(value) = preference.edit {
@@ -24,11 +25,16 @@ object UserPreferenceHelper {
             it.putString(P_USER_EMAIL, value)
         }
 
+    @get:JvmName("userNameValue")
     var userName: String
         get() = preference.getString(P_USER_NAME, "")!!
         set(value) = preference.edit {
             it.putString(P_USER_NAME, value)
         }
+
+    fun getUserId(): Int = userId
+
+    fun getUserName(): String = userName
 
     // Preference init...
     private lateinit var preference: SharedPreferences

@@ -122,7 +122,7 @@ class AiCategoryPage(val mAge : Int) : WBaseFrag() {
      * 예시 질문 클릭 시
      */
     internal fun sendNlp(key : String, value : String, age : String){
-        // Only age is set in kidsInfo; the other child fields stay null.
+        // Only age is set in kidsInfo; the other child fields stay empty.
         val req = ReqNLP(
             "testName",
             BabyMentalApp.getInstance().appMode,
@@ -131,7 +131,7 @@ class AiCategoryPage(val mAge : Int) : WBaseFrag() {
                 key,
                 value,
                 ReqNLP.kidsInfo(
-                    null, null, null, null, null, age
+                    age = age
                 ),
                 0,
                 NlpResponseData.Data()

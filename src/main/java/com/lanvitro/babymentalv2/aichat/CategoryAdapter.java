@@ -81,8 +81,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         public ViewHolder(View itemView) {
             super(itemView);
 
-            imgCate = itemView.findViewById(R.id_2.img_cate);
-            txt_category_name = itemView.findViewById(R.id_2.text_cate);
+            imgCate = itemView.findViewById(R.id.img_cate);
+            txt_category_name = itemView.findViewById(R.id.text_cate);
             root = itemView.findViewById(R.id.root);
 
             // Sends the category field, which setItem refreshes on every bind, so the name always

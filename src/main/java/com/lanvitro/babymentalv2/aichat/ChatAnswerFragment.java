@@ -133,7 +133,7 @@ public class ChatAnswerFragment extends WBaseFrag implements TextToSpeechListene
 
 
     private void generateSignedUrl() {
-        HashMap map = new HashMap();
+        HashMap<String, String> map = new HashMap<>();
         // Parts are numbered from 1: nowStream 0 with streamUrl "a" gives key "a/1.mp3".
         map.put("s3_key", streamUrl + "/"+(nowStream+1)+".mp3");
 

@@ -17,13 +17,20 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 class ApiHelper : ApiBase() {
-    val BABY_MENTAL_URL: String = if (BuildConfig.DEBUG_MODE) "http://dev.service.example/api/v2/"
+    /**
+     * The setting babymental.server (a system property, e.g. "http://127.0.0.1:8080/") points the
+     * three hosts at one server, under api/v2/, direct/ and mongo/; without it the hosts below are
+     * used.
+     */
+    private fun server(path: String): String? = System.getProperty("babymental.server")?.plus(path)
+
+    val BABY_MENTAL_URL: String = server("api/v2/") ?: if (BuildConfig.DEBUG_MODE) "http://dev.service.example/api/v2/"
     else "http://live.service.example/api/v2/"
 
-    val DIRECT_NLP_URL: String = if (BuildConfig.DEBUG_MODE) "http://203.0.113.10:81/"
+    val DIRECT_NLP_URL: String = server("direct/") ?: if (BuildConfig.DEBUG_MODE) "http://203.0.113.10:81/"
     else "http://203.0.113.10:81/"
 
-    val MONGO_URL: String = if (BuildConfig.DEBUG_MODE) "http://mongo.service.example:5000/"
+    val MONGO_URL: String = server("mongo/") ?: if (BuildConfig.DEBUG_MODE) "http://mongo.service.example:5000/"
     else "http://mongo.service.example:5000/"
 
 
@@ -83,7 +90,8 @@ class ApiHelper : ApiBase() {
 
     companion object {
         @Volatile
-        private var instance: ApiHelper? = null
+        @JvmField
+        var instance: ApiHelper? = null
 
         fun getInstance(): ApiHelper? {
             if (instance == null) {

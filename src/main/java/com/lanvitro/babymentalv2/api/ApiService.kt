@@ -144,7 +144,7 @@ interface ApiService {
 
     @PUT("user/child")
     fun updateChildInfo(
-            @Body params: HashMap<String, Any>
+            @Body params: HashMap<String, Any?>
     ): Observable<Response<Void>>
 
     @GET("user/child/choice/{user_id}")

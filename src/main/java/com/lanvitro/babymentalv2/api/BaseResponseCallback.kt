@@ -2,11 +2,11 @@ package com.lanvitro.babymentalv2.api
 
 class BaseResponseCallback {
 
-    interface ErrorListener {
+    fun interface ErrorListener {
         fun onErrorResponse(error: Throwable)
     }
 
-    interface Listener<T> {
+    fun interface Listener<T> {
         fun onResponse(value: T)
     }
 }

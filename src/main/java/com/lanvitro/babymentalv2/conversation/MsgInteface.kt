@@ -14,7 +14,7 @@ interface MsgInteface {
         //获取消息集合
         fun msgList(userId: Int?)
         //发送消息
-        fun msgSend(userId: Int?,filePath:String,title:String,category:String)
+        fun msgSend(userId: Int?,filePath:String?,title:String?,category:String?)
     }
 
     interface view : WBaseView {

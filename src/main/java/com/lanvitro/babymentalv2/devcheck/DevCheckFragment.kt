@@ -31,7 +31,7 @@ import java.util.Stack
 
 class DevCheckFragment : WBaseFrag() {
     private val TAG = "DevCheckFragment"
-    override val getLayoutResID = R.layout.fragment_dev_check
+    override fun getGetLayoutResID() = R.layout.fragment_dev_check
 
     private lateinit var mKidsInfo: ModelKidsInfo
 
@@ -66,7 +66,7 @@ class DevCheckFragment : WBaseFrag() {
         // Database access runs off the main thread, so mResponseList is filled asynchronously.
         val th = Thread {
             val appDB = AppDatabase.getInstance(requireActivity().applicationContext)
-            mResponseList = appDB?.userDao()?.checkedList
+            mResponseList = appDB?.userDao()?.getCheckedList()
         }
         th.start()
 

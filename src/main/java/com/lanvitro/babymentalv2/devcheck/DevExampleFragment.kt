@@ -57,7 +57,7 @@ class DevExampleFragment : WBaseFrag() {
     private var isFullscreen = false
     private lateinit var dialogExoplayer: Dialog
 
-    override val getLayoutResID: Int = R.layout.fragment_dev_example
+    override fun getGetLayoutResID(): Int = R.layout.fragment_dev_example
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -178,7 +178,7 @@ class DevExampleFragment : WBaseFrag() {
         val tasks = BabyMentalApp.instance.logDevTask.tasks
         // This marks the most recent logged task as recorded. An empty task list makes the index
         // -1 and throws.
-        tasks[tasks.size - 1].record = true
+        tasks[tasks.size - 1].isRecord = true
         startSave()
     }
 
@@ -222,7 +222,7 @@ class DevExampleFragment : WBaseFrag() {
         val tasks = BabyMentalApp.instance.logDevTask.tasks
         // Same as the camera path: the last task is flagged only after the copy finished without
         // IOException.
-        tasks[tasks.size - 1].record = true
+        tasks[tasks.size - 1].isRecord = true
         startSave()
     }
 

@@ -26,8 +26,8 @@ import java.io.IOException
 
 class DevFreeExampleFragment : WBaseFrag() {
     private val TAG = "DevFreeExampleFragment"
-    override val getLayoutResID: Int
-        get() = R.layout.fragment_dev_free_play
+    override fun getGetLayoutResID(): Int
+        = R.layout.fragment_dev_free_play
 
     private lateinit var selectVideoDialog : selectVideoCustomDialog
     private var mTaskId = -1;
@@ -124,7 +124,7 @@ class DevFreeExampleFragment : WBaseFrag() {
 
         // The latest task is marked recorded only after the copy succeeds, and an empty task list
         // throws here.
-        BabyMentalApp.instance.logDevTask.tasks[BabyMentalApp.instance.logDevTask.tasks.size - 1].record = true
+        BabyMentalApp.instance.logDevTask.tasks[BabyMentalApp.instance.logDevTask.tasks.size - 1].isRecord = true
 
         startSave()
     }
@@ -138,7 +138,7 @@ class DevFreeExampleFragment : WBaseFrag() {
             return
         }
 
-        BabyMentalApp.instance.logDevTask.tasks[BabyMentalApp.instance.logDevTask.tasks.size - 1].record = true
+        BabyMentalApp.instance.logDevTask.tasks[BabyMentalApp.instance.logDevTask.tasks.size - 1].isRecord = true
 
         startSave()
     }

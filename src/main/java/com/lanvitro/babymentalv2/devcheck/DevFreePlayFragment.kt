@@ -50,7 +50,7 @@ class DevFreePlayFragment :
         WBaseFrag() {
 
     val TAG: String = "DevFreePlayFragment"
-    override val getLayoutResID: Int = R.layout.fragment_dev_free_play
+    override fun getGetLayoutResID(): Int = R.layout.fragment_dev_free_play
 
     lateinit var presenter : DevFreePresenter
     private lateinit var dialogExoplayer : Dialog //dialog

@@ -134,7 +134,7 @@ public class DevSaveVideoFragment extends WBaseFrag {
 
         // The repeat control is used here to pick a replacement video from the gallery or the
         // camera. The camera is given mMyVideoName.
-        devVideoBinding.playerView.findViewById(R.id_2.exo_repeat).setOnClickListener(v->{
+        devVideoBinding.playerView.findViewById(R.id.exo_repeat).setOnClickListener(v->{
 
             new selectVideoCustomDialog(requireContext(), () ->{
                 ((MainActivity) getActivity()).getVideoGallery(REQUEST_VIDEO_GALLERY);
@@ -230,7 +230,7 @@ public class DevSaveVideoFragment extends WBaseFrag {
      */
     private void nextFragment(){
 
-        ((MainActivity) getActivity()).navController.popBackStack(R.id_2.nav_dev_check, false);
+        ((MainActivity) getActivity()).navController.popBackStack(R.id.nav_dev_check, false);
         Bundle bundle = new Bundle();
         bundle.putInt("taskId", mTaskId);
         bundle.putString("description", mDescription);
@@ -240,10 +240,10 @@ public class DevSaveVideoFragment extends WBaseFrag {
 
         if(isFreePlay){
             bundle.putInt("background", getArguments().getInt("background"));
-            bundle.putInt("id",R.id_2.nav_free_play);
+            bundle.putInt("id",R.id.nav_free_play);
         }else{
             bundle.putString("exampleUrl",getArguments().getString("exampleUrl"));
-            bundle.putInt("id",R.id_2.nav_dev_video);
+            bundle.putInt("id",R.id.nav_dev_video);
         }
 
         ((MainActivity) getActivity()).showService(bundle);
@@ -354,7 +354,7 @@ public class DevSaveVideoFragment extends WBaseFrag {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(getContext(), selectedVideo);
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        retriever.release();
+        try { retriever.release(); } catch (java.io.IOException ignored) { }
         long timeInmillisec = Long.parseLong( time );
         long duration = timeInmillisec / 1000;
 

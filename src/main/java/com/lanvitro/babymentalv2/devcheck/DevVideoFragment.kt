@@ -183,7 +183,7 @@ class DevVideoFragment : WBaseFrag() {
                 DialogInterface.BUTTON_POSITIVE -> {
                     // Assumes the task log holds at least one entry; the last one is taken as this
                     // screen's task.
-                    BabyMentalApp.instance.logDevTask.tasks[BabyMentalApp.instance.logDevTask.tasks.size - 1].remove = true
+                    BabyMentalApp.instance.logDevTask.tasks[BabyMentalApp.instance.logDevTask.tasks.size - 1].isRemove = true
                     // A video that was never uploaded and has no server task id exists only
                     // locally, so the record and file are removed without a request.
                     if (!AppDatabase.getInstance(requireContext())!!.userDao().getIsUploaded(mTaskId, ChildPreferenceHelper.mainChildId) && mChildTaskId <= 0) {

@@ -334,7 +334,7 @@ class HomeFragment : WBaseFrag() {
 
         // The request runs off the main thread and delivers on it. The disposable is kept so
         // onPause can cancel it.
-        compositeDisposable.add(ApiHelper.getInstance()!!.provideApiService.homePost
+        compositeDisposable.add(ApiHelper.getInstance()!!.provideApiService.getHomePost()
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -385,7 +385,7 @@ class HomeFragment : WBaseFrag() {
             layoutManager = GridLayoutManager(requireContext(), 2)
         }
 
-        compositeDisposable.add(ApiHelper.getInstance()!!.provideApiService.homeYoutube
+        compositeDisposable.add(ApiHelper.getInstance()!!.provideApiService.getHomeYoutube()
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({

@@ -69,13 +69,13 @@ class KaKaoHelper(context: Context, listener: LoginKakaoActivity.SessionOpenList
                     val kakao = Kakao(
                         id = result?.id.toString(),
                         email = "user_${result?.id}@kakao.com",
-                        nickname = when(nickname.isNullOrEmpty()){
+                        nickName = when(nickname.isNullOrEmpty()){
                             // With no nickname, the first five characters of the id are used. For
                             // example, id 1234567890 gives "kakao_12345".
                             true-> "kakao_${result?.id.toString().substring(0,5)}"
                             false-> nickname
                         },
-                        photo = result?.kakaoAccount?.profile.toString(),
+                        profile = result?.kakaoAccount?.profile.toString(),
                         name = when(nickname.isNullOrEmpty()){
                             true-> "kakao_${result?.id.toString().substring(0,5)}"
                             false-> nickname
@@ -128,11 +128,11 @@ class KaKaoHelper(context: Context, listener: LoginKakaoActivity.SessionOpenList
                 val kakao = Kakao(
                     id = result?.id.toString(),
                     email = "user_${result?.id}@kakao.com",
-                    nickname = when(nickname.isNullOrEmpty()){
+                    nickName = when(nickname.isNullOrEmpty()){
                         true-> "kakao_${result?.id.toString().substring(0,5)}"
                         false-> nickname
                     },
-                    photo = result?.kakaoAccount?.profile?.thumbnailImageUrl,
+                    profile = result?.kakaoAccount?.profile?.thumbnailImageUrl,
                     name = when(nickname.isNullOrEmpty()){
                         true-> "kakao_${result?.id.toString().substring(0,5)}"
                         false-> nickname

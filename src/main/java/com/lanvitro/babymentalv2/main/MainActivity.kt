@@ -169,7 +169,7 @@ class MainActivity : BaseActivity() {
             }
 
             ChildUtil.convertBirth(kidsInfo!!)
-            kidsCreator.kidsInfo = kidsInfo
+            kidsCreator.setKidsInfo(kidsInfo)
 
             BabyMentalApp.instance.appLogMain.child = AppLogChild(
                 kidsInfo.childId,

@@ -42,7 +42,7 @@ import android.content.SharedPreferences
 
 class AccountEditFragment : WBaseFrag() {
 
-    override val getLayoutResID = R.layout.fragment_account_edit
+    override fun getGetLayoutResID() = R.layout.fragment_account_edit
 
     val TAG = "AccountEditFragment"
     val compositeDisposable = CompositeDisposable()

@@ -76,7 +76,7 @@ class ChildEditFragment : WBaseFrag(), RadioGroup.OnCheckedChangeListener {
     // runs.
     var calendar = Calendar.getInstance()
 
-    override val getLayoutResID = R.layout.fragment_child_edit
+    override fun getGetLayoutResID() = R.layout.fragment_child_edit
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -132,7 +132,7 @@ class MyPageFragment : WBaseFrag() {
             it.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
 
-            val childList = ArrayList<Any>()
+            val childList = ArrayList<Any?>()
 
             mChildAdapter = ChildListAdapter(requireActivity(), childList, { childId ->
                 (activity as MainActivity).showService(Bundle().also {

@@ -30,7 +30,7 @@ class MyPageInfoFragment : WBaseFrag() {
      */
     val TAG: String = "MyPageInfoFragment"
 
-    override val getLayoutResID: Int = R.layout.fragment_mypage_info
+    override fun getGetLayoutResID(): Int = R.layout.fragment_mypage_info
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -52,10 +52,10 @@ class MyPageInfoFragment : WBaseFrag() {
             // The flag starts true, so a prefilled address is sent unchecked until the field is
             // edited once.
             if(isEmailComplete) {
-                val map: MutableMap<String, Any> = HashMap()
+                val map = HashMap<String, Any>()
                 // These map keys become the request fields. A null userId throws here, before any
                 // request is made.
-                map["user_id"] = (activity as MainActivity).getUserInfo().userId!!
+                map["user_id"] = (activity as MainActivity).userInfo.userId!!
 
                 map["text"] = requireView().findViewById<EditText>(R.id.edit_content).text.toString()
                 map["response_email"] = requireView().findViewById<EditText>(R.id.edit_email).text.toString()

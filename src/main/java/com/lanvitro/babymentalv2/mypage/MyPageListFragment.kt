@@ -23,8 +23,8 @@ class MyPageListFragment : WBaseFrag() {
 
     lateinit var mAdapter: MyPageListAdapter
 
-    override val getLayoutResID: Int
-        get() = R.layout.fragment_mypage_list
+    override fun getGetLayoutResID(): Int
+        = R.layout.fragment_mypage_list
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -55,7 +55,7 @@ class QuizMainFragment : WBaseFrag() {
     private fun getQuestion() {
         ApiHelper.getInstance()!!.provideDirectService.getQuizList(
             hashMapOf<String, Any>().apply {
-                put("history", quizHistory.quizHistory)
+                put("history", quizHistory.getQuizHistory())
                 put("age", kidsInfo.childBirth.toInt())
             }
         ).apply {
@@ -158,7 +158,7 @@ class QuizMainFragment : WBaseFrag() {
             hashMapOf<String, Any>().apply {
                 put("quiz_id", quizInfo.id)
                 put("age", kidsInfo.childBirth.toInt())
-                put("history", quizHistory.quizHistory)
+                put("history", quizHistory.getQuizHistory())
                 if (quizInfo.type == "ox") {
                     put("select", oxAnswer)
                 } else {

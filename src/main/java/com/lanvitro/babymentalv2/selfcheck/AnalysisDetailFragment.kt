@@ -21,8 +21,8 @@ class AnalysisDetailFragment : WBaseFrag(),
 
     private val TAG = "AnalysisDetailFragment"
 
-    override val getLayoutResID: Int
-        get() = R.layout.fragment_analysis_detail
+    override fun getGetLayoutResID(): Int
+        = R.layout.fragment_analysis_detail
 
     lateinit var keyWord:String
     var isOpenComment=false

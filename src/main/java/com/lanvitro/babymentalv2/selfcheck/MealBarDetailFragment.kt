@@ -32,7 +32,7 @@ import com.lanvitro.babymentalv2.data.preference.KidsCreator
 class MealBarDetailFragment() : WBaseFrag() {
 
     private val TAG: String = "MealBarDetailFragment"
-    override val getLayoutResID: Int = R.layout.fragment_analysis_bar_page
+    override fun getGetLayoutResID(): Int = R.layout.fragment_analysis_bar_page
     var position = -1
     lateinit var mData: DailyCheck.MealInfo
 
@@ -281,7 +281,7 @@ class MealBarDetailFragment() : WBaseFrag() {
     /**
      * Returns an empty string for positions other than 0 and 1.
      */
-    fun getComment(): String {
+    val comment: String get() {
         var comment = ""
         when (position) {
             0 -> comment = mData.babyInfo.quantity_milk_ment

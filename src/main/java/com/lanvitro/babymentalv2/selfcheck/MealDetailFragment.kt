@@ -63,7 +63,7 @@ class MealDetailFragment : WBaseFrag {
     /**
      * Only page position 2 shows a comment; every other position gets an empty string.
      */
-    fun getComment(): String {
+    val comment: String get() {
         if (position == 2){
             return mData.babyInfo.num_meal_ment
         }

@@ -27,8 +27,8 @@ import com.lanvitro.babymentalv2.data.preference.KidsCreator
  */
 class PoopDetailFragment : WBaseFrag {
     private val TAG = "PoopDetailFragment"
-    override val getLayoutResID: Int
-        get() = R.layout.fragment_analysis_page
+    override fun getGetLayoutResID(): Int
+        = R.layout.fragment_analysis_page
     var position: Int = -1
     /**
      * Only the second constructor sets this. It must be set before the view is created, or any
@@ -60,7 +60,7 @@ class PoopDetailFragment : WBaseFrag {
         this.requireView().findViewById<LineChart>(R.id.lineChart).highlightValue(6F, 0)
     }
 
-    fun getComment(): String = mData.babyInfo.num_poop_ment
+    val comment: String get() = mData.babyInfo.num_poop_ment
 
     private fun setData() {
         // Each entry is "label@count"; the count becomes the y value

@@ -112,7 +112,7 @@ class PoopImageDetailFragment : WBaseFrag {
         imgView.setImageResource(imageArray[imageNum])
     }
 
-    fun getComment() :String{
+    val comment: String get() {
         return mData.babyInfo.poop_habit
     }
 

@@ -24,7 +24,7 @@ class SleepDetailFragment() : WBaseFrag() {
 
     private val TAG = "SleepDetailFragment"
 
-    override val getLayoutResID: Int = R.layout.fragment_analysis_page
+    override fun getGetLayoutResID(): Int = R.layout.fragment_analysis_page
 
     /**
      * 0 selects total sleep, 1 daytime sleep and 2 night sleep. Any other value draws no series
@@ -57,7 +57,7 @@ class SleepDetailFragment() : WBaseFrag() {
         requireView().findViewById<LineChart>(R.id.lineChart).highlightValue(6f, 0)
     }
 
-    fun getComment(): String {
+    val comment: String get() {
         var comment = ""
         when (position) {
             0 -> comment = mData.babyInfo.time_sleep_ment

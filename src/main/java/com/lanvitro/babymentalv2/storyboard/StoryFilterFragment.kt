@@ -23,8 +23,8 @@ import java.util.HashMap
 
 class StoryFilterFragment : WBaseFrag() {
     private val TAG = "StoryFilterFragment"
-    override val getLayoutResID: Int
-        get() = R.layout.fragment_story_filter
+    override fun getGetLayoutResID(): Int
+        = R.layout.fragment_story_filter
     private lateinit var kidInfo: ModelKidsInfo
     var selectedHashMap: HashMap<String, StoryCategories.StoryCategory> = HashMap()
     var isMbiCheck = false;

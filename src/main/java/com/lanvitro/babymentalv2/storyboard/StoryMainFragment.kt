@@ -36,7 +36,7 @@ class StoryMainFragment : WBaseFrag(), AppBarLayout.OnOffsetChangedListener {
 
     private val TAG = "StoryMainFragment"
 
-    override val getLayoutResID = R.layout.fragment_story_main
+    override fun getGetLayoutResID() = R.layout.fragment_story_main
 
     val compositeDisposable = CompositeDisposable()
 
@@ -281,7 +281,7 @@ class StoryMainFragment : WBaseFrag(), AppBarLayout.OnOffsetChangedListener {
                 editDialog = EditCustomDialog(
                     requireContext(),
                     PostModel.postList[pos],
-                    editPost = {
+                    editClick = {
                         editDialog.dismiss()
                         (requireActivity() as MainActivity).run {
                             val args = Bundle()
@@ -291,10 +291,10 @@ class StoryMainFragment : WBaseFrag(), AppBarLayout.OnOffsetChangedListener {
                             this.showService(args)
                         }
                     },
-                    deletePost = {
+                    deleteClick = {
                         editDialog.dismiss()
                         val confirm = ConfirmDeleteDialog(
-                            requireContext(), deletePost = {
+                            requireContext(), okayClick = {
                                 removePost(pos)
                             }
                         )

@@ -22,7 +22,7 @@ class DirectTutorialFragment : WBaseFrag(),
     ViewPager.OnPageChangeListener, RadioGroup.OnCheckedChangeListener {
     val TAG = "DirectTutorialFragment"
 
-    override val getLayoutResID = R.layout.fragment_dev_tutorial
+    override fun getGetLayoutResID() = R.layout.fragment_dev_tutorial
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -24,8 +24,8 @@ class SelfTutorialFragment : WBaseFrag(),
 
     private val TAG = "SelfTutorialFragment"
 
-    override val getLayoutResID: Int
-        get() = R.layout.fragment_self_tutorial
+    override fun getGetLayoutResID(): Int
+        = R.layout.fragment_self_tutorial
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

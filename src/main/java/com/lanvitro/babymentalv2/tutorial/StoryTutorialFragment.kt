@@ -48,6 +48,6 @@ class StoryTutorialFragment : WBaseFrag() {
         }, 500)
     }
 
-    override val getLayoutResID: Int
-        get() = R.layout.fragment_story_tutorial
+    override fun getGetLayoutResID(): Int
+        = R.layout.fragment_story_tutorial
 }

@@ -14,13 +14,13 @@ import com.lanvitro.babymentalv2.base.wbase.WBaseFrag
  */
 class TutorialContentFragment(dataView: DataView): WBaseFrag() {
     final val TAG = "TutorialContentFragment"
-    override val getLayoutResID = R.layout.fragment_tutorial_common
+    override fun getGetLayoutResID() = R.layout.fragment_tutorial_common
     var item = dataView
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (item.isLottie)
+        if (item.lottie)
         {
             requireView().findViewById<LottieAnimationView>(R.id.lottie_tutorial).visibility = View.VISIBLE
             // img_url is an Int, so it is a raw resource id, not a URL.
@@ -40,7 +40,7 @@ class TutorialContentFragment(dataView: DataView): WBaseFrag() {
 
 
     data class DataView(
-            var isLottie: Boolean,
+            var lottie: Boolean,
             var img_url: Int,
             var textTitle: String,
             var textContent: String,

@@ -40,7 +40,7 @@ object ChildUtil {
     /**
      * Always returns a new instance, never null.
      */
-    fun convertChild(childData: ChildData): ModelKidsInfo? {
+    fun convertChild(childData: ChildData): ModelKidsInfo {
         var info = ModelKidsInfo()
         info.childId = childData.childId
         info.childName = childData.childName

@@ -38,7 +38,7 @@ class MsgAdapter(val mContext: Context) : RecyclerView.Adapter<RecyclerView.View
     var wVoiceRecord = WVoiceRecord()
     var playPosition = 0
 
-    fun add(_msg: String, _type: String, _date: String, _mail_sort: String?, file: String?,
+    fun add(_msg: String, _type: String, _date: String?, _mail_sort: String?, file: String?,
             title: String = "", category: String = "")
     {
         // An empty list only logs "0"; the entry is still added below.

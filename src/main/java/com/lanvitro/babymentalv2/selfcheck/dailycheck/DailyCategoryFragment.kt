@@ -56,7 +56,7 @@ class DailyCategoryFragment : WBaseFrag() {
         val clientDate = WGetNowDate.getNowDateWithoutTime()
 
         ApiHelper.getInstance()!!
-            .getProvideApiService().getDailyFinishList(user_id, child_id, clientDate)
+            .provideApiService.getDailyFinishList(user_id, child_id, clientDate)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ response->
@@ -70,7 +70,7 @@ class DailyCategoryFragment : WBaseFrag() {
                                 // This is an exact string match, so a server category marks an
                                 // item only if it equals one of the labels above.
                                 if (listItem.textTitle == finishItem.category) {
-                                    listItem.finish = true
+                                    listItem.isFinish = true
                                 }
                             }
                         }

@@ -29,8 +29,8 @@ class DailyCheckHomeFragment: WBaseFrag(), ViewPager.OnPageChangeListener {
 
     val TAG = "SelfCheckHomeFragment"
 
-    override val getLayoutResID: Int
-        get() = R.layout.fragment_daily_check_home
+    override fun getGetLayoutResID(): Int
+        = R.layout.fragment_daily_check_home
 
     val compositeDisposable = CompositeDisposable()
 

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit
 
 class SelectCheckFragment(var item: ReqDailyCheckData.DailyCheck, private var pagePosition: Int) :
     WBaseFrag() {
-    override val getLayoutResID: Int = R.layout.fragment_select_check
+    override fun getGetLayoutResID(): Int = R.layout.fragment_select_check
     private var etcEditText: EditText? = null
     val TAG: String = "SelectCheckFragment"
 

@@ -42,8 +42,8 @@ class SelfAnalysisFragment : WBaseFrag() {
 
     val TAG = "SelfAnalysisFragment"
 
-    override val getLayoutResID: Int
-        get() = R.layout.fragment_self_analysis
+    override fun getGetLayoutResID(): Int
+        = R.layout.fragment_self_analysis
 
     private val compositeDisposable = CompositeDisposable()
 

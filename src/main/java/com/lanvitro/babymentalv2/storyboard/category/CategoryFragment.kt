@@ -23,8 +23,8 @@ class CategoryFragment(
     val selectedHashMap: HashMap<String, StoryCategories.StoryCategory>
 ) :
     WBaseFrag() {
-    override val getLayoutResID: Int
-        get() = R.layout.fragment_story_category_list
+    override fun getGetLayoutResID(): Int
+        = R.layout.fragment_story_category_list
     private val TAG = "CategoryFragment"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -22,7 +22,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 class StoryDetailAdapter(
     val mContext: Context,
     val mItems: ArrayList<PostComment>,
-    val deleteClick: (Int?) -> Unit
+    val deleteClick: (Int) -> Unit
 ) : RecyclerView.Adapter<StoryDetailAdapter.CommentViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CommentViewHolder {
         return CommentViewHolder(

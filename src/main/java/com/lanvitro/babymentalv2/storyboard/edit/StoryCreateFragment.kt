@@ -195,7 +195,7 @@ class StoryCreateFragment : WBaseFrag() {
 
 
         val d = ApiHelper.getInstance()!!.provideApiService.sendPost(ParamGeneratorUtils.getPostParams(
-                (activity as MainActivity).getUserInfo().userId!!,
+                (activity as MainActivity).userInfo.userId!!,
                 view!!.findViewById<EditText>(R.id.edit_content).text.toString(),
                 tags,
                 sentImages)

@@ -61,8 +61,8 @@ import kotlinx.coroutines.launch
  * has not been uploaded yet.
  */
 class StoryEditFragment : WBaseFrag() {
-    override val getLayoutResID: Int
-        get() = R.layout.fragment_story_edit
+    override fun getGetLayoutResID(): Int
+        = R.layout.fragment_story_edit
     lateinit var credentialProvider: CognitoCachingCredentialsProvider
     lateinit var transferUtility: TransferUtility
     private lateinit var postData: PostData
@@ -370,7 +370,7 @@ class StoryEditFragment : WBaseFrag() {
         changePostData.imgIds.forEachIndexed { index, element ->
             if (element == -1) {
                 val s3Url: String =
-                    "User/" + credentialProvider.identityId + "/story/" + WGetNowDate.nowDateMilli + ".jpg"
+                    "User/" + credentialProvider.identityId + "/story/" + WGetNowDate.getNowDateMilli() + ".jpg"
                 // Compressor.compress is a suspend function, so each compress-and-upload runs in
                 // its own coroutine.
                 GlobalScope.launch {

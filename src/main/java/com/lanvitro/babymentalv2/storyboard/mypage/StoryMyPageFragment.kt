@@ -292,8 +292,8 @@ class StoryMyPageFragment : WBaseFrag() {
         compositeDisposable.add(disposable!!)
     }
 
-    override val getLayoutResID: Int
-        get() = R.layout.fragment_story_my_page
+    override fun getGetLayoutResID(): Int
+        = R.layout.fragment_story_my_page
 
     override fun onPause() {
         super.onPause()

@@ -46,7 +46,7 @@ class KidsSpinnerAdapter(var context: Context, var listItems: ArrayList<ModelKid
         // shows from the next getView.
         holder.textChildInfo.setTextColor(color)
 
-        return view
+        return view!!
     }
 
     override fun getItem(position: Int): Any {

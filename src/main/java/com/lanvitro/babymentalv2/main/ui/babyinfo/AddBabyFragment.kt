@@ -63,7 +63,7 @@ class AddBabyFragment : PFragment(), RadioGroup.OnCheckedChangeListener {
 	override fun onActivityCreated(savedInstanceState: Bundle?) {
 		super.onActivityCreated(savedInstanceState)
 		img_back.setOnClickListener {
-			if ((activity as AddBabyActivity).isFirstAdd()) {
+			if ((activity as AddBabyActivity).isFirstAdd) {
 				// A second back press within 1500 ms of the toast acts like the skip button.
 				if ((System.currentTimeMillis() - mExitTime) > 1500) {
 					Toast.makeText(context, resources.getString(R.string.msg_exit_message), Toast.LENGTH_SHORT).show()
@@ -74,7 +74,7 @@ class AddBabyFragment : PFragment(), RadioGroup.OnCheckedChangeListener {
 			} else
 				requireActivity().finish()
 		}
-		if ((activity as AddBabyActivity).isFirstAdd().not()) text_skip.visibility = View.GONE
+		if ((activity as AddBabyActivity).isFirstAdd.not()) text_skip.visibility = View.GONE
 		text_skip.setOnClickListener {
 			// Before MainActivity opens, the main child id is set to -1.
 			ChildPreferenceHelper.setMainChildId(-1)

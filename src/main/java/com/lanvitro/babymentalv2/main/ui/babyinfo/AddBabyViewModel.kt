@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 class AddBabyViewModel(context: Context) : PViewModel(context) {
 
     private val TAG: String = "AddbabyViewModel"
-    override fun asFragCreate(): PFragment? {
+    override fun asFragCreate(): PFragment {
         frag = AddBabyFragment.with(this)
         return frag
     }

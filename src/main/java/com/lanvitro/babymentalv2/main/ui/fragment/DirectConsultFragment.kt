@@ -252,7 +252,7 @@ class DirectConsultFragment : WBaseFrag(), RecordCallback, MsgCallback {
                     // loop and player and leaves PLAY_RUN, so the next click starts again from the
                     // beginning.
                     voiceRecoder?.player?.setOnCompletionListener {
-                        WLog.d(TAG,"REC_PAUSE::"+voiceRecoder?.isPlay())
+                        WLog.d(TAG,"REC_PAUSE::"+voiceRecoder?.isPlay)
                         playHandler?.removeMessages(0)
                         WUtils().enableBtn(requireView().findViewById<ImageView>(R.id.btn_record),R.drawable.btn_record)
                         WUtils().enableBtn(requireView().findViewById<ImageView>(R.id.btn_play), R.drawable.btn_play_inac)
@@ -431,7 +431,7 @@ class DirectConsultFragment : WBaseFrag(), RecordCallback, MsgCallback {
         // throw NumberFormatException.
         val (_, _, bcBirth, bcAge) = KidsCreator(BabyMentalApp.getInstance()).geKidsInfo()
 
-        val tempList = mutableListOf<String>()
+        val tempList = arrayListOf<String>()
         if (bcAge.isNotEmpty()) {
             val ageInt = bcAge.replace("개월","").trim().toInt()
             // More than 12 (e.g. "14개월") picks category1336. 12 or less picks category0012. An
@@ -450,16 +450,16 @@ class DirectConsultFragment : WBaseFrag(), RecordCallback, MsgCallback {
         tempList.add(getString(R.string.txt_category_hint))
 
         val adapter = WSpinnerAdapter(context, tempList.size - 1,tempList)
-        requireView().findViewById<Spinner>(R.id.customSpinner).adapter = adapter
+        requireView().findViewById<Spinner>(R.id.custom_spinner).adapter = adapter
 
         // Clearing the listener first keeps a listener from an earlier call from seeing the reset
         // to the hint. Any initial selection the new listener receives lands on the hint branch,
         // which only disables the button.
-        requireView().findViewById<Spinner>(R.id.customSpinner).onItemSelectedListener = null
-        requireView().findViewById<Spinner>(R.id.customSpinner).dropDownVerticalOffset = dipToPixels(45f).toInt()
-        requireView().findViewById<Spinner>(R.id.customSpinner).setSelection(tempList.size - 1)
+        requireView().findViewById<Spinner>(R.id.custom_spinner).onItemSelectedListener = null
+        requireView().findViewById<Spinner>(R.id.custom_spinner).dropDownVerticalOffset = dipToPixels(45f).toInt()
+        requireView().findViewById<Spinner>(R.id.custom_spinner).setSelection(tempList.size - 1)
 
-        requireView().findViewById<Spinner>(R.id.customSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+        requireView().findViewById<Spinner>(R.id.custom_spinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 when (position) {
                     // The hint position disables the button and leaves CATEGORY_TYPE unchanged.

@@ -1,0 +1,10 @@
+// Stand-in for the AWS SDK's transfer utility (not had here): told of an upload's progress.
+package com.amazonaws.mobileconnectors.s3.transferutility;
+
+public interface TransferListener {
+    void onStateChanged(int id, TransferState state);
+
+    void onProgressChanged(int id, long bytesCurrent, long bytesTotal);
+
+    void onError(int id, Exception ex);
+}

@@ -1,0 +1,38 @@
+// Stand-in for MPAndroidChart's LineChart (the library is not served here): keeps its line data and
+// draws each data set as a polyline scaled to the view.
+package com.github.mikephil.charting.charts;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+
+public class LineChart extends Chart<LineData> implements LineDataProvider {
+
+    public LineChart(Context context) {
+        super(context);
+    }
+
+    public LineChart(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public LineChart(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public LineData getLineData() {
+        return getData();
+    }
+
+    @Override
+    protected void drawData(Canvas canvas) {
+        for (ILineDataSet set : getData().getDataSets()) {
+            drawLineDataSet(canvas, set);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for MPAndroidChart's IndexAxisValueFormatter (the library is not served here): the label
+// of x value i is the i-th string given; values off the list get "".
+package com.github.mikephil.charting.formatter;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class IndexAxisValueFormatter extends ValueFormatter {
+
+    private final List<String> labels;
+
+    public IndexAxisValueFormatter(Collection<String> labels) {
+        this.labels = new ArrayList<>(labels);
+    }
+
+    @Override
+    public String getFormattedValue(float value) {
+        int index = Math.round(value);
+        return index >= 0 && index < labels.size() ? labels.get(index) : "";
+    }
+}
