@@ -1,0 +1,102 @@
+package host
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/**
+ * The Robolectric host of the app: it starts activities the way the system would, grants the
+ * permissions the app asks for as a user would, runs the main looper and follows each activity the
+ * app starts. It holds no app logic.
+ */
+object Host {
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+    private var answeredRequest: Any? = null
+
+    /** The activity in front: the last one started that is not finishing. */
+    val current: Activity?
+        get() = controllers.map { it.get() }.lastOrNull { !it.isFinishing && !it.isDestroyed }
+
+    /** Starts the manifest's launcher activity, optionally with a link to open. */
+    fun launch(data: android.net.Uri? = null): Activity {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        if (data != null) intent.setAction(Intent.ACTION_VIEW).setData(data)
+        return start(intent)
+    }
+
+    /** Creates, starts and resumes the activity an intent names. */
+    fun start(intent: Intent): Activity {
+        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val controller = Robolectric.buildActivity(type, intent).setup()
+        controllers += controller
+        return controller.get()
+    }
+
+    /** Answers a pending permission request of the front activity by granting everything it asked. */
+    fun grantPermissions(): Boolean {
+        val activity = current ?: return false
+        val request = shadowOf(activity).lastRequestedPermission ?: return false
+        if (request === answeredRequest) return false
+        answeredRequest = request
+        shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { android.content.pm.PackageManager.PERMISSION_GRANTED })
+        return true
+    }
+
+    /**
+     * Lets the app run for the given app time: the main looper's clock moves on in small steps while
+     * background work (network, disk) gets real time to finish. Activities the app starts meanwhile
+     * are created, and finished ones are destroyed, as the system would.
+     */
+    fun run(appTime: Duration = Duration.ZERO, realMillis: Long = 1500) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val steps = maxOf(1L, realMillis / 20)
+        val tick = appTime.dividedBy(steps)
+        repeat(steps.toInt()) {
+            looper.idleFor(tick)
+            followStartedActivities()
+            Thread.sleep(20)
+        }
+        looper.idle()
+        followStartedActivities()
+    }
+
+    private fun followStartedActivities() {
+        val application = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val next = application.nextStartedActivity ?: break
+            for (controller in controllers.filter { it.get().isFinishing && !it.get().isDestroyed }) {
+                controller.pause().stop().destroy()
+            }
+            if (next.component == null) continue
+            start(next)
+        }
+    }
+
+    /** The texts of the visible TextViews (buttons included) of the front activity's window. */
+    fun texts(activity: Activity? = current): List<String> {
+        val out = mutableListOf<String>()
+        fun walk(view: View) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is TextView && view.text.isNotBlank()) out += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        activity?.window?.decorView?.let { walk(it) }
+        return out
+    }
+
+    /** Forgets the activities of an earlier run. */
+    fun clear() {
+        controllers.clear()
+    }
+}
