@@ -3,6 +3,7 @@ package host
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -27,6 +28,7 @@ object Host {
 
     /** Starts the manifest's launcher activity, optionally with a link to open. */
     fun launch(data: android.net.Uri? = null): Activity {
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
         val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         if (data != null) intent.setAction(Intent.ACTION_VIEW).setData(data)
@@ -95,8 +97,9 @@ object Host {
         return out
     }
 
-    /** Forgets the activities of an earlier run. */
+    /** Forgets the activities and pictures of an earlier run. */
     fun clear() {
         controllers.clear()
+        MediaStoreProvider.images.clear()
     }
 }
