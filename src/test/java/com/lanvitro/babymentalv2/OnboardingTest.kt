@@ -3,6 +3,7 @@ package com.lanvitro.babymentalv2
 import android.Manifest
 import host.Host
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,6 +14,9 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
+
+    @Before
+    fun setUp() = Fixtures.useServer()
 
     @After
     fun tearDown() = Host.clear()
@@ -30,5 +34,15 @@ class OnboardingTest {
 
         assertEquals(LoginKakaoActivity::class.java, Host.current!!.javaClass)
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun returningUserLandsOnMainScreen() {
+        Fixtures.returningUser()
+        Host.launch()
+        Host.run(Duration.ofSeconds(4))
+        assertEquals(com.lanvitro.babymentalv2.main.MainActivity::class.java, Host.current!!.javaClass)
+        Host.run(Duration.ofSeconds(1))
+        println(Host.texts())
     }
 }

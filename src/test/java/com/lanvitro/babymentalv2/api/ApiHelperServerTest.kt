@@ -6,7 +6,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.StandInServer
+import com.lanvitro.babymentalv2.Fixtures
 
 /**
  * The server part of signing in and adding a child, driven through the app's own ApiHelper against
@@ -15,15 +15,10 @@ import standin.StandInServer
  */
 @RunWith(RobolectricTestRunner::class)
 class ApiHelperServerTest {
-    private val server = StandInServer.shared()
+    private val server = Fixtures.server
 
     @Before
-    fun pointAppAtServer() {
-        System.setProperty("babymental.server", server.url)
-        // ApiHelper keeps the hosts of its first construction; rebuild it if those were another server's.
-        if (ApiHelper.instance?.BABY_MENTAL_URL?.startsWith(server.url) == false) ApiHelper.instance = null
-        server.reset()
-    }
+    fun pointAppAtServer() = Fixtures.useServer()
 
     @Test
     fun signInThenAddChild() {

@@ -1,0 +1,41 @@
+package com.lanvitro.babymentalv2
+
+import android.content.Context
+import com.lanvitro.babymentalv2.api.ApiHelper
+import org.robolectric.RuntimeEnvironment
+import standin.StandInServer
+import java.time.LocalDate
+import java.time.ZoneId
+
+/** The app pointed at the stand-in server, and the state a returning user left behind. */
+object Fixtures {
+    val server: StandInServer get() = StandInServer.shared()
+
+    /** Points the app at the stand-in server, with nothing stored there but its seed. */
+    fun useServer() {
+        System.setProperty("babymental.server", server.url)
+        // ApiHelper keeps the hosts of its first construction; rebuild it if those were another server's.
+        if (ApiHelper.instance?.BABY_MENTAL_URL?.startsWith(server.url) == false) ApiHelper.instance = null
+        server.reset()
+    }
+
+    /** A birth date that makes a child [months] months old in the app's 30-day months. */
+    fun birthFor(months: Int): String = LocalDate.now(ZoneId.of("Asia/Seoul")).minusDays(months * 30L + 10).toString()
+
+    /**
+     * A user who signed in with Kakao, set a nickname, passed the intro and terms and has one child
+     * of [months] months: stored on the server and in the app's preferences as onboarding leaves
+     * them. Returns the user's and the child's ids.
+     */
+    fun returningUser(nickname: String = "하늘맘", months: Int = 25): Pair<Int, Int> {
+        val user = server.state.addUser("kakao-returning").apply { nickName = nickname; email = "mom@example.com" }
+        val child = server.state.addChild(user.id, "콩이", birthFor(months))
+        val app = RuntimeEnvironment.getApplication()
+        app.getSharedPreferences("LoginInfo", Context.MODE_PRIVATE).edit().putBoolean("isBeforeLogin", true)
+            .putBoolean("didProfileSet", true).putBoolean("didIntroduce", true).putBoolean("didAgree", true).commit()
+        app.getSharedPreferences("UserInfo", Context.MODE_PRIVATE).edit().putInt("user_id", user.id)
+            .putString("name", nickname).putString("email", user.email).commit()
+        app.getSharedPreferences("ChildInfo", Context.MODE_PRIVATE).edit().putInt("child_id", child.id).commit()
+        return user.id to child.id
+    }
+}
