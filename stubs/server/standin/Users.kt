@@ -71,10 +71,10 @@ class Users(private val server: StandInServer) {
         return done()
     }
 
-    /** GET user/profile/{user_id}: {user_profile_url}, "" without a picture. */
+    /** GET user/profile/{user_id}: {user_profile_url}, {} without a picture. */
     fun getProfile(req: Req): Res {
         val key = state.userOf(req.int("user_id")).profileKey
-        return ok(mapOf("user_profile_url" to (key?.let { server.signedUrl("files/$it") } ?: "")))
+        return ok(key?.let { mapOf("user_profile_url" to server.signedUrl("files/$it")) } ?: emptyMap<String, String>())
     }
 
     /** PUT user/fcm {user_id, user_fcm_token}. */

@@ -102,4 +102,13 @@ object Host {
         controllers.clear()
         MediaStoreProvider.images.clear()
     }
+
+    /** Taps a view of the front activity; it must be on screen and enabled, as for a user. */
+    fun click(id: Int) = current!!.findViewById<View>(id).run {
+        check(isShown && isEnabled) { "${resources.getResourceEntryName(id)} cannot be tapped" }
+        performClick()
+    }
+
+    /** Types into a text field of the front activity. */
+    fun type(id: Int, text: String) = current!!.findViewById<TextView>(id).setText(text)
 }

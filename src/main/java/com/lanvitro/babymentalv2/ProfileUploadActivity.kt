@@ -65,9 +65,9 @@ class ProfileUploadActivity : BaseActivity() {
                 .subscribe(
                     { response ->
                         if (response.isSuccessful) {
-                            selectedFileName = response.body()?.get("user_profile_url").toString()
-                            // An empty value opens the screen with the default image and no stored
-                            // file.
+                            selectedFileName = response.body()?.get("user_profile_url") ?: ""
+                            // An empty or missing value opens the screen with the default image and
+                            // no stored file.
                             if (selectedFileName.isEmpty()) {
                                 initView()
                             } else {

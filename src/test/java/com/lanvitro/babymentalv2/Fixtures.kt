@@ -1,6 +1,12 @@
 package com.lanvitro.babymentalv2
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Environment
+import host.MediaStoreProvider
+import java.io.File
+import java.io.FileOutputStream
 import com.lanvitro.babymentalv2.api.ApiHelper
 import org.robolectric.RuntimeEnvironment
 import standin.StandInServer
@@ -37,5 +43,14 @@ object Fixtures {
             .putString("name", nickname).putString("email", user.email).commit()
         app.getSharedPreferences("ChildInfo", Context.MODE_PRIVATE).edit().putInt("child_id", child.id).commit()
         return user.id to child.id
+    }
+
+    /** A picture on the device: a small JPEG listed by the media store. */
+    fun picture(name: String): File {
+        val app = RuntimeEnvironment.getApplication()
+        val file = File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name)
+        FileOutputStream(file).use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.MAGENTA) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        MediaStoreProvider.images += file
+        return file
     }
 }

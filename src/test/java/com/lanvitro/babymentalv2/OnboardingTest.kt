@@ -1,19 +1,40 @@
 package com.lanvitro.babymentalv2
 
 import android.Manifest
+import android.app.DatePickerDialog
+import android.net.Uri
+import android.view.View
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.lanvitro.babymentalv2.data.preference.KidsCreator
+import com.lanvitro.babymentalv2.init.InitActivity
+import com.lanvitro.babymentalv2.main.AgreeContentsActivity
+import com.lanvitro.babymentalv2.main.MainActivity
+import com.lanvitro.babymentalv2.main.ServiceContentsActivity
+import com.lanvitro.babymentalv2.main.PrivacyContentsActivity
+import com.lanvitro.babymentalv2.main.ui.babyinfo.AddBabyActivity
 import host.Host
+import host.Host.click
+import host.Host.type
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class OnboardingTest {
+    private val server = Fixtures.server
 
     @Before
     fun setUp() = Fixtures.useServer()
@@ -37,12 +58,193 @@ class OnboardingTest {
     }
 
     @Test
-    fun returningUserLandsOnMainScreen() {
-        Fixtures.returningUser()
+    fun newUserSignsInSetsProfileAndAddsChildThenLandsOnMain() {
+        Fixtures.picture("first-photo.jpg")
+        Host.launch()
+        Host.run()
+        Host.grantPermissions()
+        Host.run(Duration.ofSeconds(4))
+
+        click(R.id.btn_fake)
+        Host.run(Duration.ofSeconds(1), 3000)
+        val user = server.state.users.values.single { it.snsId == "1000000001" }
+        assertEquals(ProfileUploadActivity::class.java, Host.current!!.javaClass)
+        assertEquals("a new user has no picture to load", null, ShadowToast.getTextOfLatestToast())
+
+        pickPicture()
+        type(R.id.edit_nickname, "haneul")
+        click(R.id.btn_send)
+        Host.run(Duration.ofSeconds(2), 3000)
+        assertEquals("haneul", user.nickName)
+        assertTrue(server.state.files.containsKey("files/${user.profileKey}"))
+
+        assertEquals(InitActivity::class.java, Host.current!!.javaClass)
+        Host.current!!.findViewById<ViewPager>(R.id.viewpager).currentItem = 2
+        Host.run()
+        click(R.id.text_never)
+        Host.run()
+
+        click(R.id.textview_service_contents)
+        Host.run()
+        assertEquals(ServiceContentsActivity::class.java, Host.current!!.javaClass)
+        assertEquals("http://policy.example/goi/useragreement/index_kr", shadowOf(Host.current!!.findViewById<WebView>(R.id.webview_service_contents)).lastLoadedUrl)
+        click(R.id.button_positive)
+        Host.run()
+        click(R.id.textview_privacy_contents)
+        Host.run()
+        assertEquals(PrivacyContentsActivity::class.java, Host.current!!.javaClass)
+        click(R.id.button_positive)
+        Host.run()
+        click(R.id.button_next)
+        Host.run()
+
+        assertEquals(AddBabyActivity::class.java, Host.current!!.javaClass)
+        type(R.id.edit_name, "콩이")
+        val birth = LocalDate.now().minusMonths(14)
+        pickBirth(birth)
+        click(R.id.rb22)
+        click(R.id.rbR11)
+        pickPicture()
+        click(R.id.btn_save)
+        Host.run(Duration.ofSeconds(2), 3000)
+
+        val child = server.state.children.values.single { it.userId == user.id }
+        assertEquals(listOf("콩이", birth.toString(), "여", "엄마"), listOf(child.name, child.birth, child.gender, child.relation))
+        assertTrue(server.state.files.containsKey("files/${child.profileKey}"))
+        assertEquals(MainActivity::class.java, Host.current!!.javaClass)
+        assertEquals(child.id, ChildPreferenceHelper.mainChildId)
+
+        Host.clear()
         Host.launch()
         Host.run(Duration.ofSeconds(4))
-        assertEquals(com.lanvitro.babymentalv2.main.MainActivity::class.java, Host.current!!.javaClass)
+        assertEquals(MainActivity::class.java, Host.current!!.javaClass)
+    }
+
+    @Test
+    fun mainScreenLoadsTheMainChildAndLeavesOnASecondBack() {
+        val (userId, childId) = Fixtures.returningUser("haneul", months = 25)
+        Host.launch()
+        Host.run(Duration.ofSeconds(4))
         Host.run(Duration.ofSeconds(1))
-        println(Host.texts())
+
+        val main = Host.current!!
+        assertEquals(MainActivity::class.java, main.javaClass)
+        assertTrue(Host.texts().contains("안녕하세요, haneul님"))
+        val kid = KidsCreator(main).geKidsInfo()
+        assertEquals(listOf(childId, "콩이", "25"), listOf(kid.childId, kid.childName, kid.childBirth))
+        assertTrue(server.state.users.getValue(userId).fcmToken!!.startsWith("fcm-"))
+
+        // Back on the main screen ends in finish(); Robolectric's platform does not call it for back.
+        main.finish()
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_exit_message), ShadowToast.getTextOfLatestToast())
+        Host.run(Duration.ofSeconds(2))
+        main.finish()
+        assertFalse("a second back after 1.5 s only warns again", main.isFinishing)
+        main.finish()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun splashRoutesToTheFirstUnfinishedStep() {
+        Fixtures.returningUser("haneul")
+        val login = RuntimeEnvironment.getApplication().getSharedPreferences("LoginInfo", 0)
+        fun landing(): Class<*> {
+            Host.clear()
+            Host.launch()
+            Host.run(Duration.ofSeconds(4))
+            return Host.current!!.javaClass
+        }
+        ChildPreferenceHelper.mainChildId = -2
+        assertEquals(AddBabyActivity::class.java, landing())
+        ChildPreferenceHelper.mainChildId = -1
+        assertEquals("a skipped child still opens the main screen", MainActivity::class.java, landing())
+        login.edit().putBoolean("didAgree", false).commit()
+        assertEquals(AgreeContentsActivity::class.java, landing())
+        login.edit().putBoolean("didIntroduce", false).commit()
+        assertEquals(InitActivity::class.java, landing())
+        login.edit().putBoolean("didProfileSet", false).commit()
+        assertEquals(ProfileUploadActivity::class.java, landing())
+
+        login.edit().putBoolean("didProfileSet", true).putBoolean("didIntroduce", true).putBoolean("didAgree", true).commit()
+        server.state.users.values.single { it.snsId == "kakao-returning" }.nickName = "someone-else"
+        assertEquals("a nickname the server no longer holds goes back to profile setup", ProfileUploadActivity::class.java, landing())
+    }
+
+    @Test
+    fun linksStoreTheSharedPostId() {
+        Host.launch(Uri.parse("babymental://open?share=42"))
+        assertEquals("42", BabyMentalApp.sharePostId)
+        Host.launch(Uri.parse("http://www.service.example/share/7"))
+        assertEquals("7", BabyMentalApp.sharePostId)
+        Host.launch()
+        assertEquals("", BabyMentalApp.sharePostId)
+    }
+
+    @Test
+    fun nicknameMustHaveThreeLettersNoLeadingSymbolAndBeFree() {
+        Fixtures.returningUser("haneul")
+        server.state.addUser("kakao-other").nickName = "taken"
+        RuntimeEnvironment.getApplication().getSharedPreferences("LoginInfo", 0).edit().putBoolean("didProfileSet", false).commit()
+        Host.launch()
+        Host.run(Duration.ofSeconds(4))
+        assertEquals(ProfileUploadActivity::class.java, Host.current!!.javaClass)
+
+        for ((nickname, refusal) in listOf("ab" to "3글자 이상 입력해주세요", "!abc" to "첫 글자는 특수문자를 사용하실 수 없어요", "taken" to "중복되는 닉네임 입니다.")) {
+            type(R.id.edit_nickname, nickname)
+            click(R.id.btn_send)
+            Host.run()
+            assertEquals(refusal, ShadowToast.getTextOfLatestToast())
+        }
+        assertEquals("haneul", server.state.users.values.first { it.snsId == "kakao-returning" }.nickName)
+        assertEquals(ProfileUploadActivity::class.java, Host.current!!.javaClass)
+    }
+
+    @Test
+    fun termsNeedBothAgreements() {
+        Fixtures.returningUser()
+        RuntimeEnvironment.getApplication().getSharedPreferences("LoginInfo", 0).edit().putBoolean("didAgree", false).commit()
+        Host.launch()
+        Host.run(Duration.ofSeconds(4))
+        val next = Host.current!!.findViewById<View>(R.id.button_next)
+        assertFalse(next.isEnabled)
+        click(R.id.checkbox_service)
+        assertFalse("one agreement is not enough", next.isEnabled)
+        click(R.id.checkbox_privacy)
+        assertTrue(next.isEnabled)
+        click(R.id.checkbox_total_agree)
+        assertFalse("unchecking all withdraws both", next.isEnabled)
+        click(R.id.checkbox_total_agree)
+        assertTrue(next.isEnabled)
+    }
+
+    @Test
+    fun skippingTheFirstChildOpensMainWithoutChild() {
+        Fixtures.returningUser()
+        ChildPreferenceHelper.mainChildId = -2
+        Host.launch()
+        Host.run(Duration.ofSeconds(4))
+        click(R.id.text_skip)
+        Host.run(Duration.ofSeconds(1))
+        assertEquals(MainActivity::class.java, Host.current!!.javaClass)
+        assertEquals(-1, ChildPreferenceHelper.mainChildId)
+    }
+
+    /** Opens the gallery from the profile picture and picks the device's first picture. */
+    private fun pickPicture() {
+        click(R.id.img_profile)
+        Host.run()
+        val grid = Host.current!!.findViewById<RecyclerView>(R.id.recycler_img)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_profile).performClick()
+        click(R.id.text_save)
+        Host.run()
+    }
+
+    private fun pickBirth(date: LocalDate) {
+        click(R.id.edit_birth)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+            updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
+            getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+        }
+        Host.run()
     }
 }
