@@ -133,6 +133,8 @@ class HomeFragment : WBaseFrag() {
 
         setBanner()
 
+        setSelfCheck()
+
         setPostList()
 
         setIssueList()
