@@ -102,4 +102,14 @@ object Host {
         controllers.clear()
         MediaStoreProvider.images.clear()
     }
+
+    /** Lets the app run in steps of [step] app time until [done] holds; fails after [limit] of app time. */
+    fun runUntil(limit: Duration = Duration.ofSeconds(60), step: Duration = Duration.ofMillis(100), done: () -> Boolean) {
+        var time = Duration.ZERO
+        while (!done()) {
+            check(time < limit) { "not done after $limit of app time" }
+            run(step, 20)
+            time += step
+        }
+    }
 }

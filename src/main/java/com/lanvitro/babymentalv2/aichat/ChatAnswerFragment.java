@@ -217,7 +217,7 @@ public class ChatAnswerFragment extends WBaseFrag implements TextToSpeechListene
     }
     @Override
     public void done() {
-        if(nowStream!=answerList.size()-1) {
+        if(nowStream!=answerList.size()) {
             ttsManager.speak(answerList.get(nowStream));
         }else {
             initStream();
