@@ -78,9 +78,9 @@ class DirectConsultFragment : WBaseFrag(), RecordCallback, MsgCallback {
     // Refreshes the elapsed recording time shown in tv_record_time
     internal var mTimer: Handler = object : Handler() {
         override fun handleMessage(msg: Message) {
-            // sendEmptyMessage returns false once the looper is quitting, which ends the loop
-            // without another update.
-            if (sendEmptyMessage(0)){
+            // Re-posts itself once a second; sendEmptyMessageDelayed returns false once the looper
+            // is quitting, which ends the loop without another update.
+            if (sendEmptyMessageDelayed(0, 1000)){
                 if(getTime().isNotEmpty()){
                     requireView().findViewById<TextView>(R.id.tv_record_time).text = getTime()
                 }
@@ -93,7 +93,7 @@ class DirectConsultFragment : WBaseFrag(), RecordCallback, MsgCallback {
         // Same self-reposting loop as mTimer; it runs until playHandler.removeMessages(0), and
         // requireView() throws if it fires after the view is destroyed.
         override fun handleMessage(msg: Message) {
-            if (sendEmptyMessage(0)) {
+            if (sendEmptyMessageDelayed(0, 1000)) {
                 // currentPosition is in milliseconds, e.g. 83500 gives 83 s, shown as "01:23".
                 requireView().findViewById<TextView>(R.id.tv_record_time).text = String.format("%02d:%02d",
                     voiceRecoder!!.player!!.currentPosition / 1000 / 60,
