@@ -14,7 +14,7 @@ class Posts(private val server: StandInServer) {
 
     private fun imageUrl(ref: String) = if (ref.startsWith("http")) ref else server.signedUrl("s3/$BUCKET/$ref")
 
-    /** The app's PostData; categories go as id strings (the detail screen reads them as ids). */
+    /** The app's PostData; categories go as id strings (the detail and edit screens read them as ids). */
     private fun postJson(p: Post): Map<String, Any> {
         val author = state.users[p.userId]
         return linkedMapOf(

@@ -40,11 +40,11 @@ class StoryHomeWebFragment : WBaseFrag() {
         // ".../hotPost/7/userId/12/3".
         if(BuildConfig.DEBUG_MODE) {
             requireView().findViewById<WebView>(R.id.webview)
-                .loadUrl("203.0.113.10:8080/hotPost/${postId}/userId/" + UserPreferenceHelper.getUserId().toString() + "/" + ChildPreferenceHelper.getMainChildId().toString())
+                .loadUrl("http://203.0.113.10:8080/hotPost/${postId}/userId/" + UserPreferenceHelper.getUserId().toString() + "/" + ChildPreferenceHelper.getMainChildId().toString())
         }
         else {
             requireView().findViewById<WebView>(R.id.webview)
-                .loadUrl("www.service.example/hotPost/${postId}/userId/" + UserPreferenceHelper.getUserId().toString() + "/" + ChildPreferenceHelper.getMainChildId().toString())
+                .loadUrl("http://www.service.example/hotPost/${postId}/userId/" + UserPreferenceHelper.getUserId().toString() + "/" + ChildPreferenceHelper.getMainChildId().toString())
         }
     }
 

@@ -113,11 +113,11 @@ class StoryWebFragment : WBaseFrag() {
         //URL 연동
         if(BuildConfig.DEBUG_MODE) {
             requireView().findViewById<WebView>(R.id.webview)
-                .loadUrl("203.0.113.10:8080/userId/" + UserPreferenceHelper.getUserId().toString() + "/" + ChildPreferenceHelper.getMainChildId().toString())
+                .loadUrl("http://203.0.113.10:8080/userId/" + UserPreferenceHelper.getUserId().toString() + "/" + ChildPreferenceHelper.getMainChildId().toString())
         }
         else {
             requireView().findViewById<WebView>(R.id.webview)
-                .loadUrl("www.service.example/userId/" + UserPreferenceHelper.getUserId().toString() + "/" + ChildPreferenceHelper.getMainChildId().toString())
+                .loadUrl("http://www.service.example/userId/" + UserPreferenceHelper.getUserId().toString() + "/" + ChildPreferenceHelper.getMainChildId().toString())
         }
     }
 

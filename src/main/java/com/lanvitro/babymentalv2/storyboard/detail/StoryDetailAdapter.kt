@@ -17,7 +17,7 @@ import com.lanvitro.babymentalv2.data.storyboard.PostComment
 import de.hdodenhof.circleimageview.CircleImageView
 
 /**
- * Lists a post's comments. deleteClick receives the comment's postId, which may be null.
+ * Lists a post's comments. deleteClick receives the comment's id.
  */
 class StoryDetailAdapter(
     val mContext: Context,
@@ -77,7 +77,7 @@ class StoryDetailAdapter(
                 })) {
                 itemView.findViewById<TextView>(R.id.text_delete).visibility = View.VISIBLE
                 itemView.findViewById<TextView>(R.id.text_delete).setOnClickListener {
-                    deleteClick(data.postId)
+                    deleteClick(data.commentId)
                 }
             } else {
                 // Hidden explicitly so a recycled row cannot keep a visible button bound to

@@ -222,8 +222,9 @@ class StoryCreateFragment : WBaseFrag() {
         sentImages = arrayListOf()
         for(i in 0 until selectedImages.size) {
             // The key is built before the coroutine starts, so each image gets its own path under
-            // the Cognito identity, named by the current time in milliseconds.
-            val s = "User/" + credentialProvider.identityId + "/story/" + WGetNowDate.getNowDateMilli() + ".jpg"
+            // the Cognito identity, named by the current time in milliseconds and its index (the
+            // loop runs within one millisecond).
+            val s = "User/" + credentialProvider.identityId + "/story/" + WGetNowDate.getNowDateMilli() + "_" + i + ".jpg"
             GlobalScope.launch {
                     // Compression runs inside the coroutine, off the main thread.
                     val compressedImageFile = Compressor.compress(requireContext(), File(selectedImages[i]))

@@ -143,9 +143,9 @@ class StoryEditFragment : WBaseFrag() {
                         }
 
                         for (i in postData.categories) {
-                            // Every category key on the post must exist in
-                            // PostModel.postCategories, otherwise !! throws.
-                            selectedCategories[i] = PostModel.postCategories[i]!!
+                            // The post's categories are id strings; each must be among
+                            // PostModel.postCategories (keyed by name), otherwise first throws.
+                            PostModel.postCategories.values.first { it.categoryId == i.toInt() }.let { selectedCategories[it.category] = it }
                         }
 
                         initView()
@@ -346,10 +346,11 @@ class StoryEditFragment : WBaseFrag() {
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
-                        // Only a successful response navigates to the story board.
+                        // Only a successful response navigates to the story board, which replaces
+                        // the board the edit was opened from.
                         if (it.isSuccessful) {
                             val bundle = Bundle()
-                            bundle.putInt("id", R.id.nav_story_board)
+                            bundle.putInt("id", R.id.action_story_edit_to_story_board)
                             (requireActivity() as MainActivity).showService(bundle)
                         }
                     }, {
@@ -370,7 +371,7 @@ class StoryEditFragment : WBaseFrag() {
         changePostData.imgIds.forEachIndexed { index, element ->
             if (element == -1) {
                 val s3Url: String =
-                    "User/" + credentialProvider.identityId + "/story/" + WGetNowDate.getNowDateMilli() + ".jpg"
+                    "User/" + credentialProvider.identityId + "/story/" + WGetNowDate.getNowDateMilli() + "_" + index + ".jpg"
                 // Compressor.compress is a suspend function, so each compress-and-upload runs in
                 // its own coroutine.
                 GlobalScope.launch {
