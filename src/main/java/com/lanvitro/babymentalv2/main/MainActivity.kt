@@ -115,6 +115,11 @@ class MainActivity : BaseActivity() {
                 // Returning false leaves the previously selected tab highlighted.
                 OneSelectCustomDialog(this).show()
                 false
+            } else if (menuItem.itemId == R.id.nav_story_web_board && navController.currentDestination?.id == R.id.nav_story_web_board) {
+                // The story tab tapped again on the web board opens the native board, through its
+                // tutorial until the tutorial's "never" has stored the "storyTutorial" date.
+                showService(Bundle().apply { putInt("id", if (getSharedPreferences("TutorialInfo", 0).contains("storyTutorial")) R.id.nav_story_board else R.id.nav_story_tutorial) })
+                true
             } else {
                 // The current destination is popped first so switching tabs does not pile
                 // destinations onto the back stack.
