@@ -101,5 +101,10 @@ object Host {
     fun clear() {
         controllers.clear()
         MediaStoreProvider.images.clear()
+        forgetFileProviderRoots()
     }
+
+    /** FileProvider keeps the first run's data directories in a static cache; each run has its own. */
+    private fun forgetFileProviderRoots() =
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 }
