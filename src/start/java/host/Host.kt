@@ -101,6 +101,7 @@ object Host {
     fun clear() {
         controllers.clear()
         MediaStoreProvider.images.clear()
+        forgetFileProviderRoots()
     }
 
     /** Taps a view of the front activity; it must be on screen and enabled, as for a user. */
@@ -121,4 +122,8 @@ object Host {
             time += step
         }
     }
+
+    /** FileProvider keeps the first run's data directories in a static cache; each run has its own. */
+    private fun forgetFileProviderRoots() =
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
 }
