@@ -123,6 +123,7 @@ class OnboardingTest {
     @Test
     fun mainScreenLoadsTheMainChildAndLeavesOnASecondBack() {
         val (userId, childId) = Fixtures.returningUser("haneul", months = 25)
+        server.state.users.getValue(userId).mainChildId = null
         Host.launch()
         Host.run(Duration.ofSeconds(4))
         Host.run(Duration.ofSeconds(1))
@@ -133,6 +134,7 @@ class OnboardingTest {
         val kid = KidsCreator(main).geKidsInfo()
         assertEquals(listOf(childId, "콩이", "25"), listOf(kid.childId, kid.childName, kid.childBirth))
         assertTrue(server.state.users.getValue(userId).fcmToken!!.startsWith("fcm-"))
+        assertEquals(childId, server.state.users.getValue(userId).mainChildId)
 
         // Back on the main screen ends in finish(); Robolectric's platform does not call it for back.
         main.finish()

@@ -130,7 +130,7 @@ class AddBabyViewModel(context: Context) : PViewModel(context) {
                 // Any status other than 200, including other 2xx codes, counts as a failed upload.
                 if (responseCode == HttpURLConnection.HTTP_OK) { // 200
                     uploadToServer()
-                } else {
+                } else (context as AddBabyActivity).runOnUiThread {
                     (context as AddBabyActivity).toast("프로필 이미지 전송에 실패하였습니다.")
                     BabyMentalApp.instance.progressOFF()
                     nextActivity()
