@@ -120,8 +120,10 @@ class MainActivity : BaseActivity() {
                 // destinations onto the back stack.
                 navController.popBackStack()
                 // The menu item id doubles as the destination id, so each bottom menu item id must
-                // match a destination in the graph.
-                showService(Bundle().apply{ putInt("id", menuItem.itemId) })
+                // match a destination in the graph. The development tab opens its tutorial until
+                // the tutorial's "never" date is stored.
+                val devTutorial = getSharedPreferences("TutorialInfo", MODE_PRIVATE).getString("devTutorial", null)
+                showService(Bundle().apply{ putInt("id", if (menuItem.itemId == R.id.nav_dev_check && devTutorial == null) R.id.nav_dev_tutorial else menuItem.itemId) })
                 true
             }
         }
