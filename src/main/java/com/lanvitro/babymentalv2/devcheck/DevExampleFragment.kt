@@ -294,6 +294,8 @@ class DevExampleFragment : WBaseFrag() {
 
     private fun showFullscreen() {
         isFullscreen = true
+        // Looked up once: once detached, the player is no longer under this fragment's view.
+        val playerView = requireView().findViewById<PlayerView>(R.id.player_view)
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         requireView().findViewById<ImageView>(R.id.exo_fullscreen).setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.exo_controls_fullscreen_exit))
         Log.e("Full screen", "set full screen image")
@@ -302,21 +304,23 @@ class DevExampleFragment : WBaseFrag() {
                 or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 or View.SYSTEM_UI_FLAG_FULLSCREEN
                 or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION)
-        (requireView().findViewById<PlayerView>(R.id.player_view).parent as ViewGroup).removeView(requireView().findViewById<PlayerView>(R.id.player_view))
-        dialogExoplayer.addContentView(requireView().findViewById<PlayerView>(R.id.player_view), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        (playerView.parent as ViewGroup).removeView(playerView)
+        dialogExoplayer.addContentView(playerView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         dialogExoplayer.show()
-        requireView().findViewById<PlayerView>(R.id.player_view).showController()
+        playerView.showController()
         Log.e("Full screen", "show full screen")
     }
     
     private fun hideFullscreen() {
         isFullscreen = false
+        // The player and its controller are in the dialog now.
+        val playerView = dialogExoplayer.findViewById<PlayerView>(R.id.player_view)
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        requireView().findViewById<ImageView>(R.id.exo_fullscreen).setImageDrawable(ContextCompat.getDrawable(context ?: throw NullPointerException(), R.drawable.exo_controls_fullscreen_enter))
-        (requireView().findViewById<PlayerView>(R.id.player_view).parent as ViewGroup).removeView(requireView().findViewById<PlayerView>(R.id.player_view))
-        requireView().findViewById<FrameLayout>(R.id.layout_video).addView(requireView().findViewById<PlayerView>(R.id.player_view))
+        playerView.findViewById<ImageView>(R.id.exo_fullscreen).setImageDrawable(ContextCompat.getDrawable(context ?: throw NullPointerException(), R.drawable.exo_controls_fullscreen_enter))
+        (playerView.parent as ViewGroup).removeView(playerView)
+        requireView().findViewById<FrameLayout>(R.id.layout_video).addView(playerView)
         dialogExoplayer.dismiss()
-        requireView().findViewById<PlayerView>(R.id.player_view).showController()
+        playerView.showController()
     }
     
     companion object {

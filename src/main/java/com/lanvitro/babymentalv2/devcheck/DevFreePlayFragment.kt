@@ -363,6 +363,8 @@ class DevFreePlayFragment :
         // The flag is set first so the dialog's back key handler knows to restore the inline
         // player.
         isFullscreen = true
+        // Looked up once: once detached, the player is no longer under this fragment's view.
+        val playerView = requireView().findViewById<PlayerView>(R.id.player_view)
         // set full screen mode
         requireActivity().requestedOrientation = (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
         requireView().findViewById<ImageView>(R.id.exo_fullscreen).setImageDrawable(ContextCompat.getDrawable(requireContext(),R.drawable.exo_controls_fullscreen_exit))
@@ -377,17 +379,17 @@ class DevFreePlayFragment :
                     or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
 
         // remove exoplayer from current view
-        (requireView().findViewById<PlayerView>(R.id.player_view).parent as ViewGroup).removeView(
-            requireView().findViewById(R.id.player_view)
+        (playerView.parent as ViewGroup).removeView(
+            playerView
         )
         // add exoplayer to dialog
-        dialogExoplayer.addContentView(requireView().findViewById(R.id.player_view), ViewGroup.LayoutParams(
+        dialogExoplayer.addContentView(playerView, ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT))
         //show dialog
         dialogExoplayer.show()
         // show player controll
-        requireView().findViewById<PlayerView>(R.id.player_view).showController()
+        playerView.showController()
         // The PlayerView is detached before addContentView because a view can have only one
         // parent. Adding it without this throws IllegalStateException.
         Log.e("Full screen","show full screen")
@@ -399,24 +401,26 @@ class DevFreePlayFragment :
      */
     private fun hideFullscreen(){
         isFullscreen = false
+        // The player and its controller are in the dialog now.
+        val playerView = dialogExoplayer.findViewById<PlayerView>(R.id.player_view)
         // set full screen mode hide
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         // set full screen page controller
-        requireView().findViewById<ImageView>(R.id.exo_fullscreen).setImageDrawable(ContextCompat.getDrawable(requireContext(),R.drawable.exo_controls_fullscreen_enter))
+        playerView.findViewById<ImageView>(R.id.exo_fullscreen).setImageDrawable(ContextCompat.getDrawable(requireContext(),R.drawable.exo_controls_fullscreen_enter))
 
 
         // remove exoplayer from dialog
-        (requireView().findViewById<PlayerView>(R.id.player_view).parent as ViewGroup).removeView(
-            requireView().findViewById(R.id.player_view)
+        (playerView.parent as ViewGroup).removeView(
+            playerView
         )
         // back exoplayer to main layout
-        requireView().findViewById<FrameLayout>(R.id.layout_video).addView(requireView().findViewById<PlayerView>(R.id.player_view))
+        requireView().findViewById<FrameLayout>(R.id.layout_video).addView(playerView)
 
         // Dismissed only after the PlayerView is back in the fragment layout, so the view is never
         // left inside a closed dialog.
         dialogExoplayer.dismiss()
         // show player controll
-        requireView().findViewById<PlayerView>(R.id.player_view).showController()
+        playerView.showController()
     }
 
 }

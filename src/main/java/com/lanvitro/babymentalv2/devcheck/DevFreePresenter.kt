@@ -202,7 +202,7 @@ class DevFreePresenter(val main: DevFreePlayFragment) {
 
                 } else {
                     BabyMentalApp.getInstance().progressOFF()
-                    main.toast("영상 전송에 실패하였습니다.")
+                    main.requireActivity().runOnUiThread { main.toast("영상 전송에 실패하였습니다.") }
                 }
             }
         }

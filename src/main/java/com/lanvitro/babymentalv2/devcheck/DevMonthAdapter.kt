@@ -31,14 +31,14 @@ class DevMonthAdapter (val context : Context, val mItems : ArrayList<MonthData>,
     }
 
     /**
-     * Updates counts for the row whose ageStart equals selectAge and returns its index. If no row
-     * matches, index stays 0 and the first row is overwritten. An empty list throws.
+     * Updates counts for the row whose ageStart..ageEnd holds selectAge and returns its index. If
+     * no row matches, index stays 0 and the first row is overwritten. An empty list throws.
      */
     fun editConfirm(confirmCnt: Int, totalCnt: Int) : Int {
         var index : Int = 0
 
         for (i in 0 until  mItems.size) {
-            if (selectAge == mItems[i].ageStart) {
+            if (selectAge in mItems[i].ageStart..mItems[i].ageEnd) {
                 index = i
                 break
             }
@@ -68,7 +68,7 @@ class DevMonthAdapter (val context : Context, val mItems : ArrayList<MonthData>,
             var index : Int = 0
 
             for (i in 0 until  mItems.size) {
-                if (selectAge == mItems[i].ageStart) {
+                if (selectAge in mItems[i].ageStart..mItems[i].ageEnd) {
                     index = i
                     break
                 }

@@ -331,30 +331,34 @@ class DevVideoFragment : WBaseFrag() {
 
     private fun showFullscreen() {
         isFullscreen = true
+        // Looked up once: once detached, the player is no longer under this fragment's view.
+        val playerView = requireView().findViewById<PlayerView>(R.id.player_view)
         // Fullscreen forces landscape; hideFullscreen() forces portrait back.
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         requireView().findViewById<ImageView>(R.id.exo_fullscreen).setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.exo_controls_fullscreen_exit))
         // Immersive flags hide the status and navigation bars in the dialog window.
         dialogExoplayer.window?.decorView?.systemUiVisibility = (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
                 or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
-        (requireView().findViewById<PlayerView>(R.id.player_view).parent as ViewGroup).removeView(requireView().findViewById<PlayerView>(R.id.player_view))
+        (playerView.parent as ViewGroup).removeView(playerView)
         dialogExoplayer.addContentView(
-            requireView().findViewById<PlayerView>(R.id.player_view),
+            playerView,
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         )
         dialogExoplayer.show()
-        requireView().findViewById<PlayerView>(R.id.player_view).showController()
+        playerView.showController()
     }
 
     private fun hideFullscreen() {
         isFullscreen = false
+        // The player and its controller are in the dialog now.
+        val playerView = dialogExoplayer.findViewById<PlayerView>(R.id.player_view)
         requireActivity().requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        requireView().findViewById<ImageView>(R.id.exo_fullscreen).setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.exo_controls_fullscreen_enter))
-        (requireView().findViewById<PlayerView>(R.id.player_view).parent as ViewGroup).removeView(requireView().findViewById<PlayerView>(R.id.player_view))
+        playerView.findViewById<ImageView>(R.id.exo_fullscreen).setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.exo_controls_fullscreen_enter))
+        (playerView.parent as ViewGroup).removeView(playerView)
         // The player goes back as the last child of layout_video, after its earlier removal from
         // the dialog content.
-        requireView().findViewById<FrameLayout>(R.id.layout_video).addView(requireView().findViewById<PlayerView>(R.id.player_view))
+        requireView().findViewById<FrameLayout>(R.id.layout_video).addView(playerView)
         dialogExoplayer.dismiss()
-        requireView().findViewById<PlayerView>(R.id.player_view).showController()
+        playerView.showController()
     }
 }

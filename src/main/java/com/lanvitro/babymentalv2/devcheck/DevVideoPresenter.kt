@@ -267,7 +267,7 @@ class DevVideoPresenter(val main : DevVideoFragment){
                 uploadThumbToServer()
             } else {
                 BabyMentalApp.instance.progressOFF()
-                main.toast("썸네일 전송에 실패하였습니다.")
+                main.requireActivity().runOnUiThread { main.toast("썸네일 전송에 실패하였습니다.") }
             }
         }
     }
