@@ -57,6 +57,7 @@ class StandInServer(port: Int = 0) {
         Route("POST", "api/v2/Data", users::usageLog),
         // development checklist
         Route("GET", "api/v2/user/child/tasks", tasks::list),
+        Route("GET", "api/v2/user/child/tasks/filter", tasks::filter),
         Route("GET", "api/v2/user/child/tasks/{user_id}/{age_start}", tasks::list),
         Route("GET", "api/v2/user/child/tasks/{user_id}/{child_id}/{age_start}", tasks::list),
         Route("GET", "api/v2/user/child/task/example/{task_id}", tasks::example),

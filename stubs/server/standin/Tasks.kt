@@ -25,6 +25,22 @@ class Tasks(private val server: StandInServer) {
         return ok(mapOf("user_child_tasks" to tasks.map { taskJson(it, userTask(userId, childId, it.id)) }))
     }
 
+    /**
+     * GET user/child/tasks/filter?user_id[&child_id]&response&start_age&end_age&offset: the tasks
+     * of the months start_age..end_age in one answer state (0 answered, 1 sent and waiting,
+     * 2 neither), from the offset-th on.
+     */
+    fun filter(req: Req): Res {
+        val userId = req.int("user_id")
+        val childId = child(req.intOrNull("child_id"))
+        val response = req.int("response")
+        val months = req.int("start_age")..req.int("end_age")
+        val tasks = state.tasks.values.filter { it.ageStart <= months.last && it.ageEnd >= months.first }
+            .map { it to userTask(userId, childId, it.id) }
+            .filter { (_, ut) -> response == if (ut?.answered == true) 0 else if (ut?.videoKey != null) 1 else 2 }
+        return ok(mapOf("user_child_tasks" to tasks.drop(req.intOrNull("offset") ?: 0).map { (t, ut) -> taskJson(t, ut) }))
+    }
+
     private fun taskJson(t: Task, ut: UserTask?): Map<String, Any> = linkedMapOf(
         "task_id" to t.id, "task_age_start" to t.ageStart, "task_age_end" to t.ageEnd,
         "task_title" to t.title, "task_description" to t.description,

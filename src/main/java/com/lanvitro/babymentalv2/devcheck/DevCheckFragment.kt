@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvitro.babymentalv2.BabyMentalApp
 import com.lanvitro.babymentalv2.ChildPreferenceHelper
@@ -26,7 +27,7 @@ import com.lanvitro.babymentalv2.util.WGetNowDate
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.time.LocalDate
-import java.time.Period
+import java.time.temporal.ChronoUnit
 import java.util.Stack
 
 class DevCheckFragment : WBaseFrag() {
@@ -186,8 +187,8 @@ class DevCheckFragment : WBaseFrag() {
                 // LocalDate.parse expects the ISO yyyy-MM-dd form.
                 val tDateFormat = LocalDate.parse(dateFormat)
                 val nDateFormat = LocalDate.now()
-                val diff = Period.between(tDateFormat, nDateFormat)
-                if (diff.days > 7)
+                val diff = ChronoUnit.DAYS.between(tDateFormat, nDateFormat)
+                if (diff > 7)
                     ChildDataUnregisteredDialog((activity as Context)).show()
             } else
                 ChildDataUnregisteredDialog((activity as Context)).show()
@@ -206,6 +207,14 @@ class DevCheckFragment : WBaseFrag() {
         requireView().findViewById<RecyclerView>(R.id.recycler_dev_month).layoutManager =
             CenterLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         requireView().findViewById<RecyclerView>(R.id.recycler_dev_month).adapter = monthAdapter
+
+        // 필터: FilterDialog writes the choice into filterInfo; closing it sends that choice and
+        // shows the answer in the list, and the choice as tags.
+        val filterAdapter = DevFilterAdapter(requireContext())
+        requireView().findViewById<RecyclerView>(R.id.recycler_filter).adapter = filterAdapter
+        requireView().findViewById<ImageView>(R.id.img_filter).setOnClickListener {
+            FilterDialog(requireContext(), filterInfo).apply { setOnDismissListener { requestDevListFilter(filterAdapter) } }.show()
+        }
         // mAdapter is created in onCreate and keeps its items when the view is recreated. Fetching
         // only once avoids duplicating them.
         if (!isInit) {
@@ -267,6 +276,40 @@ class DevCheckFragment : WBaseFrag() {
                     } else {
                         mAdapter.addItem(DevCheckItem(returnItem))
                     }
+                }
+                mAdapter.notifyDataSetChanged()
+            }
+    }
+
+    /** The tasks filterInfo asks for; with no answer state chosen, the month's list again. */
+    @SuppressLint("CheckResult")
+    private fun requestDevListFilter(filterAdapter: DevFilterAdapter) {
+        mAdapter.clear()
+        val states = arrayOf("답변 완료", "답변 대기", "기타")
+        filterAdapter.addItems(if (filterInfo.response == -1) arrayListOf() else arrayListOf(states[filterInfo.response], "${filterInfo.startAge}~${filterInfo.endAge}개월"))
+        if (filterInfo.response == -1) {
+            requestDevList()
+            return
+        }
+        val map = HashMap<String, Int>()
+        map["user_id"] = UserPreferenceHelper.getUserId()
+        if (ChildPreferenceHelper.getMainChildId() != -1) {
+            map["child_id"] = ChildPreferenceHelper.getMainChildId()
+        }
+        map["response"] = filterInfo.response
+        map["start_age"] = filterInfo.startAge
+        map["end_age"] = filterInfo.endAge
+        map["offset"] = filterInfo.offset
+        ApiHelper.getInstance()!!.provideApiService.getDevListFilter(map)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { response ->
+                if (!response.isSuccessful) {
+                    toast("서버와의 문제가 발생하였습니다.")
+                    return@subscribe
+                }
+                for (returnItem in response.body()!!.tasks) {
+                    mAdapter.addItem(DevCheckItem(returnItem))
                 }
                 mAdapter.notifyDataSetChanged()
             }
