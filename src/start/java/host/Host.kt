@@ -101,5 +101,65 @@ object Host {
     fun clear() {
         controllers.clear()
         MediaStoreProvider.images.clear()
+        MediaStoreProvider.videos.clear()
+        // FileProvider keeps each authority's roots for the process: those were the earlier run's files.
+        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     }
+}
+
+/** Installs a camera app that answers video and picture capture requests. */
+fun Host.installCamera() {
+    val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    for (action in listOf(MediaStore.ACTION_VIDEO_CAPTURE, MediaStore.ACTION_IMAGE_CAPTURE)) {
+        pm.addResolveInfoForIntent(Intent(action), android.content.pm.ResolveInfo().apply {
+            activityInfo = android.content.pm.ActivityInfo().apply { packageName = "host.camera"; name = "host.camera.Capture" }
+        })
+    }
+}
+
+/**
+ * Answers the front activity's last request for a result the way the gallery app would: [video]
+ * goes into the media store and comes back as its content Uri, [durationMs] long.
+ */
+fun Host.pickVideo(video: java.io.File, durationMs: Long) {
+    val activity = current!!
+    val request = shadowOf(activity).nextStartedActivityForResult
+    MediaStoreProvider.videos += video
+    val uri = android.net.Uri.parse("content://${MediaStore.AUTHORITY}/external/video/media/${MediaStoreProvider.videos.size}")
+    setDuration(uri, durationMs)
+    shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
+}
+
+/**
+ * Answers the front activity's last request for a result the way the camera app would: [video],
+ * [durationMs] long, is written to the request's EXTRA_OUTPUT.
+ */
+fun Host.recordVideo(video: java.io.File, durationMs: Long) {
+    val activity = current!!
+    val request = shadowOf(activity).nextStartedActivityForResult
+    @Suppress("DEPRECATION")
+    val output = request.intent.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT)!!
+    activity.contentResolver.openOutputStream(output)!!.use { it.write(video.readBytes()) }
+    setDuration(output, durationMs)
+    shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent())
+}
+
+/** What MediaMetadataRetriever reports as the length of the video at [uri]. */
+private fun setDuration(uri: android.net.Uri, durationMs: Long) =
+    org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(
+        org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
+        android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, durationMs.toString())
+
+/** The texts of the visible TextViews of every window on screen: the activity's, dialogs', popups'. */
+fun Host.windowTexts(): List<String> {
+    val windows = android.view.WindowManagerGlobal.getInstance()
+    return windows.viewRootNames.flatMap { textsUnder(windows.getRootView(it)) }
+}
+
+/** The texts of the visible TextViews under [view], [view] included. */
+fun textsUnder(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is ViewGroup -> (0 until view.childCount).flatMap { textsUnder(view.getChildAt(it)) }
+    view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+    else -> emptyList()
 }

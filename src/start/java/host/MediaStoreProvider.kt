@@ -5,8 +5,10 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import java.io.File
+import java.io.FileNotFoundException
 
 /**
  * The device's media store under the host: lists the pictures the run put on the device, newest
@@ -36,6 +38,13 @@ class MediaStoreProvider : ContentProvider() {
     }
 
     override fun getType(uri: Uri): String = "image/jpeg"
+
+    /** The bytes of content://media/external/{images|video}/media/<n>, the n-th file of its list. */
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
+        val file = (if ("video" in uri.pathSegments) videos else images).getOrNull((uri.lastPathSegment?.toIntOrNull() ?: 0) - 1)
+        return ParcelFileDescriptor.open(file ?: throw FileNotFoundException(uri.toString()), ParcelFileDescriptor.MODE_READ_ONLY)
+    }
+
     override fun insert(uri: Uri, values: ContentValues?): Uri? = null
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = 0
@@ -43,5 +52,8 @@ class MediaStoreProvider : ContentProvider() {
     companion object {
         /** The pictures on the device, oldest first. */
         val images = mutableListOf<File>()
+
+        /** The videos on the device, oldest first. */
+        val videos = mutableListOf<File>()
     }
 }

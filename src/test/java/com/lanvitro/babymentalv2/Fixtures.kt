@@ -2,6 +2,7 @@ package com.lanvitro.babymentalv2
 
 import android.content.Context
 import com.lanvitro.babymentalv2.api.ApiHelper
+import com.lanvitro.babymentalv2.data.dataBase.AppDatabase
 import org.robolectric.RuntimeEnvironment
 import standin.StandInServer
 import java.time.LocalDate
@@ -37,5 +38,12 @@ object Fixtures {
             .putString("name", nickname).putString("email", user.email).commit()
         app.getSharedPreferences("ChildInfo", Context.MODE_PRIVATE).edit().putInt("child_id", child.id).commit()
         return user.id to child.id
+    }
+
+    /** Closes and forgets the Room database an earlier test opened (the app keeps one per process). */
+    fun freshDatabase() {
+        val instance = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        (instance.get(null) as AppDatabase?)?.close()
+        instance.set(null, null)
     }
 }
