@@ -8,6 +8,7 @@ import host.MediaStoreProvider
 import java.io.File
 import java.io.FileOutputStream
 import com.lanvitro.babymentalv2.api.ApiHelper
+import com.lanvitro.babymentalv2.data.dataBase.AppDatabase
 import org.robolectric.RuntimeEnvironment
 import standin.StandInServer
 import java.time.LocalDate
@@ -52,5 +53,12 @@ object Fixtures {
         FileOutputStream(file).use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.MAGENTA) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }
         MediaStoreProvider.images += file
         return file
+    }
+
+    /** Closes and forgets the Room database an earlier test opened (the app keeps one per process). */
+    fun freshDatabase() {
+        val instance = AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        (instance.get(null) as AppDatabase?)?.close()
+        instance.set(null, null)
     }
 }

@@ -118,18 +118,21 @@ class MainActivity : BaseActivity() {
             } else if (menuItem.itemId == R.id.nav_story_web_board && navController.currentDestination?.id == R.id.nav_story_web_board) {
                 // The story tab tapped again on the web board opens the native board, through its
                 // tutorial until the tutorial's "never" has stored the "storyTutorial" date.
-                showService(Bundle().apply { putInt("id", if (getSharedPreferences("TutorialInfo", 0).contains("storyTutorial")) R.id.nav_story_board else R.id.nav_story_tutorial) })
+                showService(Bundle().apply { putInt("id", orTutorial(R.id.nav_story_board, "storyTutorial", R.id.nav_story_tutorial)) })
                 true
             } else {
                 // The current destination is popped first so switching tabs does not pile
                 // destinations onto the back stack.
                 navController.popBackStack()
                 // The menu item id doubles as the destination id, so each bottom menu item id must
-                // match a destination in the graph. Direct consult opens its tutorial until the
-                // tutorial's "never" has stored a date.
-                val directTutorial = menuItem.itemId == R.id.nav_direct_consult &&
-                    getSharedPreferences("TutorialInfo", MODE_PRIVATE).getString("directTutorial", null) == null
-                showService(Bundle().apply{ putInt("id", if (directTutorial) R.id.nav_direct_tutorial else menuItem.itemId) })
+                // match a destination in the graph. A tab with a tutorial opens the tutorial until
+                // its "never" has stored the tutorial's date.
+                val id = when (menuItem.itemId) {
+                    R.id.nav_dev_check -> orTutorial(R.id.nav_dev_check, "devTutorial", R.id.nav_dev_tutorial)
+                    R.id.nav_direct_consult -> orTutorial(R.id.nav_direct_consult, "directTutorial", R.id.nav_direct_tutorial)
+                    else -> menuItem.itemId
+                }
+                showService(Bundle().apply{ putInt("id", id) })
                 true
             }
         }
@@ -155,6 +158,10 @@ class MainActivity : BaseActivity() {
                     WLog.d(TAG, "fail_to_put_fcm_token")
                 }))
     }
+
+    /** [destination], or its [tutorial] until the tutorial's "never" has stored a date under [key]. */
+    private fun orTutorial(destination: Int, key: String, tutorial: Int) =
+        if (getSharedPreferences("TutorialInfo", MODE_PRIVATE).contains(key)) destination else tutorial
 
     fun showService(bundle : Bundle) {
         // getInt returns 0 when the bundle has no "id" entry.
