@@ -117,7 +117,7 @@ class HomeTest {
         assertEquals(R.id.nav_story_web_board, main.destination())
         main.homeTab()
         main.tapPage(R.id.pager_banner, 3, R.id.img_banner)
-        assertEquals(R.id.nav_dev_check, main.destination())
+        assertEquals("the development tab, at its tutorial", R.id.nav_dev_tutorial, main.destination())
     }
 
     @Test
