@@ -34,9 +34,10 @@ class QuizTest {
 
     private fun quizId(title: String) = Fixtures.server.state.quizzes.values.first { it.title == title }.id
 
-    /** A returning user of a 25-month-old child on the self-analysis tab. */
+    /** A returning user of a 25-month-old child on the self-analysis tab, its tutorial closed for good. */
     private fun selfAnalysis(): MainActivity {
         Fixtures.returningUser(months = 25)
+        RuntimeEnvironment.getApplication().getSharedPreferences("TutorialInfo", Context.MODE_PRIVATE).edit().putString("selfTutorial", yesterday).commit()
         Host.launch()
         Host.run(Duration.ofSeconds(4))
         val main = Host.current as MainActivity

@@ -125,11 +125,13 @@ class MainActivity : BaseActivity() {
                 // destinations onto the back stack.
                 navController.popBackStack()
                 // The menu item id doubles as the destination id, so each bottom menu item id must
-                // match a destination in the graph. Direct consult opens its tutorial until the
-                // tutorial's "never" has stored a date.
+                // match a destination in the graph. Direct consult and self analysis open their
+                // tutorials until the tutorial's "never" has stored a date.
                 val directTutorial = menuItem.itemId == R.id.nav_direct_consult &&
                     getSharedPreferences("TutorialInfo", MODE_PRIVATE).getString("directTutorial", null) == null
-                showService(Bundle().apply{ putInt("id", if (directTutorial) R.id.nav_direct_tutorial else menuItem.itemId) })
+                val selfTutorial = menuItem.itemId == R.id.nav_self_analysis &&
+                    getSharedPreferences("TutorialInfo", MODE_PRIVATE).getString("selfTutorial", null) == null
+                showService(Bundle().apply{ putInt("id", if (directTutorial) R.id.nav_direct_tutorial else if (selfTutorial) R.id.nav_self_tutorial else menuItem.itemId) })
                 true
             }
         }

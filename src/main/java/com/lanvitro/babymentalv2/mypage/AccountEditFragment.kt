@@ -335,7 +335,7 @@ class AccountEditFragment : WBaseFrag() {
 
             if (client.responseCode == 200) {
                 uploadToServer()
-            } else {
+            } else requireActivity().runOnUiThread {
                 toast("프로필 이미지 전송에 실패하였습니다.")
                 BabyMentalApp.instance.progressOFF()
             }

@@ -417,8 +417,9 @@ class ChildEditFragment : WBaseFrag(), RadioGroup.OnCheckedChangeListener {
         // day and the end is the current instant.
         val before = (endCal.time.time - startCal.time.time) / (1000L * 60 * 60 * 24 * 30) // 30일 = 한달
 
-        // The range 0..36 is inclusive. A future date makes the difference negative, so it is
-        // rejected. Anything from 37 thirty-day blocks upward is rejected too.
+        // The range 0..36 is inclusive. A date over 30 days ahead gives a negative count, so it is
+        // rejected (nearer ones truncate to 0). Anything from 37 thirty-day blocks upward is
+        // rejected too.
         if(before in (0..36)) return true;
         else return false;
     }

@@ -67,7 +67,7 @@ class ChildEditPresenter(val main: ChildEditFragment) {
             // indicator.
             if (responseCode == 200) {
                 uploadToServer()
-            } else {
+            } else main.requireActivity().runOnUiThread {
                 main.toast("\ud504\ub85c\ud544 \uc774\ubbf8\uc9c0 \uc804\uc1a1\uc5d0 \uc2e4\ud328\ud558\uc600\uc2b5\ub2c8\ub2e4.")
                 BabyMentalApp.getInstance().progressOFF()
             }

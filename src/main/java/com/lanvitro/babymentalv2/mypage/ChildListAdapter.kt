@@ -157,7 +157,9 @@ class ChildListAdapter(
                 // The context must be a MainActivity, or this cast throws ClassCastException on
                 // click.
                 val activity = mContext as MainActivity
-                val someActivityResultLauncher = activity.registerForActivityResult(
+                // Registered with the registry itself: registerForActivityResult throws once the
+                // activity has started, and a tap always comes after that.
+                val someActivityResultLauncher = activity.activityResultRegistry.register("add_child",
                     ActivityResultContracts.StartActivityForResult()
                 ) { result ->
                     if (result.resultCode == Activity.RESULT_OK) {
