@@ -209,7 +209,7 @@ class SelfAnalysisFragment : WBaseFrag() {
         if (sleepInfo == null){
             sleepView.findViewById<TextView>(R.id.text_description).text = "지난 일주일 간의 수면 데이터가 없어요"
         }else{
-            sleepView.findViewById<TextView>(R.id.text_description).text = "평균 낮잠 시간: ${sleepInfo!!.babyInfo.avg_num_daysleep}"
+            sleepView.findViewById<TextView>(R.id.text_description).text = "평균 낮잠 시간: ${sleepInfo!!.babyInfo.avg_time_daysleep}"
         }
 
         //여기서 view 추가 및 setting
