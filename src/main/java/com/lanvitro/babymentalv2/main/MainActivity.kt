@@ -130,6 +130,7 @@ class MainActivity : BaseActivity() {
                 val id = when (menuItem.itemId) {
                     R.id.nav_dev_check -> orTutorial(R.id.nav_dev_check, "devTutorial", R.id.nav_dev_tutorial)
                     R.id.nav_direct_consult -> orTutorial(R.id.nav_direct_consult, "directTutorial", R.id.nav_direct_tutorial)
+                    R.id.nav_self_analysis -> orTutorial(R.id.nav_self_analysis, "selfTutorial", R.id.nav_self_tutorial)
                     else -> menuItem.itemId
                 }
                 showService(Bundle().apply{ putInt("id", id) })
