@@ -1,6 +1,13 @@
 package host
 
 import android.app.Activity
+import android.app.Notification
+import android.app.Service
+import android.app.job.IJobCallback
+import android.app.job.IJobService
+import android.app.job.JobInfo
+import android.app.job.JobParameters
+import android.app.job.JobWorkItem
 import android.content.Intent
 import android.os.Looper
 import android.provider.MediaStore
@@ -20,6 +27,7 @@ import java.time.Duration
  */
 object Host {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
+    private var startId = 0
     private var answeredRequest: Any? = null
 
     /** The activity in front: the last one started that is not finishing. */
@@ -66,23 +74,61 @@ object Host {
         val tick = appTime.dividedBy(steps)
         repeat(steps.toInt()) {
             looper.idleFor(tick)
-            followStartedActivities()
+            follow()
             Thread.sleep(20)
         }
         looper.idle()
-        followStartedActivities()
+        follow()
     }
 
-    private fun followStartedActivities() {
+    /** Starts the activities and services the app started, and destroys the activities it finished. */
+    private fun follow() {
         val application = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
             val next = application.nextStartedActivity ?: break
-            for (controller in controllers.filter { it.get().isFinishing && !it.get().isDestroyed }) {
-                controller.pause().stop().destroy()
-            }
-            if (next.component == null) continue
-            start(next)
+            if (next.component != null) start(next)
         }
+        for (controller in controllers.filter { it.get().isFinishing && !it.get().isDestroyed }) {
+            controller.pause().stop().destroy()
+        }
+        while (true) startService(application.nextStartedService ?: break)
+        while (HostJobScheduler.queued.isNotEmpty()) HostJobScheduler.queued.removeAt(0).let { (job, work) -> runJob(job, work) }
+    }
+
+    /** Runs an enqueued job as the system would: binds its service and hands it the work. */
+    private fun runJob(job: JobInfo, work: JobWorkItem) {
+        val type = Class.forName(job.service.className).asSubclass(Service::class.java)
+        val service = Robolectric.buildService(type).create().get()
+        val works = ArrayDeque(listOf(work))
+        val callback = object : IJobCallback.Stub() {
+            override fun dequeueWork(jobId: Int): JobWorkItem? = works.removeFirstOrNull()
+            override fun completeWork(jobId: Int, workId: Int) = true
+            override fun jobFinished(jobId: Int, reschedule: Boolean) {}
+            override fun acknowledgeStartMessage(jobId: Int, ongoing: Boolean) {}
+            override fun acknowledgeStopMessage(jobId: Int, reschedule: Boolean) {}
+            override fun acknowledgeGetTransferredDownloadBytesMessage(jobId: Int, workId: Int, bytes: Long) {}
+            override fun acknowledgeGetTransferredUploadBytesMessage(jobId: Int, workId: Int, bytes: Long) {}
+            override fun updateEstimatedNetworkBytes(jobId: Int, item: JobWorkItem?, download: Long, upload: Long) {}
+            override fun updateTransferredNetworkBytes(jobId: Int, item: JobWorkItem?, download: Long, upload: Long) {}
+            override fun setNotification(jobId: Int, id: Int, notification: Notification?, policy: Int) {}
+        }
+        val params = JobParameters(callback, null, job.id, job.extras, job.transientExtras, null, 0, false, false, false, null, null, null)
+        IJobService.Stub.asInterface(service.onBind(Intent())).startJob(params)
+    }
+
+    /** Creates the service an intent names and hands it the intent, as the system would. */
+    fun startService(intent: Intent) {
+        val type = Class.forName(intent.component!!.className).asSubclass(Service::class.java)
+        Robolectric.buildService(type, intent).create().startCommand(0, ++startId)
+    }
+
+    /** Delivers a push as Firebase would: the app's messaging service gets the message's data. */
+    fun push(data: Map<String, String>) {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName)
+        val service = app.packageManager.queryIntentServices(intent, 0).single().serviceInfo
+        data.forEach { (key, value) -> intent.putExtra(key, value) }
+        startService(intent.setClassName(app, service.name))
     }
 
     /** The texts of the visible TextViews (buttons included) of the front activity's window. */
@@ -103,6 +149,7 @@ object Host {
         MediaStoreProvider.images.clear()
         forgetFileProviderRoots()
         MediaStoreProvider.videos.clear()
+        HostJobScheduler.queued.clear()
     }
 
     /** Taps a view of the front activity; it must be on screen and enabled, as for a user. */

@@ -16,6 +16,7 @@ import com.lanvitro.babymentalv2.data.applog.qa.AppLogQA;
 import com.lanvitro.babymentalv2.data.dailycheck.DailyCheckAnswer;
 
 import java.io.File;
+import java.util.HashMap;
 
 /**
  * The application: sets up the preference helpers, holds the usage logs the screens write, and shows
@@ -98,8 +99,30 @@ public class BabyMentalApp extends Application {
         currentActivity = activity;
     }
 
+    /**
+     * The usage log, holding in its services each screen log that has ended (its end is set) since
+     * the last read; those logs start over empty.
+     */
     public AppLogMain getAppLogMain() {
+        if (!logDevTask.getEnd().isEmpty()) {
+            appLogMain.getServices().add(service("DevTask", logDevTask));
+            logDevTask = new AppLogDevTask();
+        }
+        if (!logDirectConsult.getEnd().isEmpty()) {
+            appLogMain.getServices().add(service("DirectConsult", logDirectConsult));
+            logDirectConsult = new AppLogDirectConsult();
+        }
+        if (!logQA.getEnd().isEmpty()) {
+            appLogMain.getServices().add(service("QA", logQA));
+            logQA = new AppLogQA();
+        }
         return appLogMain;
+    }
+
+    private static HashMap<String, Object> service(String name, Object log) {
+        HashMap<String, Object> service = new HashMap<>();
+        service.put(name, log);
+        return service;
     }
 
     public void setAppLogMain(AppLogMain appLogMain) {

@@ -64,7 +64,7 @@ class FCMService : FirebaseMessagingService() {
 
                     val notifyIntent = Intent(this, SplashActivity::class.java)
                     val notifyPendingIntent = PendingIntent.getActivity(
-                        this, REQUEST_MSG, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                        this, REQUEST_MSG, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
 
                     // The builder's channel id must match channelId below, or the notification is
@@ -124,7 +124,7 @@ class FCMService : FirebaseMessagingService() {
 
                     val notifyIntent = Intent(this, SplashActivity::class.java)
                     val notifyPendingIntent = PendingIntent.getActivity(
-                        this, REQUEST_MSG, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                        this, REQUEST_MSG, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
 
                     val notifyBuilder = NotificationCompat.Builder(this, "babyMental_id").apply {
@@ -163,7 +163,7 @@ class FCMService : FirebaseMessagingService() {
 
                     val notifyIntent = Intent(this, SplashActivity::class.java)
                     val notifyPendingIntent = PendingIntent.getActivity(
-                        this, REQUEST_MSG, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                        this, REQUEST_MSG, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
                     val notifyBuilder = NotificationCompat.Builder(this, "babyMental_id").apply {
                         setContentTitle("육아의 신")
@@ -200,7 +200,7 @@ class FCMService : FirebaseMessagingService() {
                     val postId = remoteMessage.data["post_id"].toString().toInt()
                     val notifyIntent = Intent(this, SplashActivity::class.java)
                     val notifyPendingIntent = PendingIntent.getActivity(
-                        this, REQUEST_MSG, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                        this, REQUEST_MSG, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     )
 
                     val notifyBuilder = NotificationCompat.Builder(this, "babyMental_id").apply {
