@@ -40,12 +40,6 @@ class DirectConsultTest {
     @After
     fun tearDown() = Host.clear()
 
-    private fun mainScreen(): MainActivity {
-        Host.launch()
-        Host.run(Duration.ofSeconds(4))
-        return Host.current as MainActivity
-    }
-
     /** Taps a bottom tab; on the consult screen, closes the service notice and waits for the list. */
     private fun tab(main: MainActivity, id: Int) {
         main.findViewById<View>(id).performClick()
@@ -81,7 +75,7 @@ class DirectConsultTest {
             ShadowMediaPlayer.MediaInfo(2000, 0)
         }
 
-        val main = mainScreen()
+        val main = Fixtures.pastSplash() as MainActivity
         main.findViewById<View>(R.id.nav_direct_consult).performClick()
         Host.run()
         assertEquals(R.id.nav_direct_tutorial, main.navController.currentDestination!!.id)
@@ -118,8 +112,8 @@ class DirectConsultTest {
             Fixtures.server.state.addDirectMessage(userId, childId, "답변 $n").updated =
                 stamp(if (n == 1) today.minusDays(1).atTime(21, 0) else today.atTime(0, n))
         }
-        app.getSharedPreferences("TutorialInfo", Context.MODE_PRIVATE).edit().putString("directTutorial", "2021-09-01").commit()
-        val main = mainScreen()
+        Fixtures.tutorialSeen("directTutorial")
+        val main = Fixtures.pastSplash() as MainActivity
         tab(main, R.id.nav_direct_consult)
         val list = main.findViewById<RecyclerView>(R.id.rv_msg_list)
         val rows = { (list.adapter as MsgAdapter).m_List.map { if (it.mail_sort == "D") it.date!!.take(10) else it.msg } }

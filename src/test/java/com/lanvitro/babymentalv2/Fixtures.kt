@@ -1,18 +1,27 @@
 package com.lanvitro.babymentalv2
 
+import android.app.Activity
+import android.app.DatePickerDialog
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
 import android.os.Environment
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.lanvitro.babymentalv2.api.ApiHelper
+import com.lanvitro.babymentalv2.data.dataBase.AppDatabase
+import com.lanvitro.babymentalv2.main.MainActivity
+import host.Host
 import host.MediaStoreProvider
 import java.io.File
 import java.io.FileOutputStream
-import com.lanvitro.babymentalv2.api.ApiHelper
-import com.lanvitro.babymentalv2.data.dataBase.AppDatabase
-import org.robolectric.RuntimeEnvironment
-import standin.StandInServer
+import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import standin.StandInServer
 
 /** The app pointed at the stand-in server, and the state a returning user left behind. */
 object Fixtures {
@@ -61,4 +70,38 @@ object Fixtures {
         (instance.get(null) as AppDatabase?)?.close()
         instance.set(null, null)
     }
+
+    /** Launches the app, optionally opening [link], and runs past the splash; returns where it landed. */
+    fun pastSplash(link: Uri? = null): Activity {
+        Host.launch(link)
+        Host.run(Duration.ofSeconds(4))
+        return Host.current!!
+    }
+
+    /** Stores the date a tutorial's "never" stores under [key], so its tab opens its screen directly. */
+    fun tutorialSeen(key: String) =
+        RuntimeEnvironment.getApplication().getSharedPreferences("TutorialInfo", Context.MODE_PRIVATE).edit().putString(key, "2024-01-01").commit()
+
+    /** Opens the picture picker from the profile picture and picks the device's first picture. */
+    fun pickPicture() {
+        Host.click(R.id.img_profile)
+        Host.run()
+        val picker = Host.current!!.findViewById<View>(R.id.fragment_root)
+        picker.findViewById<RecyclerView>(R.id.recycler_img).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_profile).performClick()
+        picker.findViewById<View>(R.id.text_save).performClick()
+        Host.run()
+    }
+
+    /** Picks [date] in the birth date's picker. */
+    fun pickBirth(date: LocalDate) {
+        Host.click(R.id.edit_birth)
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+            updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
+            getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
+        }
+        Host.run()
+    }
 }
+
+/** The main screen's current destination. */
+fun MainActivity.destination() = navController.currentDestination!!.id

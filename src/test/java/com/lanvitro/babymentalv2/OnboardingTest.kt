@@ -1,11 +1,9 @@
 package com.lanvitro.babymentalv2
 
 import android.Manifest
-import android.app.DatePickerDialog
 import android.net.Uri
 import android.view.View
 import android.webkit.WebView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.lanvitro.babymentalv2.data.preference.KidsCreator
 import com.lanvitro.babymentalv2.init.InitActivity
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.time.LocalDate
@@ -71,7 +68,7 @@ class OnboardingTest {
         assertEquals(ProfileUploadActivity::class.java, Host.current!!.javaClass)
         assertEquals("a new user has no picture to load", null, ShadowToast.getTextOfLatestToast())
 
-        pickPicture()
+        Fixtures.pickPicture()
         type(R.id.edit_nickname, "haneul")
         click(R.id.btn_send)
         Host.run(Duration.ofSeconds(2), 3000)
@@ -101,10 +98,10 @@ class OnboardingTest {
         assertEquals(AddBabyActivity::class.java, Host.current!!.javaClass)
         type(R.id.edit_name, "콩이")
         val birth = LocalDate.now().minusMonths(14)
-        pickBirth(birth)
+        Fixtures.pickBirth(birth)
         click(R.id.rb22)
         click(R.id.rbR11)
-        pickPicture()
+        Fixtures.pickPicture()
         click(R.id.btn_save)
         Host.run(Duration.ofSeconds(2), 3000)
 
@@ -115,8 +112,7 @@ class OnboardingTest {
         assertEquals(child.id, ChildPreferenceHelper.mainChildId)
 
         Host.clear()
-        Host.launch()
-        Host.run(Duration.ofSeconds(4))
+        Fixtures.pastSplash()
         assertEquals(MainActivity::class.java, Host.current!!.javaClass)
     }
 
@@ -124,8 +120,7 @@ class OnboardingTest {
     fun mainScreenLoadsTheMainChildAndLeavesOnASecondBack() {
         val (userId, childId) = Fixtures.returningUser("haneul", months = 25)
         server.state.users.getValue(userId).mainChildId = null
-        Host.launch()
-        Host.run(Duration.ofSeconds(4))
+        Fixtures.pastSplash()
         Host.run(Duration.ofSeconds(1))
 
         val main = Host.current!!
@@ -152,8 +147,7 @@ class OnboardingTest {
         val login = RuntimeEnvironment.getApplication().getSharedPreferences("LoginInfo", 0)
         fun landing(): Class<*> {
             Host.clear()
-            Host.launch()
-            Host.run(Duration.ofSeconds(4))
+            Fixtures.pastSplash()
             return Host.current!!.javaClass
         }
         ChildPreferenceHelper.mainChildId = -2
@@ -187,8 +181,7 @@ class OnboardingTest {
         Fixtures.returningUser("haneul")
         server.state.addUser("kakao-other").nickName = "taken"
         RuntimeEnvironment.getApplication().getSharedPreferences("LoginInfo", 0).edit().putBoolean("didProfileSet", false).commit()
-        Host.launch()
-        Host.run(Duration.ofSeconds(4))
+        Fixtures.pastSplash()
         assertEquals(ProfileUploadActivity::class.java, Host.current!!.javaClass)
 
         for ((nickname, refusal) in listOf("ab" to "3글자 이상 입력해주세요", "!abc" to "첫 글자는 특수문자를 사용하실 수 없어요", "taken" to "중복되는 닉네임 입니다.")) {
@@ -205,8 +198,7 @@ class OnboardingTest {
     fun termsNeedBothAgreements() {
         Fixtures.returningUser()
         RuntimeEnvironment.getApplication().getSharedPreferences("LoginInfo", 0).edit().putBoolean("didAgree", false).commit()
-        Host.launch()
-        Host.run(Duration.ofSeconds(4))
+        Fixtures.pastSplash()
         val next = Host.current!!.findViewById<View>(R.id.button_next)
         assertFalse(next.isEnabled)
         click(R.id.checkbox_service)
@@ -223,30 +215,10 @@ class OnboardingTest {
     fun skippingTheFirstChildOpensMainWithoutChild() {
         Fixtures.returningUser()
         ChildPreferenceHelper.mainChildId = -2
-        Host.launch()
-        Host.run(Duration.ofSeconds(4))
+        Fixtures.pastSplash()
         click(R.id.text_skip)
         Host.run(Duration.ofSeconds(1))
         assertEquals(MainActivity::class.java, Host.current!!.javaClass)
         assertEquals(-1, ChildPreferenceHelper.mainChildId)
-    }
-
-    /** Opens the gallery from the profile picture and picks the device's first picture. */
-    private fun pickPicture() {
-        click(R.id.img_profile)
-        Host.run()
-        val grid = Host.current!!.findViewById<RecyclerView>(R.id.recycler_img)
-        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_profile).performClick()
-        click(R.id.text_save)
-        Host.run()
-    }
-
-    private fun pickBirth(date: LocalDate) {
-        click(R.id.edit_birth)
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
-            updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
-            getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
-        }
-        Host.run()
     }
 }

@@ -16,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import standin.SEOUL
-import java.time.Duration
 import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
@@ -37,10 +36,8 @@ class QuizTest {
     /** A returning user of a 25-month-old child on the self-analysis tab, its tutorial closed for good. */
     private fun selfAnalysis(): MainActivity {
         Fixtures.returningUser(months = 25)
-        RuntimeEnvironment.getApplication().getSharedPreferences("TutorialInfo", Context.MODE_PRIVATE).edit().putString("selfTutorial", yesterday).commit()
-        Host.launch()
-        Host.run(Duration.ofSeconds(4))
-        val main = Host.current as MainActivity
+        Fixtures.tutorialSeen("selfTutorial")
+        val main = Fixtures.pastSplash() as MainActivity
         tap(main, R.id.nav_self_analysis)
         return main
     }

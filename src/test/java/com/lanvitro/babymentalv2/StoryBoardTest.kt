@@ -68,8 +68,7 @@ class StoryBoardTest {
 
     /** A returning user at the native board's tutorial: the story tab, tapped again on the web board. */
     private fun openBoard(userId: Int = Fixtures.returningUser().first): Int {
-        Host.launch()
-        Host.run(Duration.ofSeconds(4))
+        Fixtures.pastSplash()
         tap(R.id.nav_story_web_board)
         tap(R.id.nav_story_web_board)
         return userId

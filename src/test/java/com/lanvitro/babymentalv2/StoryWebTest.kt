@@ -24,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /** J15: the story tab's web board, its JavaScript bridge and photo chooser, and the hot-post page. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,8 +39,7 @@ class StoryWebTest {
 
     private fun openStoryTab(): Pair<Int, Int> {
         val ids = Fixtures.returningUser()
-        Host.launch()
-        Host.run(Duration.ofSeconds(4))
+        Fixtures.pastSplash()
         main.findViewById<View>(R.id.nav_story_web_board).performClick()
         Host.run()
         return ids

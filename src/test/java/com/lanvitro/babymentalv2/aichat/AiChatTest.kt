@@ -59,8 +59,7 @@ class AiChatTest {
     /** From the home screen of a user whose child is 25 months old, by the search box. */
     private fun chat(): AiChatActivity {
         Fixtures.returningUser(months = 25)
-        Host.launch()
-        Host.run(Duration.ofSeconds(4))
+        Fixtures.pastSplash()
         Host.current!!.findViewById<View>(R.id.layout_search).performClick()
         Host.run()
         return Host.current as AiChatActivity

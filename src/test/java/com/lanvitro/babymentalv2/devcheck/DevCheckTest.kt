@@ -290,9 +290,8 @@ class DevCheckTest {
             server.state.children.clear()
             app.getSharedPreferences("ChildInfo", 0).edit().putInt("child_id", -1).commit()
         }
-        if (pastTutorial) app.getSharedPreferences("TutorialInfo", 0).edit().putString("devTutorial", "2024-01-01").commit()
-        Host.launch()
-        Host.run(Duration.ofSeconds(4))
+        if (pastTutorial) Fixtures.tutorialSeen("devTutorial")
+        Fixtures.pastSplash()
         return ids
     }
 

@@ -9,6 +9,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.lanvitro.babymentalv2.BabyMentalApp
 import com.lanvitro.babymentalv2.Fixtures
+import com.lanvitro.babymentalv2.destination
 import com.lanvitro.babymentalv2.R
 import com.lanvitro.babymentalv2.aichat.AiChatActivity
 import com.lanvitro.babymentalv2.dialog.NoticeDialog
@@ -23,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -38,12 +38,8 @@ class HomeTest {
 
     private fun home(link: Uri? = null): MainActivity {
         Fixtures.returningUser()
-        Host.launch(link)
-        Host.run(Duration.ofSeconds(4))
-        return Host.current as MainActivity
+        return Fixtures.pastSplash(link) as MainActivity
     }
-
-    private fun MainActivity.destination() = navController.currentDestination!!.id
 
     /** Goes back to the home tab as the user would, by its bottom tab. */
     private fun MainActivity.homeTab() {

@@ -53,9 +53,8 @@ class PushAndLogTest {
     @Test
     fun closingTheMainScreenSendsTheLogOfTheTasksOpened() {
         val (userId, childId) = Fixtures.returningUser(months = 25)
-        app.getSharedPreferences("TutorialInfo", Context.MODE_PRIVATE).edit().putString("devTutorial", "2026-12-01").commit()
-        Host.launch()
-        Host.run(Duration.ofSeconds(4))
+        Fixtures.tutorialSeen("devTutorial")
+        Fixtures.pastSplash()
         val main = Host.current!!
         Host.click(R.id.nav_dev_check)
         Host.run(Duration.ofSeconds(1))

@@ -1,11 +1,11 @@
 package com.lanvitro.babymentalv2.mypage
 
-import android.app.DatePickerDialog
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvitro.babymentalv2.ChildPreferenceHelper
 import com.lanvitro.babymentalv2.Fixtures
+import com.lanvitro.babymentalv2.destination
 import com.lanvitro.babymentalv2.LoginKakaoActivity
 import com.lanvitro.babymentalv2.R
 import com.lanvitro.babymentalv2.data.preference.KidsCreator
@@ -24,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import java.time.LocalDate
@@ -42,14 +41,11 @@ class MyPageTest {
 
     /** The main screen's my page, opened by the avatar on home. */
     private fun myPage(): MainActivity {
-        Host.launch()
-        Host.run(Duration.ofSeconds(4))
+        Fixtures.pastSplash()
         click(R.id.img_profile)
         Host.run()
         return Host.current as MainActivity
     }
-
-    private fun MainActivity.destination() = navController.currentDestination!!.id
 
     private fun row(list: Int, i: Int): View = Host.current!!.findViewById<RecyclerView>(list).findViewHolderForAdapterPosition(i)!!.itemView
 
@@ -60,25 +56,6 @@ class MyPageTest {
 
     private fun cardNames() = Host.current!!.findViewById<RecyclerView>(R.id.recycler_child_list).let { list ->
         (0 until list.adapter!!.itemCount - 1).map { row(R.id.recycler_child_list, it).findViewById<TextView>(R.id.text_child_name).text.toString() }
-    }
-
-    private fun pickBirth(date: LocalDate) {
-        click(R.id.edit_birth)
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
-            updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
-            getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
-        }
-        Host.run()
-    }
-
-    /** Opens the picture picker from the profile picture and picks the device's first picture. */
-    private fun pickPicture() {
-        click(R.id.img_profile)
-        Host.run()
-        val picker = Host.current!!.findViewById<View>(R.id.fragment_root)
-        picker.findViewById<RecyclerView>(R.id.recycler_img).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.img_profile).performClick()
-        picker.findViewById<View>(R.id.text_save).performClick()
-        Host.run()
     }
 
     @Test
@@ -99,8 +76,8 @@ class MyPageTest {
         assertEquals(second.id, ChildPreferenceHelper.mainChildId)
         type(R.id.edit_name, "별님")
         val birth = LocalDate.now().minusMonths(20)
-        pickBirth(birth)
-        pickPicture()
+        Fixtures.pickBirth(birth)
+        Fixtures.pickPicture()
         click(R.id.btn_save)
         Host.run(Duration.ofSeconds(2), 3000)
         assertEquals(listOf("별님", birth.toString()), listOf(second.name, second.birth))
@@ -120,7 +97,7 @@ class MyPageTest {
         tapRow(R.id.recycler_child_list, 1)
         val add = Host.current as AddBabyActivity
         type(R.id.edit_name, "달이")
-        pickBirth(LocalDate.now().minusMonths(3))
+        Fixtures.pickBirth(LocalDate.now().minusMonths(3))
         click(R.id.rb21)
         click(R.id.rbR11)
         click(R.id.btn_save)
@@ -140,14 +117,14 @@ class MyPageTest {
         val shown = Host.current!!.findViewById<TextView>(R.id.edit_birth)
         val before = shown.text.toString()
         for (refused in listOf(LocalDate.now().minusDays(37 * 30L), LocalDate.now().plusDays(40))) {
-            pickBirth(refused)
+            Fixtures.pickBirth(refused)
             val popup = shadowOf(app).latestPopupWindow
             assertTrue(popup.isShowing)
             popup.contentView.findViewById<View>(R.id.btn_okay).performClick()
             assertEquals(before, shown.text.toString())
         }
         val oldest = LocalDate.now().minusDays(37 * 30L - 1)
-        pickBirth(oldest)
+        Fixtures.pickBirth(oldest)
         assertEquals(oldest.toString(), shown.text.toString())
     }
 
@@ -174,7 +151,7 @@ class MyPageTest {
         Host.run()
         assertEquals("중복되는 닉네임 입니다.", ShadowToast.getTextOfLatestToast())
         type(R.id.edit_name, "haneul2")
-        pickPicture()
+        Fixtures.pickPicture()
         click(R.id.btn_save)
         Host.run(Duration.ofSeconds(2), 3000)
         val user = server.state.users.getValue(userId)

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager.widget.ViewPager
 import com.lanvitro.babymentalv2.Fixtures
+import com.lanvitro.babymentalv2.destination
 import com.lanvitro.babymentalv2.R
 import com.lanvitro.babymentalv2.main.MainActivity
 import com.lanvitro.babymentalv2.selfcheck.dailycheck.DailyCheckHomeFragment
@@ -50,17 +51,13 @@ class SelfAnalysisTest {
     private fun mainScreen(): MainActivity {
         // A user taps: the windows are in touch mode, where the check pages' arrow scroll turns the page.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
-        Host.launch()
-        Host.run(Duration.ofSeconds(4))
-        return Host.current as MainActivity
+        return Fixtures.pastSplash() as MainActivity
     }
 
     private fun MainActivity.tab(id: Int) {
         findViewById<View>(id).performClick()
         Host.run()
     }
-
-    private fun MainActivity.destination() = navController.currentDestination!!.id
 
     private fun text(id: Int, root: View = Host.current!!.window.decorView) = root.findViewById<TextView>(id).text.toString()
 
