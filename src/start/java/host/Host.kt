@@ -132,16 +132,7 @@ object Host {
     }
 
     /** The texts of the visible TextViews (buttons included) of the front activity's window. */
-    fun texts(activity: Activity? = current): List<String> {
-        val out = mutableListOf<String>()
-        fun walk(view: View) {
-            if (view.visibility != View.VISIBLE) return
-            if (view is TextView && view.text.isNotBlank()) out += view.text.toString()
-            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
-        }
-        activity?.window?.decorView?.let { walk(it) }
-        return out
-    }
+    fun texts(activity: Activity? = current): List<String> = activity?.window?.decorView?.let { textsUnder(it) } ?: emptyList()
 
     /** Forgets the activities and pictures of an earlier run. */
     fun clear() {

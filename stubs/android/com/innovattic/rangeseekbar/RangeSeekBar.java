@@ -30,17 +30,9 @@ public class RangeSeekBar extends View {
     private int dragged = NO_THUMB;
     private SeekBarChangeListener listener;
 
-    public RangeSeekBar(Context context) {
-        this(context, null);
-    }
-
-    public RangeSeekBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
     /** The range's top can be set in the layout as a "max" or "rsb_max" integer attribute. */
-    public RangeSeekBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public RangeSeekBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
         for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
             String name = attrs.getAttributeName(i);
             if ("max".equals(name) || "rsb_max".equals(name)) {

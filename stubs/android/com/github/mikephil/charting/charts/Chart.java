@@ -52,16 +52,8 @@ public abstract class Chart<T extends ChartData<?>> extends View {
     protected final RectF content = new RectF();
     private float xMin, xMax, yMin, yMax;
 
-    public Chart(Context context) {
-        super(context);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public Chart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public T getData() { return data; }

@@ -20,16 +20,8 @@ import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 public class CombinedChart extends Chart<CombinedData> implements LineDataProvider {
 
-    public CombinedChart(Context context) {
-        super(context);
-    }
-
     public CombinedChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CombinedChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override
