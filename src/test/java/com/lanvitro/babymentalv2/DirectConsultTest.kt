@@ -92,8 +92,10 @@ class DirectConsultTest {
         assertFalse(prefs.getBoolean("isNewRecord_$childId", true))
 
         val list = main.findViewById<RecyclerView>(R.id.rv_msg_list)
-        val question = (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.tv_file_name)?.text == "밤잠 질문" }
+        val rowViews = (0 until list.childCount).map { list.getChildAt(it) }
+        val answer = rowViews.first { it.findViewById<TextView>(R.id.tv_file_name)?.text == messages[1] }
+        assertEquals("김하늘 교수", answer.findViewById<TextView>(R.id.nameText).text)
+        val question = rowViews.first { it.findViewById<TextView>(R.id.tv_file_name)?.text == "밤잠 질문" }
         question.findViewById<View>(R.id.rl_box).performClick()
         assertTrue((list.adapter as MsgAdapter).wVoiceRecord.player!!.isPlaying)
         assertArrayEquals(byteArrayOf(1, 2, 3), URL(played.single()).readBytes())
