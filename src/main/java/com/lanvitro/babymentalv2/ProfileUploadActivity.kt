@@ -127,7 +127,7 @@ class ProfileUploadActivity : BaseActivity() {
         return if (nickname.length < 3) {
             toast("3글자 이상 입력해주세요")
             false
-        } else if (Regex("[^\\w\\s]").find(nickname[0].toString()) != null) {
+        } else if (Regex("[^\\p{L}\\p{N}_\\s]").find(nickname[0].toString()) != null) {
             toast("첫 글자는 특수문자를 사용하실 수 없어요")
             false
         } else {

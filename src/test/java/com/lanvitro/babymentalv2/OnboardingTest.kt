@@ -69,10 +69,10 @@ class OnboardingTest {
         assertEquals("a new user has no picture to load", null, ShadowToast.getTextOfLatestToast())
 
         Fixtures.pickPicture()
-        type(R.id.edit_nickname, "haneul")
+        type(R.id.edit_nickname, "새봄맘")
         click(R.id.btn_send)
         Host.run(Duration.ofSeconds(2), 3000)
-        assertEquals("haneul", user.nickName)
+        assertEquals("새봄맘", user.nickName)
         assertTrue(server.state.files.containsKey("files/${user.profileKey}"))
 
         assertEquals(InitActivity::class.java, Host.current!!.javaClass)

@@ -221,7 +221,7 @@ class AccountEditFragment : WBaseFrag() {
 
             // Only the first character is tested. It fails if it is neither a word character nor
             // whitespace, so "!abc" is rejected. Leading whitespace was already trimmed off.
-            Regex("[^\\w\\s]").find(nickname[0].toString()) != null -> {
+            Regex("[^\\p{L}\\p{N}_\\s]").find(nickname[0].toString()) != null -> {
                 toast("첫 글자는 특수문자를 사용하실 수 없어요")
                 false
             }

@@ -150,14 +150,14 @@ class MyPageTest {
         click(R.id.btn_save)
         Host.run()
         assertEquals("중복되는 닉네임 입니다.", ShadowToast.getTextOfLatestToast())
-        type(R.id.edit_name, "haneul2")
+        type(R.id.edit_name, "하람이아빠")
         Fixtures.pickPicture()
         click(R.id.btn_save)
         Host.run(Duration.ofSeconds(2), 3000)
         val user = server.state.users.getValue(userId)
-        assertEquals(listOf("haneul2", "010-1234-5678"), listOf(user.nickName, user.phone))
+        assertEquals(listOf("하람이아빠", "010-1234-5678"), listOf(user.nickName, user.phone))
         assertTrue(server.state.files.containsKey("files/${user.profileKey}"))
-        assertEquals("haneul2", app.getSharedPreferences("UserInfo", 0).getString("name", null))
+        assertEquals("하람이아빠", app.getSharedPreferences("UserInfo", 0).getString("name", null))
         assertEquals(R.id.nav_mypage_list, main.destination())
 
         // A 1:1 question from the customer-centre row.
