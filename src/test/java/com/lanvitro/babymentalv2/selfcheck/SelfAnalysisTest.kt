@@ -98,7 +98,7 @@ class SelfAnalysisTest {
     @Test
     fun dailyChecksOfEachCategoryAreStoredAndMarkedDone() {
         val (_, childId) = Fixtures.returningUser(months = 25)
-        tutorial.edit().putString("selfTutorial", today.toString()).commit()
+        Fixtures.tutorialSeen("selfTutorial")
         val main = mainScreen()
         main.tab(R.id.nav_self_analysis)
         assertEquals("0%", text(R.id.text_percent))
@@ -209,7 +209,7 @@ class SelfAnalysisTest {
     @Test
     fun progressCountsTodaysCategoriesAndNoAnswersShowTheEmptyState() {
         val (userId, childId) = Fixtures.returningUser(months = 25)
-        tutorial.edit().putString("selfTutorial", today.toString()).commit()
+        Fixtures.tutorialSeen("selfTutorial")
         answered(userId, childId, today.minusDays(7), mapOf(1 to listOf("9시간")))
         val main = mainScreen()
         val shown = mutableListOf<String>()
@@ -232,7 +232,7 @@ class SelfAnalysisTest {
     @Test
     fun checkPagesNeedAnAnswerGoBackAndKeepTheLastPick() {
         val (_, childId) = Fixtures.returningUser(months = 25)
-        tutorial.edit().putString("selfTutorial", today.toString()).commit()
+        Fixtures.tutorialSeen("selfTutorial")
         val main = mainScreen()
         main.tab(R.id.nav_self_analysis)
         click(R.id.layout_daily)
