@@ -12,7 +12,10 @@ import java.security.MessageDigest
 import java.time.Instant
 import java.time.LocalDateTime
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 class StandInServer(port: Int = 0) {
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
@@ -24,6 +27,14 @@ class StandInServer(port: Int = 0) {
     @Volatile
     var state: State = Seed.state()
         private set
+
+    /** Requests whose "METHOD path" (e.g. "GET api/v2/user/childs") starts with one of these go unanswered: the connection drops, as on a network failure. */
+    val drop: MutableSet<String> = ConcurrentHashMap.newKeySet()
+
+    /** Requests whose "METHOD path" starts with one of these wait until [release], as on a slow network. */
+    val hold: MutableSet<String> = ConcurrentHashMap.newKeySet()
+    @Volatile
+    private var gate = CountDownLatch(1)
 
     private val secret = UUID.randomUUID().toString()
     private val users = Users(this)
@@ -123,11 +134,24 @@ class StandInServer(port: Int = 0) {
     /** Back to the seed state. */
     fun reset() {
         state = Seed.state()
+        drop.clear()
+        release()
+    }
+
+    /** Answers the held requests and holds no more. */
+    fun release() {
+        hold.clear()
+        gate.countDown()
+        gate = CountDownLatch(1)
     }
 
     fun stop() = http.stop(0)
 
     private fun handle(exchange: HttpExchange) {
+        val call = "${exchange.requestMethod.uppercase()} ${exchange.requestURI.rawPath.trim('/')}"
+        val held = gate
+        if (hold.any { call.startsWith(it) }) held.await(60, TimeUnit.SECONDS)
+        if (drop.any { call.startsWith(it) }) return exchange.close()
         val res = try {
             val segments = exchange.requestURI.rawPath.trim('/').split('/').map { decodeSegment(it) }
             val method = exchange.requestMethod.uppercase()
