@@ -144,8 +144,10 @@ class AiCategoryPage(val mAge : Int) : WBaseFrag() {
                     val data = response.body()!!
 
                     // The dialog stays up 2000 ms after a successful reply before it closes and
-                    // the answer screen opens.
+                    // the answer screen opens. onDestroyView cancels this, and a reply that
+                    // arrives after it finds no view.
                     mHandler.postDelayed({
+                        if (view == null) return@postDelayed
                         // 2초 후 다이얼로그 닫기
                         mDialog.dismiss()
 
@@ -177,14 +179,16 @@ class AiCategoryPage(val mAge : Int) : WBaseFrag() {
                     }, 2000)
                 }else{
                     // A failed or empty reply shows the toast and leaves this page.
-                    requireActivity().runOnUiThread {
+                    mHandler.post {
+                        if (view == null) return@post
                         toast("서버와의 연결이 좋지않습니다. 잠시 후에 시도해주세요.")
                         requireActivity().onBackPressed()
                     }
                 }
             }
         ) { network ->
-            requireActivity().runOnUiThread {
+            mHandler.post {
+                if (view == null) return@post
                 toast("서버와의 연결이 좋지않습니다. 잠시 후에 시도해주세요.")
                 requireActivity().onBackPressed()
             }
@@ -334,6 +338,11 @@ class AiCategoryPage(val mAge : Int) : WBaseFrag() {
                 return requireContext().getDrawable(R.drawable.img_cummu)
             }
         }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mHandler.removeCallbacksAndMessages(null)
     }
 
     override fun getGetLayoutResID() = R.layout.fragment_ai_category_page

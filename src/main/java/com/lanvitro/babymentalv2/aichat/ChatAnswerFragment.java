@@ -17,6 +17,8 @@ import com.lanvitro.babymentalv2.util.WLog;
 import com.lanvitro.babymentalv2.util.speech.tts.TextToSpeechListener;
 import com.lanvitro.babymentalv2.util.speech.tts.TextToSpeechManger;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -35,6 +37,8 @@ public class ChatAnswerFragment extends WBaseFrag implements TextToSpeechListene
     int streamSize;
     TextToSpeechManger ttsManager;
     MediaPlayer mMediaPlayer;
+    /** Pending signed URL requests, cleared with the view so no part starts after it is gone. */
+    CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     /**
      * Index of the current part. During text to speech, start() has already advanced it to the
@@ -54,7 +58,9 @@ public class ChatAnswerFragment extends WBaseFrag implements TextToSpeechListene
             mMediaPlayer.setOnCompletionListener(null);
             mMediaPlayer.stop();
             mMediaPlayer.release();
+            mMediaPlayer = null;
         }
+        compositeDisposable.clear();
 
         // Listener removed before stop so done() does not chain speech or touch views that are
         // gone.
@@ -137,8 +143,13 @@ public class ChatAnswerFragment extends WBaseFrag implements TextToSpeechListene
         // Parts are numbered from 1: nowStream 0 with streamUrl "a" gives key "a/1.mp3".
         map.put("s3_key", streamUrl + "/"+(nowStream+1)+".mp3");
 
-        ApiHelper.Companion.getInstance().getProvideApiService().getVoiceSignedUrl(map)
-                .subscribe(response -> startSpeech(response.body().get("url")));
+        // A failed request or an error reply without a body resets the play buttons.
+        compositeDisposable.add(ApiHelper.Companion.getInstance().getProvideApiService().getVoiceSignedUrl(map)
+                .subscribe(response -> startSpeech(response.body().get("url")),
+                        error -> requireActivity().runOnUiThread(() -> {
+                            toast("서버와의 연결이 좋지않습니다. 잠시 후에 시도해주세요.");
+                            initStream();
+                        })));
     }
 
     private void startSpeech(String url) {
@@ -157,14 +168,14 @@ public class ChatAnswerFragment extends WBaseFrag implements TextToSpeechListene
 
                     @Override public void onCompletion(MediaPlayer mp) {
                         mp.release();
+                        // 해제된 플레이어를 다시 사용하지 않도록 참조 제거
+                        mMediaPlayer = null;
                         // With streamSize 3, parts 1, 2 and 3 play in order before the state
                         // resets.
                         if(streamSize != nowStream+1) {
                             nowStream++;
                             generateSignedUrl();
                         } else {
-                            // 해제된 플레이어를 다시 사용하지 않도록 참조 제거
-                            mMediaPlayer = null;
                             initStream();
                         }
                     }
@@ -181,8 +192,9 @@ public class ChatAnswerFragment extends WBaseFrag implements TextToSpeechListene
     }
 
     private void resumeSpeech() {
-        if(mMediaPlayer != null){
-            mMediaPlayer.start();
+        if(streamUrl != null){
+            // Between parts there is no player: the next part starts once its URL arrives.
+            if(mMediaPlayer != null) mMediaPlayer.start();
         }else {
             // Steps back past the advance made in start(), so the interrupted entry is spoken
             // again from its beginning.
@@ -242,6 +254,9 @@ public class ChatAnswerFragment extends WBaseFrag implements TextToSpeechListene
             // part 1.
             if(isRunning){
                 resumeSpeech();
+            }else if(streamUrl == null){
+                // Text to speech needs no signed URL.
+                startSpeech(null);
             }else{
                 generateSignedUrl();
             }

@@ -3,6 +3,7 @@ package com.lanvitro.babymentalv2.aichat;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public class ChatEnterFragment extends WBaseFrag {
     LoadAnswerDialog mDialog;
 
     //핸들러
-    Handler mHandler;
+    Handler mHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onResume() {
@@ -190,13 +191,13 @@ public class ChatEnterFragment extends WBaseFrag {
                 // Only a 2xx reply with a body is handled. Anything else shows a toast and leaves
                 // the screen.
                 if (response.isSuccessful() && response.body() != null) {
-                    mHandler = new Handler(getActivity().getMainLooper());
                     // The reply is applied 2000 ms after it arrives, so the loading dialog stays
                     // visible at least that long. destroy() cancels this runnable through
-                    // mHandler.
+                    // mHandler, and a reply that arrives after destroy() finds no view.
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getView() == null) return;
 
                             //응답이 들어온 경우
                             mDialog.dismiss();
@@ -305,9 +306,10 @@ public class ChatEnterFragment extends WBaseFrag {
 
                 } else {
                     //응답 실패 또는 응답 본문이 없는 경우
-                    requireActivity().runOnUiThread(new Runnable() {
+                    mHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (getView() == null) return;
                             toast("서버와의 연결이 좋지않습니다. 잠시 후에 시도해주세요.");
                             requireActivity().onBackPressed();
                         }
@@ -318,11 +320,12 @@ public class ChatEnterFragment extends WBaseFrag {
             @Override
             public void onErrorResponse(Throwable t) {
                 WLog.d(TAG, "sendNlp onErrorResponse ==> result " + t.getMessage());
-                // runOnUiThread keeps the toast and back navigation on the main thread, whatever
-                // thread delivers the error.
-                requireActivity().runOnUiThread(new Runnable() {
+                // mHandler keeps the toast and back navigation on the main thread, whatever
+                // thread delivers the error, and skips them once the view is gone.
+                mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (getView() == null) return;
                         toast("서버와의 연결이 좋지않습니다. 잠시 후에 시도해주세요.");
                         requireActivity().onBackPressed();
                     }

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import standin.AiQuestion
 import java.time.Duration
@@ -60,6 +61,11 @@ class AiChatTest {
     private fun chat(): AiChatActivity {
         Fixtures.returningUser(months = 25)
         Fixtures.pastSplash()
+        return reopen()
+    }
+
+    /** Opens the chat again from the home screen. */
+    private fun reopen(): AiChatActivity {
         Host.current!!.findViewById<View>(R.id.layout_search).performClick()
         Host.run()
         return Host.current as AiChatActivity
@@ -166,6 +172,8 @@ class AiChatTest {
             chat.findViewById<TextView>(R.id.text_home).text.toString())
         assertEquals(View.GONE, chat.findViewById<View>(R.id.btn_mic).visibility)
         val before = engine.spokenTextList.size
+        // A spoken answer needs no recorded part's address.
+        Fixtures.server.drop += "POST api/v2/nlp/url"
         chat.tap("아니요")
         chat.at(R.id.nav_ai_answer)
         assertTrue(shown(tantrum.scenario!!.no).joinToString("") in Host.texts())
@@ -191,5 +199,58 @@ class AiChatTest {
         pick.first.performClick()
         chat.at(R.id.nav_ai_answer)
         assertTrue(shown(question(pick.second[1]).answer).joinToString("") in Host.texts())
+    }
+
+    @Test
+    fun answerAudioThatFailsResetsPlayAndLeavingBeforeItArrivesPlaysNothing() {
+        val chat = chat()
+        chat.tapCategory("수면")
+        Fixtures.server.drop += "POST api/v2/nlp/url"
+        chat.ask("잠들 때까지 너무 오래 걸려요")
+        chat.at(R.id.nav_ai_answer)
+        val play = chat.findViewById<CheckBox>(R.id.radio_play)
+        Host.runUntil { !play.isChecked }
+        assertEquals("서버와의 연결이 좋지않습니다. 잠시 후에 시도해주세요.", ShadowToast.getTextOfLatestToast())
+
+        Fixtures.server.drop.clear()
+        Fixtures.server.hold += "POST api/v2/nlp/url"
+        play.performClick()
+        Host.run()
+        chat.findViewById<View>(R.id.img_back).performClick()
+        Host.run()
+        Fixtures.server.release()
+        Host.run(Duration.ofSeconds(2))
+        assertEquals(emptyList<String>(), played)
+    }
+
+    @Test
+    fun leavingWhileAReplyIsAwaitedOrShownThrowsNothing() {
+        val crashes = CopyOnWriteArrayList<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            // An example question's reply is in, and the chat closes while its dialog stays up.
+            var chat = chat()
+            val first = chat.findViewById<TextView>(R.id.text_top1)
+            Host.runUntil { first.text.isNotEmpty() }
+            chat.findViewById<View>(R.id.layout_text_1).performClick()
+            Host.run(Duration.ofMillis(500))
+            chat.finish()
+            Host.run(Duration.ofSeconds(3))
+
+            // A typed question's reply comes after the chat closed.
+            chat = reopen()
+            chat.tapCategory("수면")
+            Fixtures.server.hold += "POST api/v2/nlp"
+            chat.ask("잠들 때까지 너무 오래 걸려요")
+            Host.run()
+            chat.finish()
+            Host.run()
+            Fixtures.server.release()
+            Host.run(Duration.ofSeconds(3))
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }
