@@ -34,21 +34,21 @@ object WGetNowDate {
 
     fun getDday(targetDay: String): Int {
         // Only year, month and day are copied. The Calendar instances use the device's default
-        // zone and keep their current time of day.
+        // zone and keep the same current time of day.
         val nowDay = getNowDateWithoutTime().split("-")
         val nowDate = Calendar.getInstance()
         // Calendar months are zero-based
         nowDate.set(Integer.parseInt(nowDay[0]), Integer.parseInt(nowDay[1]) - 1, Integer.parseInt(nowDay[2]))
 
         val dDay = targetDay.split("-")
-        val targetDate = Calendar.getInstance()
+        val targetDate = nowDate.clone() as Calendar
         targetDate.set(Integer.parseInt(dDay[0]), Integer.parseInt(dDay[1]) - 1, Integer.parseInt(dDay[2]))
 
         val dDayCalc = targetDate.timeInMillis
 
         val nowCalc = nowDate.timeInMillis
-        // Both calendars keep nearly the same time of day, so the difference is close to whole
-        // days; a target ten days ahead gives 10. The division truncates toward zero.
+        // Both calendars keep the same time of day, so the difference is whole days; a target ten
+        // days ahead gives 10 and ten days back gives -10.
         val diffDate = (dDayCalc - nowCalc) / (24 * 60 * 60 * 1000)
         return diffDate.toInt()
     }

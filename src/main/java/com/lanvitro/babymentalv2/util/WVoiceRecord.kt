@@ -69,8 +69,14 @@ class WVoiceRecord {
                 recorder?.start()
             } catch (e: IOException) {
                 WLog.e(KTAG, "Recording prepare() failed")
-            } catch (e: IllegalStateException) {
+                // Released and cleared, so the next start tries again.
+                recorder?.release()
+                recorder = null
+            } catch (e: RuntimeException) {
+                // IllegalStateException, or start() failing when the mic is busy.
                 WLog.e(KTAG, "Recording IllegalStateException() failed")
+                recorder?.release()
+                recorder = null
             }
         }
     }
@@ -82,8 +88,11 @@ class WVoiceRecord {
                 recorder?.stop()
                 recorder?.release()
                 recorder = null
-            } catch (e: IllegalStateException) {
+            } catch (e: RuntimeException) {
+                // stop() throws when nothing was recorded yet; the recorder is released all the same.
                 WLog.d(KTAG, "WVoiceRecord ==> stop ==> $recorder")
+                recorder?.release()
+                recorder = null
             }
         }
     }

@@ -16,11 +16,14 @@ import io.reactivex.schedulers.Schedulers
 import java.io.DataOutputStream
 import java.io.File
 import java.io.FileInputStream
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -131,36 +134,44 @@ class MsgPresenter : MsgInteface.presenter, WBasePresenter<MsgInteface.view> {
 
         service.getCommonS3Url(map).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer { response ->
+                // An error reply or one without a url fails the send like a failed upload.
                 val url = response?.body()?.get("url") ?: ""
-                uploadToS3(url)
+                if (url.isEmpty()) mActivityView?.msgSendFail(audioId) else uploadToS3(url)
+            }, Consumer {
+                mActivityView?.msgSendFail(audioId)
             })
 
     }
 
     // PUTs the recorded file to the pre-signed S3 URL, then registers the key with the server
     private fun uploadToS3(mp3S3URL: String) {
-        // Runs off the main thread because HttpURLConnection blocks on the network.
+        // Runs off the main thread because HttpURLConnection blocks on the network; the result is
+        // reported on the main thread, and a network error reports failure like a refused upload.
         GlobalScope.launch {
-            val url = URL(mp3S3URL)
-            val connection = url.openConnection() as HttpURLConnection
-            connection.requestMethod = "PUT"
-            connection.setRequestProperty("Content-Type", "audio/mpeg")
-            connection.doOutput = true
-            val stream = DataOutputStream(connection.outputStream)
-            // The whole file is read into memory before it is written.
-            stream.write(FileInputStream(audioFile!!).readBytes())
+            try {
+                val url = URL(mp3S3URL)
+                val connection = url.openConnection() as HttpURLConnection
+                connection.requestMethod = "PUT"
+                connection.setRequestProperty("Content-Type", "audio/mpeg")
+                connection.doOutput = true
+                val stream = DataOutputStream(connection.outputStream)
+                // The whole file is read into memory before it is written.
+                stream.write(FileInputStream(audioFile!!).readBytes())
 
-            stream.flush()
-            stream.close()
+                stream.flush()
+                stream.close()
 
-            // Only status 200 counts as a stored upload. Any other code reports failure with the
-            // record id.
-            when(connection.responseCode){
-                200->{
-                    uploadToServer()
-                }else->{
-                    mActivityView?.msgSendFail(audioId)
+                // Only status 200 counts as a stored upload. Any other code reports failure with the
+                // record id.
+                when(connection.responseCode){
+                    200->{
+                        withContext(Dispatchers.Main) { uploadToServer() }
+                    }else->{
+                        withContext(Dispatchers.Main) { mActivityView?.msgSendFail(audioId) }
+                    }
                 }
+            } catch (e: IOException) {
+                withContext(Dispatchers.Main) { mActivityView?.msgSendFail(audioId) }
             }
         }
 

@@ -39,9 +39,13 @@ import kotlinx.android.synthetic.main.fragment_msg.*
 import retrofit2.Response
 import java.text.ParseException
 import java.text.SimpleDateFormat
+import java.util.Timer
 import kotlin.concurrent.timer
 
 class MsgFrag(bundle: Bundle, callback: MsgCallback) : WBaseFrag(), MsgInteface.view {
+    // For the system's re-creation: nothing to send, and no screen to report to.
+    constructor() : this(Bundle(), object : MsgCallback { override fun sendMsg() {}; override fun noMsg() {} })
+
     val TAG = "MsgFrag"
 
     var m_List: ArrayList<ListContents>? = null
@@ -68,6 +72,9 @@ class MsgFrag(bundle: Bundle, callback: MsgCallback) : WBaseFrag(), MsgInteface.
     lateinit var imm: InputMethodManager
 
    var msgCallback: MsgCallback = callback
+
+    /** Closes the progress after a send or opening; cancelled with the view. */
+    private var sendTimer: Timer? = null
 
     enum class MenuState {
         SHOW_MENU, HIDE_MENU, BACK_MENU
@@ -316,7 +323,7 @@ class MsgFrag(bundle: Bundle, callback: MsgCallback) : WBaseFrag(), MsgInteface.
         var sec = 0
         // The timer thread ticks every second after a one-second delay, so the third tick comes
         // about three seconds in. Dialog work from here must go through runOnUiThread.
-        timer(initialDelay = 1000, period = 1000) {
+        sendTimer = timer(initialDelay = 1000, period = 1000) {
                 WLog.d(TAG, "mode::msgSendSuccess+timer ")
                 sec++
 
@@ -351,11 +358,11 @@ class MsgFrag(bundle: Bundle, callback: MsgCallback) : WBaseFrag(), MsgInteface.
         val params: HashMap<String, Any> = HashMap()
         params["direct_message_id"] = id
         // The record for the failed message is deleted first. The list is reloaded whether or not
-        // the delete succeeds.
+        // the delete succeeds, or reaches the server at all.
         apiService.deleteRecord(params)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { response: Response<BaseResponseData> ->
+            .subscribe({ response: Response<BaseResponseData> ->
                 progressOFF()
                 // The retry dialog appears only if the delete succeeded. Otherwise a toast reports
                 // the failed delete.
@@ -369,7 +376,12 @@ class MsgFrag(bundle: Bundle, callback: MsgCallback) : WBaseFrag(), MsgInteface.
                 }
                 msgCallback.sendMsg()
                 presenter?.msgList(UserPreferenceHelper.userId)
-            }
+            }, {
+                progressOFF()
+                toast("삭제에 실패하였습니다.")
+                msgCallback.sendMsg()
+                presenter?.msgList(UserPreferenceHelper.userId)
+            })
     }
 
 
@@ -394,6 +406,8 @@ class MsgFrag(bundle: Bundle, callback: MsgCallback) : WBaseFrag(), MsgInteface.
     override fun onDestroyView() {
         super.onDestroyView()
         WLog.d(TAG, ".onDestroyView")
+        sendTimer?.cancel()
+        progressOFF()
     }
 
     override fun onDestroy() {
