@@ -25,13 +25,13 @@ class ApiHelper : ApiBase() {
     private fun server(path: String): String? = System.getProperty("babymental.server")?.plus(path)
 
     val BABY_MENTAL_URL: String = server("api/v2/") ?: if (BuildConfig.DEBUG_MODE) "http://dev.service.example/api/v2/"
-    else "http://live.service.example/api/v2/"
+    else "https://live.service.example/api/v2/"
 
     val DIRECT_NLP_URL: String = server("direct/") ?: if (BuildConfig.DEBUG_MODE) "http://203.0.113.10:81/"
-    else "http://203.0.113.10:81/"
+    else "https://203.0.113.10:81/"
 
     val MONGO_URL: String = server("mongo/") ?: if (BuildConfig.DEBUG_MODE) "http://mongo.service.example:5000/"
-    else "http://mongo.service.example:5000/"
+    else "https://mongo.service.example:5000/"
 
 
     private val babyMentalService = createApiService(ApiService::class.java, BABY_MENTAL_URL)
@@ -80,7 +80,8 @@ class ApiHelper : ApiBase() {
 
     private fun provideLoggingInterceptor(): HttpLoggingInterceptor? {
         val httpLoggingInterceptor = HttpLoggingInterceptor()
-        httpLoggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        // Bodies carry personal data and tokens, so only a debug build logs them
+        httpLoggingInterceptor.level = if (BuildConfig.DEBUG_MODE) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         return httpLoggingInterceptor
     }
 

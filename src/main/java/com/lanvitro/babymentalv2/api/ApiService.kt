@@ -115,7 +115,7 @@ interface ApiService {
     ): Call<HashMap<String, Int>>    //녹음 데이터 전송 후 아이디 반환
 
     @GET("direct/message/voice/{direct_message_id}")
-    fun getURL(@Body body: HashMap<String, Any>): Call<Void>    //녹음데이터 다운로드 URL얻기
+    fun getURL(@Path(value = "direct_message_id") directMessageId: Int): Call<Void>    //녹음데이터 다운로드 URL얻기
 
     @PUT("direct/message")
     fun putRecord(@Body body: HashMap<String, Any>): Call<Void>  //녹음데이터 처리완료

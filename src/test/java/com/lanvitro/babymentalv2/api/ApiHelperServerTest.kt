@@ -1,7 +1,13 @@
 package com.lanvitro.babymentalv2.api
 
 import com.lanvitro.babymentalv2.data.kids.AddBabyReq
+import java.io.ByteArrayOutputStream
+import java.util.logging.Level
+import java.util.logging.Logger
+import java.util.logging.SimpleFormatter
+import java.util.logging.StreamHandler
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +28,8 @@ class ApiHelperServerTest {
 
     @Test
     fun signInThenAddChild() {
+        val log = ByteArrayOutputStream()
+        val okhttp = Logger.getLogger("okhttp3.OkHttpClient").apply { level = Level.INFO; addHandler(StreamHandler(log, SimpleFormatter())) }
         val api = ApiHelper.getInstance()!!.provideApiService
         val kakao = mapOf("os_type" to "android", "sns_id" to "kakao-42", "sns_type" to "kakao")
 
@@ -39,5 +47,8 @@ class ApiHelperServerTest {
         assertEquals(listOf(childId), kids.map { it.childId })
         assertEquals(listOf("콩이", "2023-03-05", "여", "엄마"), kids.map { listOf(it.childName, it.childBirth, it.gender, it.relation) }.single())
         assertEquals("the first child becomes the main one", childId, api.getMainChild(userId).blockingFirst().body()!!.childId)
+        okhttp.handlers.forEach { it.flush(); okhttp.removeHandler(it) }
+        okhttp.level = null
+        assertFalse("a release build keeps bodies out of the log", "kakao-42" in log.toString())
     }
 }
