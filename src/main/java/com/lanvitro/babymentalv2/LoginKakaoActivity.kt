@@ -97,7 +97,8 @@ class LoginKakaoActivity: BaseActivity() {
                 if (!task.isSuccessful) {
                     WLog.e(TAG, "전송 실패")
                 }
-                val token = task.result
+                // After the last failed try the stored token stays
+                val token = if (task.isSuccessful) task.result else UserPreferenceHelper.fcmToken
                 UserPreferenceHelper.fcmToken = token!!
                 // Starts the server chain kakaoAddUser, then getUserInfo, then getChildList, then
                 // nextActivity; each step runs only after the one before succeeds.
@@ -125,7 +126,7 @@ class LoginKakaoActivity: BaseActivity() {
                     if (response.isSuccessful)
                         toast("에러 내용이 서버에 전송되었습니다!")
                 }
-            })
+            }, Consumer { e -> WLog.e(TAG, "sendLoginError failed: ${e.message}") })
     }
 
     /**
@@ -185,6 +186,10 @@ class LoginKakaoActivity: BaseActivity() {
                         toast("서버와의 연결에 이상이 발생하였습니다.")
                     }
                 }
+            }, Consumer { e ->
+                sendLoginError("Failure cause: ${e.cause}, Stack: KakaoAddUser|getUserInfo(${UserPreferenceHelper.userId}), Message: ${e.message}")
+                BabyMentalApp.getInstance().progressOFF()
+                toast("서버와의 연결에 이상이 발생하였습니다.")
             })
     }
 
@@ -215,6 +220,9 @@ class LoginKakaoActivity: BaseActivity() {
                         nextActivity()
                     }
                 }
+            }, Consumer { e ->
+                sendLoginError("Failure cause: ${e.cause}, Stack: getChildList, Message: ${e.message}")
+                toast("서버와의 연결에 이상이 발생하였습니다.")
             })
     }
 

@@ -13,8 +13,9 @@ import com.lanvitro.babymentalv2.base.wbase.WBaseFrag
 
 /**
  * Hosts a grid of device images and passes the chosen file path to listener when save is tapped.
+ * One the framework recreates has no listener, so its save only closes it.
  */
-class ProfileImageFragment(val listener: (String) -> (Unit)) : WBaseFrag() {
+class ProfileImageFragment(val listener: (String) -> (Unit) = {}) : WBaseFrag() {
     private val TAG = "ProfileImageFragment"
 
     private var selectedFileName = ""
@@ -87,6 +88,7 @@ class ProfileImageFragment(val listener: (String) -> (Unit)) : WBaseFrag() {
         while (cursor.moveToNext()) {
             listOfAllImages.add(cursor.getString(columnIndexData))
         }
+        cursor.close()
 
         // This cast holds because the list was created as an ArrayList.
         return listOfAllImages as ArrayList<String>

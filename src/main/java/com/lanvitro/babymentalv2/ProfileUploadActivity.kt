@@ -29,6 +29,7 @@ import java.io.DataOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -146,7 +147,7 @@ class ProfileUploadActivity : BaseActivity() {
         api
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { response ->
+            .subscribe({ response ->
                 if (response.code() != 200) {
                     if (!BuildConfig.DEBUG_MODE) {
                         FirebaseCrashlytics.getInstance()
@@ -165,7 +166,7 @@ class ProfileUploadActivity : BaseActivity() {
                         sendNickName()
                     }
                 }
-            }
+            }, { toast("서버와의 연결에 이상이 발생하였습니다.") })
     }
 
     fun setProfile() {
@@ -228,32 +229,44 @@ class ProfileUploadActivity : BaseActivity() {
         )
         api.subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { response ->
+            .subscribe({ response ->
                 if (response.isSuccessful) {
                     val url = response.body()?.get("url") ?: ""
                     uploadToS3(url)
+                } else {
+                    toast("프로필 이미지 전송에 실패하였습니다.")
+                    BabyMentalApp.instance.progressOFF()
                 }
-            }
+            }, {
+                toast("프로필 이미지 전송에 실패하였습니다.")
+                BabyMentalApp.instance.progressOFF()
+            })
     }
 
     private fun uploadToS3(url: String) {
         // The blocking connection and the file read run in a coroutine, off the main thread.
         GlobalScope.launch {
-            val con: HttpURLConnection = URL(url).openConnection() as HttpURLConnection
-            con.setRequestMethod("PUT")
-            con.setRequestProperty("Content-Type", "image/jpeg")
-            con.setDoOutput(true)
+            val stored = try {
+                val con: HttpURLConnection = URL(url).openConnection() as HttpURLConnection
+                con.setRequestMethod("PUT")
+                con.setRequestProperty("Content-Type", "image/jpeg")
+                con.setDoOutput(true)
 
-            val dos = DataOutputStream(con.getOutputStream())
-            dos.write(FileInputStream(profileFile!!).readBytes())
-            dos.flush()
-            dos.close()
+                val dos = DataOutputStream(con.getOutputStream())
+                dos.write(FileInputStream(profileFile!!).readBytes())
+                dos.flush()
+                dos.close()
+
+                con.responseCode == HttpURLConnection.HTTP_OK
+            } catch (e: IOException) {
+                false
+            }
 
             // Only HTTP 200 counts as stored. The server record is updated only after the object
-            // is in place.
-            if (con.responseCode == HttpURLConnection.HTTP_OK) {
+            // is in place; a failure is reported on the main thread.
+            if (stored) {
                 uploadToServer(url)
-            } else {
+            } else runOnUiThread {
                 toast("프로필 이미지 전송에 실패하였습니다.")
                 BabyMentalApp.instance.progressOFF()
             }
@@ -270,7 +283,7 @@ class ProfileUploadActivity : BaseActivity() {
         )
         api.subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { response ->
+            .subscribe({ response ->
                 if (response.isSuccessful) {
                     WLog.d(TAG, "Server UPLOAD success")
                     sendNickName()
@@ -280,7 +293,10 @@ class ProfileUploadActivity : BaseActivity() {
                 }
                 // The progress dialog is hidden whether the server update succeeds or fails.
                 BabyMentalApp.instance.progressOFF()
-            }
+            }, {
+                toast("프로필 이미지 전송에 실패하였습니다.")
+                BabyMentalApp.instance.progressOFF()
+            })
     }
 
     fun sendNickName() {
@@ -293,7 +309,7 @@ class ProfileUploadActivity : BaseActivity() {
         ApiHelper.instance!!.provideApiService.putUserNickName(params)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { response ->
+            .subscribe({ response ->
                 if (response.isSuccessful || response.code() == 409) {
                     UserPreferenceHelper.userName = nickname
                     nextActivity()
@@ -302,7 +318,7 @@ class ProfileUploadActivity : BaseActivity() {
                         FirebaseCrashlytics.getInstance().log("Critical Error In SendNickName")
                     }
                 }
-            }
+            }, { toast("서버와의 연결에 이상이 발생하였습니다.") })
     }
 
     private fun nextActivity() {
@@ -322,9 +338,9 @@ class ProfileUploadActivity : BaseActivity() {
         finish()
     }
 
-    override fun onPause() {
-        super.onPause()
-        // Only the profile fetch from onCreate is held here, so leaving the screen cancels that
+    override fun onDestroy() {
+        super.onDestroy()
+        // Only the profile fetch from onCreate is held here, so closing the screen cancels that
         // fetch.
         compositeDisposable.clear()
     }

@@ -99,15 +99,17 @@ class SplashActivity : BaseActivity() {
                 override fun onSuccess(appUpdateInfo: AppUpdateInfo) {
                     // Only an update that is available and allowed as IMMEDIATE starts the
                     // blocking update flow. Its outcome returns through onActivityResult with
-                    // REQUEST_CODE.
+                    // REQUEST_CODE. An update already in progress is resumed by onResume; any
+                    // other answer goes on to login.
                     if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                         WLog.e(TAG, "Update Info: UPDATE_AVAILABLE")
                         appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this@SplashActivity, REQUEST_CODE)
-                    } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_NOT_AVAILABLE) {
+                    } else if (appUpdateInfo.updateAvailability() != UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                         startLogin()
                     }
                 }
             })
+            appUpdateInfoTask.addOnFailureListener { startLogin() }
         }
     }
 
@@ -191,7 +193,8 @@ class SplashActivity : BaseActivity() {
                     }
 
                     // Get the FCM token
-                    val token = task.result!!
+                    // After the last failed try the stored token stays
+                    val token = if (task.isSuccessful) task.result!! else UserPreferenceHelper.fcmToken
 
                     WLog.d("token is $token")
 
@@ -258,7 +261,7 @@ class SplashActivity : BaseActivity() {
                         nextActivity()
                     }
                 }
-            })
+            }, Consumer { nextActivity() }) // unanswered: the stored state routes, as for a blank name
     }
 
     private fun nextActivity() {

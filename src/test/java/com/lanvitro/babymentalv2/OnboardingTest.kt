@@ -1,6 +1,7 @@
 package com.lanvitro.babymentalv2
 
 import android.Manifest
+import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.webkit.WebView
@@ -25,7 +26,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import androidx.test.platform.app.InstrumentationRegistry
+import io.reactivex.plugins.RxJavaPlugins
 import java.time.Duration
 import java.time.LocalDate
 
@@ -37,7 +41,10 @@ class OnboardingTest {
     fun setUp() = Fixtures.useServer()
 
     @After
-    fun tearDown() = Host.clear()
+    fun tearDown() {
+        Host.clear()
+        RxJavaPlugins.reset()
+    }
 
     @Test
     fun freshInstallAsksPermissionsThenShowsLogin() {
@@ -164,6 +171,63 @@ class OnboardingTest {
         login.edit().putBoolean("didProfileSet", true).putBoolean("didIntroduce", true).putBoolean("didAgree", true).commit()
         server.state.users.values.single { it.snsId == "kakao-returning" }.nickName = "someone-else"
         assertEquals("a nickname the server no longer holds goes back to profile setup", ProfileUploadActivity::class.java, landing())
+        server.drop += "GET api/v2/user/nick_name"
+        assertEquals("an unanswered nickname check goes on as stored", MainActivity::class.java, landing())
+    }
+
+    @Test
+    fun failedLoginStepsReportAndLetTheUserTryAgain() {
+        val crashes = mutableListOf<Throwable>() // errors no subscriber handles: each crashes the app on a device
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        Host.launch()
+        Host.run()
+        Host.grantPermissions()
+        Host.run(Duration.ofSeconds(4))
+        server.drop += "POST api/v2/log/login"
+        for (call in listOf("GET api/v2/user/", "GET api/v2/user/child/choice")) {
+            server.drop += call
+            ShadowToast.reset()
+            click(R.id.btn_fake)
+            Host.run(Duration.ofSeconds(1), 3000)
+            assertEquals(call, LoginKakaoActivity::class.java, Host.current!!.javaClass)
+            assertEquals(call, "서버와의 연결에 이상이 발생하였습니다.", ShadowToast.getTextOfLatestToast())
+            assertFalse(call, ShadowDialog.getLatestDialog().isShowing)
+            server.drop -= call
+            Host.start(Intent(RuntimeEnvironment.getApplication(), LoginKakaoActivity::class.java)) // the user opens the login again
+        }
+        click(R.id.btn_fake)
+        Host.run(Duration.ofSeconds(1), 3000)
+        assertEquals(ProfileUploadActivity::class.java, Host.current!!.javaClass)
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun profileSetupOutlivesLeavingAndReportsFailedSaves() {
+        Fixtures.returningUser("haneul")
+        RuntimeEnvironment.getApplication().getSharedPreferences("LoginInfo", 0).edit().putBoolean("didProfileSet", false).commit()
+        server.hold += "GET api/v2/user/profile"
+        val screen = Fixtures.pastSplash()
+        with(InstrumentationRegistry.getInstrumentation()) { callActivityOnPause(screen); callActivityOnResume(screen) }
+        server.release()
+        Host.run()
+        assertFalse("the profile fetch ends after the user comes back", ShadowDialog.getLatestDialog().isShowing)
+
+        Fixtures.picture("mine.jpg")
+        Fixtures.pickPicture()
+        type(R.id.edit_nickname, "새봄맘")
+        for ((call, failure) in listOf("GET api/v2/user/nick_name" to "서버와의 연결에 이상이 발생하였습니다.",
+                "POST api/v2/upload/url" to "프로필 이미지 전송에 실패하였습니다.", "PUT files/" to "프로필 이미지 전송에 실패하였습니다.",
+                "PUT api/v2/user/profile" to "프로필 이미지 전송에 실패하였습니다.", "PUT api/v2/user/nick_name" to "서버와의 연결에 이상이 발생하였습니다.")) {
+            server.drop += call
+            ShadowToast.reset()
+            click(R.id.btn_send)
+            Host.run(Duration.ofSeconds(1), 3000)
+            assertEquals(call, failure, ShadowToast.getTextOfLatestToast())
+            assertFalse(call, ShadowDialog.getLatestDialog().isShowing)
+            server.drop -= call
+        }
+        assertEquals("haneul", server.state.users.values.single { it.snsId == "kakao-returning" }.nickName)
+        assertEquals(ProfileUploadActivity::class.java, Host.current!!.javaClass)
     }
 
     @Test

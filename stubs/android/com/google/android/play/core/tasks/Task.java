@@ -1,5 +1,5 @@
 // Stand-in for Play Core (the Play Store app is absent here): a task that has its result and hands it
-// to success listeners on the main thread.
+// to success listeners on the main thread; it never fails.
 package com.google.android.play.core.tasks;
 
 import android.os.Handler;
@@ -14,6 +14,10 @@ public class Task<T> {
 
     public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onSuccess(result));
+        return this;
+    }
+
+    public Task<T> addOnFailureListener(OnFailureListener listener) {
         return this;
     }
 }
