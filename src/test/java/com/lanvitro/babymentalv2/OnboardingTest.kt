@@ -15,6 +15,7 @@ import com.lanvitro.babymentalv2.main.ui.babyinfo.AddBabyActivity
 import host.Host
 import host.Host.click
 import host.Host.type
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -139,6 +140,44 @@ class OnboardingTest {
         assertFalse("a second back after 1.5 s only warns again", main.isFinishing)
         main.finish()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun mainScreenOutlivesAFailedMainChildChoice() {
+        Fixtures.returningUser()
+        server.drop += "PUT api/v2/user/child/choice"
+        val crashes = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { crashes += it }
+        try { Fixtures.pastSplash() } finally { RxJavaPlugins.setErrorHandler(null) }
+        assertEquals(MainActivity::class.java, Host.current!!.javaClass)
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun firstChildStaysAddedAndMainOpensWhenALaterStepFails() {
+        val (userId, _) = Fixtures.returningUser()
+        val steps = listOf("POST api/v2/upload/url" to "서버와의 연결에 이상이 발생하였습니다.", "PUT files/" to "프로필 이미지 전송에 실패하였습니다.",
+            "PUT api/v2/user/child/profile" to "프로필 이미지 전송에 실패하였습니다.", "PUT api/v2/user/child/choice" to "서버와의 연결에 이상이 발생하였습니다.")
+        for ((step, failure) in steps) {
+            Host.clear()
+            server.drop.clear()
+            ShadowToast.reset()
+            Fixtures.picture("baby.jpg")
+            ChildPreferenceHelper.mainChildId = -2
+            Fixtures.pastSplash()
+            type(R.id.edit_name, "콩이")
+            Fixtures.pickBirth(LocalDate.now().minusMonths(14))
+            click(R.id.rb22)
+            click(R.id.rbR11)
+            Fixtures.pickPicture()
+            server.drop += step
+            click(R.id.btn_save)
+            Host.run(Duration.ofSeconds(2), 3000)
+            assertEquals(step, MainActivity::class.java, Host.current!!.javaClass)
+            assertTrue(step, ShadowToast.showedToast(failure))
+        }
+        assertEquals(5, server.state.children.values.count { it.userId == userId })
+        assertEquals("a refused main child is left unset, as skip leaves it", -1, ChildPreferenceHelper.mainChildId)
     }
 
     @Test

@@ -399,7 +399,7 @@ class MainActivity : BaseActivity() {
     }
 
     /**
-     * The response is ignored; only the request itself is made.
+     * The response is ignored; only the request itself is made, and a failed one is only logged.
      */
     private fun putMainChildId() {
         compositeDisposable.add(
@@ -408,6 +408,6 @@ class MainActivity : BaseActivity() {
                 .setMainChild(hashMapOf("child_id" to ChildPreferenceHelper.mainChildId, "user_id" to UserPreferenceHelper.userId))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({}))
+                .subscribe({}, { WLog.d(TAG, "fail_to_put_main_child") }))
     }
 }

@@ -110,6 +110,27 @@ class MyPageTest {
     }
 
     @Test
+    fun childAddedWithoutAMainChildReturnsWhenTheServerFails() {
+        val (userId, _) = Fixtures.returningUser()
+        ChildPreferenceHelper.mainChildId = -1
+        myPage()
+        for (step in listOf("PUT api/v2/user/child/choice", "GET api/v2/user/childs")) {
+            tapRow(R.id.recycler_child_list, Host.current!!.findViewById<RecyclerView>(R.id.recycler_child_list).adapter!!.itemCount - 1)
+            val add = Host.current as AddBabyActivity
+            type(R.id.edit_name, "달이")
+            Fixtures.pickBirth(LocalDate.now().minusMonths(3))
+            click(R.id.rb21)
+            click(R.id.rbR11)
+            server.drop += step
+            click(R.id.btn_save)
+            Host.run(Duration.ofSeconds(1))
+            assertTrue(step, add.isFinishing)
+            server.drop.clear()
+        }
+        assertEquals(3, server.state.children.values.count { it.userId == userId })
+    }
+
+    @Test
     fun birthMustBeZeroToThirtySixMonthsAgo() {
         Fixtures.returningUser(months = 25)
         myPage()

@@ -26,6 +26,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.io.DataOutputStream
 import java.io.FileInputStream
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -91,7 +92,7 @@ class AddBabyViewModel(context: Context) : PViewModel(context) {
             .getCommonS3Url(hashMapOf("s3_key" to profileS3Key, "user_id" to UserPreferenceHelper.getUserId()))
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 if (it.isSuccessful) {
                     val url = it.body()?.get("url") ?: ""
                     uploadToS3(url)
@@ -100,37 +101,50 @@ class AddBabyViewModel(context: Context) : PViewModel(context) {
                     BabyMentalApp.instance.progressOFF()
                     nextActivity()
                 }
-            }
+            }, {
+                (context as AddBabyActivity).toast("서버와의 연결에 이상이 발생하였습니다.")
+                BabyMentalApp.instance.progressOFF()
+                nextActivity()
+            })
     }
 
     private fun uploadToS3(url: String) {
         // This runs the blocking HTTP upload off the main thread, since Android does not allow
         // network calls there.
         GlobalScope.launch {
-            with(URL(url).openConnection() as HttpURLConnection) {
-                requestMethod = "PUT"
-                setRequestProperty(
-                    "Content-Type",
-                    "image/jpeg"
-                )
-                doOutput = true
-                // The body must be written and the stream closed before responseCode is read,
-                // because reading it sends the request and waits for the reply.
-                with(DataOutputStream(this.outputStream)) {
-                    with(frag as AddBabyFragment) {
-                        val bytes = FileInputStream(profileFile!!).readBytes()
-                        with(bytes) {
-                            write(this)
+            // A failed connection, or an upload URL the response lacked, is a failed upload too.
+            try {
+                with(URL(url).openConnection() as HttpURLConnection) {
+                    requestMethod = "PUT"
+                    setRequestProperty(
+                        "Content-Type",
+                        "image/jpeg"
+                    )
+                    doOutput = true
+                    // The body must be written and the stream closed before responseCode is read,
+                    // because reading it sends the request and waits for the reply.
+                    with(DataOutputStream(this.outputStream)) {
+                        with(frag as AddBabyFragment) {
+                            val bytes = FileInputStream(profileFile!!).readBytes()
+                            with(bytes) {
+                                write(this)
+                            }
                         }
-                    }
 
-                    flush()
-                    close()
+                        flush()
+                        close()
+                    }
+                    // Any status other than 200, including other 2xx codes, counts as a failed upload.
+                    if (responseCode == HttpURLConnection.HTTP_OK) { // 200
+                        uploadToServer()
+                    } else (context as AddBabyActivity).runOnUiThread {
+                        (context as AddBabyActivity).toast("프로필 이미지 전송에 실패하였습니다.")
+                        BabyMentalApp.instance.progressOFF()
+                        nextActivity()
+                    }
                 }
-                // Any status other than 200, including other 2xx codes, counts as a failed upload.
-                if (responseCode == HttpURLConnection.HTTP_OK) { // 200
-                    uploadToServer()
-                } else (context as AddBabyActivity).runOnUiThread {
+            } catch (e: IOException) {
+                (context as AddBabyActivity).runOnUiThread {
                     (context as AddBabyActivity).toast("프로필 이미지 전송에 실패하였습니다.")
                     BabyMentalApp.instance.progressOFF()
                     nextActivity()
@@ -150,7 +164,7 @@ class AddBabyViewModel(context: Context) : PViewModel(context) {
             )
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 if (it.isSuccessful) {
                     WLog.d(TAG, "Server UPLOAD success")
                 } else {
@@ -161,12 +175,17 @@ class AddBabyViewModel(context: Context) : PViewModel(context) {
                 // and the flow continues either way.
                 BabyMentalApp.instance.progressOFF()
                 nextActivity()
-            }
+            }, {
+                (context as AddBabyActivity).toast("프로필 이미지 전송에 실패하였습니다.")
+                BabyMentalApp.instance.progressOFF()
+                nextActivity()
+            })
     }
 
     private fun nextActivity() {
-        // A first child must become the main child on the server before MainActivity opens. The
-        // local id is stored only after the server accepts it.
+        // A first child becomes the main child on the server before MainActivity opens. The local
+        // id is stored only after the server accepts it; if it does not, the child stays added
+        // with no main child, as after skip.
         if ((context as AddBabyActivity).isFirstAdd) {
             // 첫아기 생성시에는 메인으로 가야함.
             ApiHelper.getInstance()!!.provideApiService.setMainChild(
@@ -177,13 +196,13 @@ class AddBabyViewModel(context: Context) : PViewModel(context) {
             )
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     if (it.isSuccessful) {
                         ChildPreferenceHelper.setMainChildId(childId)
                         (context as AddBabyActivity).startActivity(Intent(context, MainActivity::class.java))
                         (context as AddBabyActivity).finish()
-                    }
-                }
+                    } else mainChildRefused()
+                }, { mainChildRefused() })
 
         } else {
             // 두번째부터는 메인 아기가 없는 경우 메인아기로 설정해주고 리턴하긴 하지만, 그렇지 않다면 그냥 바로 리턴한다.
@@ -195,12 +214,18 @@ class AddBabyViewModel(context: Context) : PViewModel(context) {
                     .setMainChild(hashMapOf("child_id" to childId, "user_id" to UserPreferenceHelper.getUserId()))
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         if (it.isSuccessful) {
                             ChildPreferenceHelper.setMainChildId(childId)
                             saveChildInfo()
+                        } else {
+                            (context as AddBabyActivity).setResult(Activity.RESULT_OK)
+                            (context as AddBabyActivity).finish()
                         }
-                    }
+                    }, {
+                        (context as AddBabyActivity).setResult(Activity.RESULT_OK)
+                        (context as AddBabyActivity).finish()
+                    })
             } else {
                 (context as AddBabyActivity).setResult(Activity.RESULT_OK)
                 (context as AddBabyActivity).finish()
@@ -214,7 +239,7 @@ class AddBabyViewModel(context: Context) : PViewModel(context) {
             .getKidsInfo(UserPreferenceHelper.getUserId())
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 if (!it.isSuccessful) {
                     (context as AddBabyActivity).setResult(Activity.RESULT_OK)
                     (context as AddBabyActivity).finish()
@@ -233,7 +258,17 @@ class AddBabyViewModel(context: Context) : PViewModel(context) {
                 }
                 (context as AddBabyActivity).setResult(Activity.RESULT_OK)
                 (context as AddBabyActivity).finish()
-            }
+            }, {
+                (context as AddBabyActivity).setResult(Activity.RESULT_OK)
+                (context as AddBabyActivity).finish()
+            })
 
+    }
+
+    private fun mainChildRefused() {
+        (context as AddBabyActivity).toast("서버와의 연결에 이상이 발생하였습니다.")
+        ChildPreferenceHelper.setMainChildId(-1)
+        (context as AddBabyActivity).startActivity(Intent(context, MainActivity::class.java))
+        (context as AddBabyActivity).finish()
     }
 }
