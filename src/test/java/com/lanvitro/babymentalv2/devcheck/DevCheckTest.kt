@@ -1,6 +1,7 @@
 package com.lanvitro.babymentalv2.devcheck
 
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -36,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.Seed
@@ -169,10 +171,16 @@ class DevCheckTest {
         assertTrue(screen() is DevVideoFragment)
         assertEquals("블록을 잘 쌓았어요!!", text(R.id.text_content))
 
+        val volumeReceivers = { shadowOf(app).getReceiversForIntent(Intent("android.media.VOLUME_CHANGED_ACTION")).size }
+        val receivers = volumeReceivers()
         tap(R.id.layout_example)
         val example = ShadowDialog.getLatestDialog()
         assertTrue(textsUnder(example.window!!.decorView).containsAll(listOf(task.title, task.description)))
         assertEquals(exampleUrl(task), playing(example.findViewById(R.id.player_view)))
+        // Back closes the example and releases its player.
+        example.onBackPressed()
+        Host.run()
+        assertEquals(receivers, volumeReceivers())
     }
 
     @Test

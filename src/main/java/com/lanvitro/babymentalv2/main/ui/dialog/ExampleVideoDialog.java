@@ -77,9 +77,10 @@ public class ExampleVideoDialog extends Dialog {
         videoView.findViewById(com.google.android.exoplayer2.ui.R.id.exo_play_pause).setVisibility(View.GONE);
         loadVideo();
 
-        // The player is released before dismissing. No other path in this class releases it.
+        // The player is released whenever the dialog goes: by the close button, back or a touch
+        // outside.
+        setOnDismissListener(dialog -> player.release());
         findViewById(R.id.example_video_close).setOnClickListener(v -> {
-                player.release();
                 dismiss();
         });
 
