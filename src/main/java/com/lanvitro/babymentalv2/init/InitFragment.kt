@@ -12,12 +12,16 @@ import com.lanvitro.babymentalv2.R
 import com.lanvitro.babymentalv2.databinding.FragmentInitBinding
 import com.lanvitro.babymentalv2.util.WLog
 
-class InitFragment(var mPage: Int) : Fragment() {
+class InitFragment(var mPage: Int = 0) : Fragment() {
+    // The page is kept in the arguments too: the fragment manager re-creates a page with the
+    // no-argument constructor and hands it back its arguments.
+    init { arguments = Bundle().apply { putInt("page", mPage) } }
     var initFragementBinding: FragmentInitBinding? = null
     private val TAG = InitFragment::class.java.simpleName
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
         WLog.d(TAG, " .onCreateView")
+        mPage = requireArguments().getInt("page")
 
         // attachToRoot is false because ViewPager adds the returned view itself.
         initFragementBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_init, container, false)

@@ -12,13 +12,17 @@ import com.lanvitro.babymentalv2.base.wbase.WBaseFrag
 /**
  * Shows one tutorial page built from the DataView passed in the constructor.
  */
-class TutorialContentFragment(dataView: DataView): WBaseFrag() {
+class TutorialContentFragment(dataView: DataView = DataView()): WBaseFrag() {
     final val TAG = "TutorialContentFragment"
     override fun getGetLayoutResID() = R.layout.fragment_tutorial_common
     var item = dataView
+    // The page is kept in the arguments too: the fragment manager re-creates a page with the
+    // no-argument constructor and hands it back its arguments.
+    init { arguments = Bundle().apply { putSerializable("item", dataView) } }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        item = requireArguments().getSerializable("item") as DataView
 
         if (item.lottie)
         {
@@ -44,7 +48,7 @@ class TutorialContentFragment(dataView: DataView): WBaseFrag() {
             var img_url: Int,
             var textTitle: String,
             var textContent: String,
-    ) {
+    ) : java.io.Serializable {
         /**
          * Defaults are a non-Lottie page, img_url -1, and empty title and content.
          */
