@@ -53,14 +53,15 @@ class KaKaoHelper(context: Context, listener: LoginKakaoActivity.SessionOpenList
     }
 
     /**
-     * Each subscription sends a new me request, then emits one Kakao and completes. A null
-     * errorResult on a closed session emits nothing.
+     * Each subscription sends a new me request, then emits one Kakao and completes. A failed
+     * request or a closed session ends it with an error.
      */
     fun getKakaoInfo(): Observable<Kakao> {
         return Observable.create { e ->
             val keys = listOf(
                 "properties.nickname",
-                "kakao_account.email"
+                "kakao_account.email",
+                "kakao_account.profile"
             )
             UserManagement.getInstance().me(keys, object : MeV2ResponseCallback() {
                 override fun onSuccess(result: MeV2Response?) {
@@ -75,7 +76,7 @@ class KaKaoHelper(context: Context, listener: LoginKakaoActivity.SessionOpenList
                             true-> "kakao_${result?.id.toString().substring(0,5)}"
                             false-> nickname
                         },
-                        profile = result?.kakaoAccount?.profile.toString(),
+                        profile = result?.kakaoAccount?.profile?.thumbnailImageUrl,
                         name = when(nickname.isNullOrEmpty()){
                             true-> "kakao_${result?.id.toString().substring(0,5)}"
                             false-> nickname
@@ -85,9 +86,13 @@ class KaKaoHelper(context: Context, listener: LoginKakaoActivity.SessionOpenList
                     e.onComplete()
                 }
 
+                override fun onFailure(errorResult: ErrorResult?) {
+                    e.onError(errorResult?.exception ?: KakaoException("profile request failed"))
+                }
+
                 override fun onSessionClosed(errorResult: ErrorResult?) {
 
-                    errorResult?.let { e.onError(it.exception) }
+                    e.onError(errorResult?.exception ?: KakaoException("session is closed"))
                 }
             })
         }
@@ -107,11 +112,13 @@ class KaKaoHelper(context: Context, listener: LoginKakaoActivity.SessionOpenList
             override fun onFailure(errorResult: ErrorResult?) {
                 val message = "${errorResult?.errorMessage}"
                 WLog.d("KakaoSession", "requestMe session failure $message")
+                Toast.makeText(mContext, "로그인 도중 오류가 발생했습니다. 인터넷 연결을 확인해주세요.", Toast.LENGTH_SHORT).show()
             }
 
             override fun onSessionClosed(errorResult: ErrorResult?) {
                 val message = "${errorResult?.errorMessage}"
                 WLog.d("KakaoSession", "requestMe session closed $message")
+                Toast.makeText(mContext, "로그인 도중 오류가 발생했습니다. 인터넷 연결을 확인해주세요.", Toast.LENGTH_SHORT).show()
             }
 
             override fun onSuccess(result: MeV2Response?) {
