@@ -29,13 +29,13 @@ class TempNoticeDialog constructor(context: Context, val titleMsg: String = "", 
 
         if(content.isNotEmpty()) {
             // Colours the text from the first "2" through the next ")" inclusive. For "ab2cd)e",
-            // start is 2 and end is 5, so the span covers 2 to 6 (exclusive). This expects content
-            // to contain a "2" and then a ")".
+            // start is 2 and end is 5, so the span covers 2 to 6 (exclusive). Content without a
+            // "2" and then a ")" is shown uncoloured.
             val redStartPos = content.indexOf("2")
             val redEndPos = content.indexOf(")", redStartPos)
             val array = SpannableStringBuilder(content)
             val redSpan = ForegroundColorSpan(Color.parseColor("#f36868"))
-            array.setSpan(redSpan, redStartPos, redEndPos + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            if (redStartPos >= 0 && redEndPos >= 0) array.setSpan(redSpan, redStartPos, redEndPos + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             findViewById<TextView>(R.id.message).text = array
         }
 

@@ -176,7 +176,7 @@ public class TextViewDialog extends Dialog implements DialogInterface.OnDismissL
         mWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, mHeight);
         mWindow.setGravity(Gravity.BOTTOM);
 
-        if (bundle.containsKey("type")) {
+        if (bundle != null && bundle.containsKey("type")) {
             mType = bundle.getString("type");
             answerData(bundle.getStringArrayList("resultList"));
         } else {
