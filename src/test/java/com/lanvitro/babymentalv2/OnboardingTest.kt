@@ -30,7 +30,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import androidx.test.platform.app.InstrumentationRegistry
-import io.reactivex.plugins.RxJavaPlugins
 import java.time.Duration
 import java.time.LocalDate
 
