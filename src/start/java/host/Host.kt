@@ -179,14 +179,17 @@ fun Host.installCamera() {
 
 /**
  * Answers the front activity's last request for a result the way the gallery app would: [video]
- * goes into the media store and comes back as its content Uri, [durationMs] long.
+ * goes into the media store and comes back as its content Uri, [durationMs] long (null: its
+ * metadata gives no length); one not [readable] is a file the media retriever cannot open.
  */
-fun Host.pickVideo(video: java.io.File, durationMs: Long) {
+fun Host.pickVideo(video: java.io.File, durationMs: Long?, readable: Boolean = true) {
     val activity = current!!
     val request = shadowOf(activity).nextStartedActivityForResult
     MediaStoreProvider.videos += video
     val uri = android.net.Uri.parse("content://${MediaStore.AUTHORITY}/external/video/media/${MediaStoreProvider.videos.size}")
-    setDuration(uri, durationMs)
+    durationMs?.let { setDuration(uri, it) }
+    if (!readable) org.robolectric.shadows.ShadowMediaMetadataRetriever.addException(
+        org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri), IllegalArgumentException("setDataSource failed"))
     shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(uri))
 }
 

@@ -25,6 +25,7 @@ import com.lanvitro.babymentalv2.main.ui.dialog.ChildDataUnregisteredDialog
 import com.lanvitro.babymentalv2.util.CenterLayoutManager
 import com.lanvitro.babymentalv2.util.WGetNowDate
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
@@ -48,6 +49,8 @@ class DevCheckFragment : WBaseFrag() {
 
     // 필터
     var filterInfo = DevFilterInfo()
+
+    private val compositeDisposable = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -233,10 +236,10 @@ class DevCheckFragment : WBaseFrag() {
         if (ChildPreferenceHelper.getMainChildId() != -1) {
             map["child_id"] = ChildPreferenceHelper.getMainChildId()
         }
-        apiService.getDevAgeList(map)
+        compositeDisposable.add(apiService.getDevAgeList(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { response ->
+            .subscribe({ response ->
                 if (!response.isSuccessful) {
                     toast("서버와의 문제가 발생하였습니다.")
                     return@subscribe
@@ -278,7 +281,7 @@ class DevCheckFragment : WBaseFrag() {
                     }
                 }
                 mAdapter.notifyDataSetChanged()
-            }
+            }, { toast("서버와의 문제가 발생하였습니다.") }))
     }
 
     /** The tasks filterInfo asks for; with no answer state chosen, the month's list again. */
@@ -300,10 +303,10 @@ class DevCheckFragment : WBaseFrag() {
         map["start_age"] = filterInfo.startAge
         map["end_age"] = filterInfo.endAge
         map["offset"] = filterInfo.offset
-        ApiHelper.getInstance()!!.provideApiService.getDevListFilter(map)
+        compositeDisposable.add(ApiHelper.getInstance()!!.provideApiService.getDevListFilter(map)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { response ->
+            .subscribe({ response ->
                 if (!response.isSuccessful) {
                     toast("서버와의 문제가 발생하였습니다.")
                     return@subscribe
@@ -312,7 +315,7 @@ class DevCheckFragment : WBaseFrag() {
                     mAdapter.addItem(DevCheckItem(returnItem))
                 }
                 mAdapter.notifyDataSetChanged()
-            }
+            }, { toast("서버와의 문제가 발생하였습니다.") }))
     }
 
     @SuppressLint("CheckResult")
@@ -329,10 +332,10 @@ class DevCheckFragment : WBaseFrag() {
                 age
             )
         }
-        apiService
+        compositeDisposable.add(apiService
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { response ->
+            .subscribe({ response ->
                 if (!response.isSuccessful) {
                     toast("서버와의 문제가 발생하였습니다.")
                     return@subscribe
@@ -377,7 +380,7 @@ class DevCheckFragment : WBaseFrag() {
                 if (startAge > 3) mAdapter.addItemTop(DevCheckItem())
                 mAdapter.addItem(DevCheckItem())
                 mAdapter.notifyDataSetChanged()
-            }
+            }, { toast("서버와의 문제가 발생하였습니다.") }))
     }
 
     @SuppressLint("CheckResult")
@@ -394,10 +397,10 @@ class DevCheckFragment : WBaseFrag() {
                 childAge
             )
         }
-        apiService
+        compositeDisposable.add(apiService
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { response ->
+            .subscribe({ response ->
                 if (!response.isSuccessful) {
                     toast("서버와의 문제가 발생하였습니다.")
                     return@subscribe
@@ -484,7 +487,7 @@ class DevCheckFragment : WBaseFrag() {
                         count + 1
                     )
                 }
-            }
+            }, { toast("서버와의 문제가 발생하였습니다.") }))
     }
 
     /**
@@ -512,6 +515,13 @@ class DevCheckFragment : WBaseFrag() {
     override fun onPause() {
         super.onPause()
         BabyMentalApp.getInstance().logDevTask.end = WGetNowDate.getNowDate()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Answers that come after the view is gone are dropped; leaving the tab ends this fragment,
+        // and the next one asks again.
+        compositeDisposable.clear()
     }
 
     /**

@@ -37,6 +37,7 @@ import com.lanvitro.babymentalv2.main.ui.dialog.selectVideoCustomDialog
 import com.lanvitro.babymentalv2.util.WGetNowDate
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
@@ -56,6 +57,7 @@ class DevExampleFragment : WBaseFrag() {
 
     private var isFullscreen = false
     private lateinit var dialogExoplayer: Dialog
+    private val compositeDisposable = CompositeDisposable()
 
     override fun getGetLayoutResID(): Int = R.layout.fragment_dev_example
 
@@ -131,10 +133,10 @@ class DevExampleFragment : WBaseFrag() {
     private fun loadVideo() {
         // Results are observed on the main thread because the toast and the player calls below
         // must run on the UI thread.
-        ApiHelper.instance!!.provideApiService.getExampleVideo(mTaskId)
+        compositeDisposable.add(ApiHelper.instance!!.provideApiService.getExampleVideo(mTaskId)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { result ->
+            .subscribe({ result ->
                 // load the video.
                 if (!result.isSuccessful) {
                     toast("죄송합니다. 예시 영상을 불러오는데 실패하였습니다.")
@@ -159,7 +161,7 @@ class DevExampleFragment : WBaseFrag() {
                 // Prepare the player with the source.
                 player!!.setMediaSource(videoSource)
                 player?.prepare()
-            }
+            }, { toast("죄송합니다. 예시 영상을 불러오는데 실패하였습니다.") }))
     }
 
     /** if capture video from camera exist, set cameraVideo.*/
@@ -249,13 +251,19 @@ class DevExampleFragment : WBaseFrag() {
     private fun isOverVideo(videoUri: Uri): Boolean {
         var isOver = false
         val mediaMetadataRetriever = MediaMetadataRetriever()
-        mediaMetadataRetriever.setDataSource(context, videoUri)
+        try {
+            mediaMetadataRetriever.setDataSource(context, videoUri)
+        } catch (e: RuntimeException) {
+            // A file the retriever cannot read is refused like an over-length one.
+            mediaMetadataRetriever.release()
+            return true
+        }
         val value: String? = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
         mediaMetadataRetriever.release()
         // The duration metadata is in milliseconds and integer division truncates it to whole
         // seconds. For example, 60999 ms gives 60 and passes, while 61000 ms gives 61 and is
-        // rejected. A source with no duration metadata throws here.
-        val duration = value!!.toLong()/1000
+        // rejected. A source with no duration metadata is refused too.
+        val duration = (value ?: return true).toLong()/1000
 
         if (duration > 60) {
             isOver = true
@@ -290,6 +298,8 @@ class DevExampleFragment : WBaseFrag() {
             player?.release()
             player = null
         }
+        // The example is asked for again when the view comes back.
+        compositeDisposable.clear()
     }
 
     private fun showFullscreen() {

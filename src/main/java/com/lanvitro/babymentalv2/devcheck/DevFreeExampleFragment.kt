@@ -164,14 +164,20 @@ class DevFreeExampleFragment : WBaseFrag() {
     private fun isOverVideo(uri: Uri): Boolean {
         var result = false
         val mmr = MediaMetadataRetriever()
-        mmr.setDataSource(context, uri)
+        try {
+            mmr.setDataSource(context, uri)
+        } catch (e: RuntimeException) {
+            // A file the retriever cannot read is refused like an over-length one.
+            mmr.release()
+            return true
+        }
 
         val duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
 
         mmr.release()
 
-        // The cast throws if the source reports no duration.
-        val timeInSec = (duration as String).toLong() / 1000
+        // A source that reports no duration is refused too.
+        val timeInSec = (duration ?: return true).toLong() / 1000
 
         if(timeInSec > 60) result = true
 

@@ -41,6 +41,7 @@ import com.lanvitro.babymentalv2.util.WGetNowDate
 import com.lanvitro.babymentalv2.util.WLog
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -65,6 +66,7 @@ class DevFreePlayFragment :
     lateinit var mVideoFile : File
     private var progressUploadDialog: ProgressDialog? = null
     var isFullscreen = false
+    val compositeDisposable = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -147,7 +149,7 @@ class DevFreePlayFragment :
                 .userDao().getIsUploaded(mTaskId, ChildPreferenceHelper.mainChildId)) {
             // Either a server task id or a local "uploaded" mark sends us to the server URL. The
             // camera button is hidden either way, so an uploaded video cannot be sent again.
-            ApiHelper.instance!!.provideApiService.getVideoUrl(mChildTaskId)
+            compositeDisposable.add(ApiHelper.instance!!.provideApiService.getVideoUrl(mChildTaskId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(Consumer {
@@ -156,18 +158,21 @@ class DevFreePlayFragment :
                             val videoUri = it.body()!!["url"]?:""
                             presenter.streamVideo(videoUri)
                         } else {
-                            // Falls back to the local copy when the URL request fails. A missing
-                            // local path throws here, because of the !!.
+                            // Falls back to the local copy when the URL request fails. With no
+                            // local path either, there is nothing to play.
                             mMyVideoName =
                                 AppDatabase.getInstance(requireContext())?.userDao()
                                     ?.getVideoPath(
                                         mTaskId,
                                         ChildPreferenceHelper.mainChildId
-                                    )!!
+                                    ) ?: return@Consumer toast("영상을 불러오는데 실패하였습니다.")
                             mVideoFile = File(requireContext().filesDir, mMyVideoName)
                             presenter.loadVideo(mVideoFile)
                         }
-                    })
+                    }, Consumer {
+                        WLog.e(TAG, it.message)
+                        toast("영상을 불러오는데 실패하였습니다.")
+                    }))
             requireView().findViewById<Button>(R.id.btn_camera).visibility = View.GONE
         } else {
             mMyVideoName =
@@ -187,7 +192,8 @@ class DevFreePlayFragment :
             requireView().findViewById<Button>(R.id.btn_camera).visibility = View.VISIBLE
             requireView().findViewById<Button>(R.id.btn_camera).text = "보내기"
             requireView().findViewById<Button>(R.id.btn_camera).setOnClickListener {
-                uploadVideo()
+                // mVideoFile is assigned only when a stored path was found.
+                if (::mVideoFile.isInitialized) uploadVideo() else toast("전송할 영상이 없습니다.")
             }
         }
     }
@@ -255,7 +261,7 @@ class DevFreePlayFragment :
                 } else {
                     // A mainChildId of -1 means no child is selected, so the request without a
                     // child id is used.
-                    if (ChildPreferenceHelper.mainChildId != -1) {
+                    compositeDisposable.add(if (ChildPreferenceHelper.mainChildId != -1) {
                         ApiHelper.instance!!.provideApiService.deleteDevCheckUser(
                             UserPreferenceHelper.userId,
                             ChildPreferenceHelper.mainChildId,
@@ -296,7 +302,7 @@ class DevFreePlayFragment :
                         }, Consumer {
                             WLog.e(TAG, it.message)
                             toast("삭제에 실패하였습니다.")
-                        })
+                        }))
                 }
             }
         } )
@@ -324,8 +330,10 @@ class DevFreePlayFragment :
     override fun onDestroyView() {
         super.onDestroyView()
         // The player is built in onViewCreated, so it is released here to match that view
-        // lifecycle.
+        // lifecycle. The view is not made again for this fragment: dispose() also drops what an
+        // upload still running adds later.
         player.release()
+        compositeDisposable.dispose()
     }
 
     private fun progressUploadON(activity: Activity?, message: String) {

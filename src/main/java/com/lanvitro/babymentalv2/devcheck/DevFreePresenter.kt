@@ -32,6 +32,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -71,7 +72,7 @@ class DevFreePresenter(val main: DevFreePlayFragment) {
     }
 
     fun getMessageDev() {
-        ApiHelper.getInstance()!!.provideApiService.getDevelopCounselList(
+        main.compositeDisposable.add(ApiHelper.getInstance()!!.provideApiService.getDevelopCounselList(
             main.mChildTaskId
         ).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -98,7 +99,12 @@ class DevFreePresenter(val main: DevFreePlayFragment) {
                     ScrollingMovementMethod()
                 main.requireView().findViewById<TextView>(R.id.text_content).text =
                     main.mUserComment
-            })
+            }, {
+                // With no answer at all, the comment saved on the device, as for a refused request.
+                main.mUserComment = AppDatabase.getInstance(main.requireContext())?.userDao()?.getUserComment(main.mTaskId, ChildPreferenceHelper.mainChildId) ?: ""
+                main.requireView().findViewById<TextView>(R.id.text_content).text = main.mUserComment
+                main.toast("서버와의 연결에 문제가 발생하였습니다.")
+            }))
     }
 
     /**
@@ -110,7 +116,7 @@ class DevFreePresenter(val main: DevFreePlayFragment) {
         // Stored so uploadToS3 can read the file after the asynchronous steps finish.
         compressedFile = tempFile
         BabyMentalApp.getInstance().progressON(main.requireActivity(), "업로드중입니다")
-        ApiHelper.getInstance()!!.provideApiService.sendDevTask(HashMap<String, Any>().apply {
+        main.compositeDisposable.add(ApiHelper.getInstance()!!.provideApiService.sendDevTask(HashMap<String, Any>().apply {
             put(
                 "user_id",
                 UserPreferenceHelper.getUserId()
@@ -157,7 +163,10 @@ class DevFreePresenter(val main: DevFreePlayFragment) {
                     }
                 }
 
-            })
+            }, {
+                BabyMentalApp.getInstance().progressOFF()
+                main.toast("전송에 실패하였습니다.")
+            }))
 
     }
 
@@ -166,7 +175,7 @@ class DevFreePresenter(val main: DevFreePlayFragment) {
         // PUT under.
         videoS3Key =
             "task_" + main.mChildTaskId + "_" + WGetNowDate.getNowDate(true) + ".mp4"
-        ApiHelper.getInstance()!!.provideApiService.getCommonS3Url(HashMap<String, Any>().apply {
+        main.compositeDisposable.add(ApiHelper.getInstance()!!.provideApiService.getCommonS3Url(HashMap<String, Any>().apply {
             put("s3_key", videoS3Key)
             put("user_id", UserPreferenceHelper.getUserId())
         }).subscribeOn(Schedulers.computation())
@@ -174,14 +183,22 @@ class DevFreePresenter(val main: DevFreePlayFragment) {
             .subscribe({ response ->
                 val url = response.body()?.get("url") ?: ""
                 uploadToS3(url)
-            })
+            }, {
+                // The task is created already: it is taken back as when attaching the video fails.
+                BabyMentalApp.getInstance().progressOFF()
+                removeVideo()
+            }))
 
     }
 
     private fun uploadToS3(url: String) {
         // HttpURLConnection blocks, so the transfer runs in a coroutine instead of on the main
-        // thread.
-        GlobalScope.launch {
+        // thread. No connection, or no upload URL (an empty one throws), takes the task back as
+        // when attaching the video fails.
+        GlobalScope.launch(CoroutineExceptionHandler { _, _ ->
+            BabyMentalApp.getInstance().progressOFF()
+            removeVideo()
+        }) {
             val mURL = URL(url)
             with(mURL.openConnection() as HttpURLConnection) {
                 requestMethod = "PUT"
@@ -209,7 +226,7 @@ class DevFreePresenter(val main: DevFreePlayFragment) {
     }
 
     private fun uploadToServer() {
-        ApiHelper.getInstance()!!.provideApiService.putTaskVideo(HashMap<String, Any>().apply {
+        main.compositeDisposable.add(ApiHelper.getInstance()!!.provideApiService.putTaskVideo(HashMap<String, Any>().apply {
             put("task_video_s3_key", videoS3Key)
             put("user_child_task_id", main.mChildTaskId)
         }).subscribeOn(Schedulers.computation())
@@ -237,7 +254,10 @@ class DevFreePresenter(val main: DevFreePlayFragment) {
                     // deleted.
                     removeVideo()
                 }
-            })
+            }, {
+                BabyMentalApp.getInstance().progressOFF()
+                removeVideo()
+            }))
     }
 
     private fun createPopup() {
@@ -277,7 +297,7 @@ class DevFreePresenter(val main: DevFreePlayFragment) {
                     UserPreferenceHelper.getUserId(),
                     main.mTaskId
                 )
-        removeDevTask
+        main.compositeDisposable.add(removeDevTask
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
@@ -292,6 +312,6 @@ class DevFreePresenter(val main: DevFreePlayFragment) {
             }) {
                 main.toast("삭제에 실패하였습니다.")
 
-            }
+            })
     }
 }

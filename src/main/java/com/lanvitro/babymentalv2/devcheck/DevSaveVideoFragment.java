@@ -346,15 +346,21 @@ public class DevSaveVideoFragment extends WBaseFrag {
 
     /**
      * Duration metadata is in milliseconds and is cut to whole seconds, so 60,999 ms gives 60 and
-     * passes while 61,000 ms gives 61 and is rejected. A source with no duration makes parseLong
-     * throw.
+     * passes while 61,000 ms gives 61 and is rejected. A source the retriever cannot read, or with
+     * no duration, is rejected too.
      */
     private Boolean isOverVideo(Uri selectedVideo){
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(getContext(), selectedVideo);
+        try {
+            retriever.setDataSource(getContext(), selectedVideo);
+        } catch (RuntimeException e) {
+            try { retriever.release(); } catch (java.io.IOException ignored) { }
+            return true;
+        }
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         try { retriever.release(); } catch (java.io.IOException ignored) { }
+        if (time == null) return true;
         long timeInmillisec = Long.parseLong( time );
         long duration = timeInmillisec / 1000;
 

@@ -145,12 +145,17 @@ class DevVideoFragment : WBaseFrag() {
 
                                 presenter.streamVideo(videoUrl)
                             } else {
-                                mMyVideoName = AppDatabase.getInstance(requireContext())?.userDao()?.getVideoPath(mTaskId, ChildPreferenceHelper.mainChildId)!!
+                                // With no copy on the device either, there is nothing to play.
+                                mMyVideoName = AppDatabase.getInstance(requireContext())?.userDao()?.getVideoPath(mTaskId, ChildPreferenceHelper.mainChildId)
+                                    ?: return@subscribe toast("영상을 불러오는데 실패하였습니다.")
 
                                 mVideoFile = File(requireContext().filesDir, mMyVideoName)
 
                                 presenter.loadVideo(mVideoFile)
                             }
+                        }, { error ->
+                            WLog.e(TAG, error.message)
+                            toast("영상을 불러오는데 실패하였습니다.")
                         }
                     )
             )
@@ -168,7 +173,8 @@ class DevVideoFragment : WBaseFrag() {
             // Sending is offered only for videos not yet uploaded.
             requireView().findViewById<Button>(R.id.btn_send).visibility = View.VISIBLE
             requireView().findViewById<Button>(R.id.btn_send).setOnClickListener {
-                uploadVideo()
+                // mVideoFile is assigned only when a stored path was found.
+                if (::mVideoFile.isInitialized) uploadVideo() else toast("전송할 영상이 없습니다.")
             }
         }
     }
@@ -297,8 +303,9 @@ class DevVideoFragment : WBaseFrag() {
     override fun onDestroyView() {
         super.onDestroyView()
         player.release()
-        // clear() disposes pending requests but leaves the container usable for later additions.
-        compositeDisposable.clear()
+        // The view is not made again for this fragment: dispose() also drops what an upload still
+        // running adds later.
+        compositeDisposable.dispose()
     }
 
     private fun progressUploadON(activity: Activity?, message: String) {

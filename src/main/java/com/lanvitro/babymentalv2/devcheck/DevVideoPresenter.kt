@@ -30,6 +30,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -69,7 +70,7 @@ class DevVideoPresenter(val main : DevVideoFragment){
                 .getDevelopCounselList(main.mChildTaskId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result ->
+                .subscribe({ result ->
                     var prof = "아직 상담사님의 답변이 도착하지 않았습니다."
                     if(result.isSuccessful && result.body()?.messages != null && result.body()?.messages!!.isNotEmpty()){
                         result.body()?.messages?.forEach {
@@ -99,7 +100,12 @@ class DevVideoPresenter(val main : DevVideoFragment){
 
                     val text_prof_content = main.requireView().findViewById<TextView>(R.id.text_prof_content)
                     text_prof_content.text = prof
-                }
+                }, {
+                    // With no answer at all, the comment saved on the device, as for a refused request.
+                    main.mUserComment = AppDatabase.getInstance(main.requireContext())?.userDao()?.getUserComment(main.mTaskId, ChildPreferenceHelper.getMainChildId()) ?: ""
+                    main.requireView().findViewById<TextView>(R.id.text_content).text = main.mUserComment
+                    main.toast("서버와의 연결에 문제가 발생하였습니다.")
+                })
         main.compositeDisposable.add(compositeDisposable)
     }
 
@@ -121,11 +127,11 @@ class DevVideoPresenter(val main : DevVideoFragment){
         // child_id is sent only when a main child is selected (id above -1).
         if(ChildPreferenceHelper.getMainChildId() > -1) params["child_id"] = ChildPreferenceHelper.getMainChildId()
 
-        ApiHelper.getInstance()!!.provideApiService
+        main.compositeDisposable.add(ApiHelper.getInstance()!!.provideApiService
                 .sendDevTask(params)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result ->
+                .subscribe({ result ->
                     if(result.code() == 409){
                         BabyMentalApp.instance.progressOFF()
                         main.toast("이미 업로드 되어있는 영상입니다.")
@@ -145,7 +151,10 @@ class DevVideoPresenter(val main : DevVideoFragment){
                         main.mChildTaskId = taskId.toInt()
                         uploadVideo()
                     }
-                }
+                }, {
+                    BabyMentalApp.instance.progressOFF()
+                    main.toast("전송에 실패하였습니다.")
+                }))
     }
 
     private fun uploadVideo(){
@@ -158,23 +167,31 @@ class DevVideoPresenter(val main : DevVideoFragment){
         params["s3_key"] = videoS3Key
         params["user_id"] = UserPreferenceHelper.getUserId()
 
-        ApiHelper.getInstance()!!.provideApiService
+        main.compositeDisposable.add(ApiHelper.getInstance()!!.provideApiService
                 .getCommonS3Url(params)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result ->
+                .subscribe({ result ->
 
                     val url =  result.body()?.get("url") ?: ""
 
                     uploadToS3(url)
-                }
+                }, {
+                    // The task is created already: it is taken back as after a refused upload.
+                    BabyMentalApp.instance.progressOFF()
+                    removeVideo()
+                }))
     }
 
     // PUTs the compressed video to the upload URL returned by the server
     private fun uploadToS3(url : String){
         // GlobalScope.launch runs on Dispatchers.Default, so the blocking HttpURLConnection I/O
-        // stays off the main thread. readBytes loads the whole file into memory.
-        GlobalScope.launch {
+        // stays off the main thread. readBytes loads the whole file into memory. No connection, or
+        // no upload URL (an empty one throws), is taken back as a refused upload is.
+        GlobalScope.launch(CoroutineExceptionHandler { _, _ ->
+            BabyMentalApp.instance.progressOFF()
+            removeVideo()
+        }) {
             val connection = URL(url).openConnection() as HttpURLConnection
             connection.requestMethod = "PUT"
             connection.setRequestProperty("Content-Type", "video/mp4")
@@ -203,11 +220,11 @@ class DevVideoPresenter(val main : DevVideoFragment){
         params["task_video_s3_key"] = videoS3Key
         params["user_child_task_id"] = main.mChildTaskId
 
-        ApiHelper.getInstance()!!.provideApiService
+        main.compositeDisposable.add(ApiHelper.getInstance()!!.provideApiService
                 .putTaskVideo(params)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result ->
+                .subscribe({ result ->
                     if(result.isSuccessful){
                         // The current task is expected to be the last entry of tasks, and it
                         // receives the uploaded key.
@@ -228,7 +245,10 @@ class DevVideoPresenter(val main : DevVideoFragment){
                         BabyMentalApp.instance.progressOFF()
                         main.toast("영상 전송에 실패하였습니다.")
                     }
-                }
+                }, {
+                    BabyMentalApp.instance.progressOFF()
+                    main.toast("영상 전송에 실패하였습니다.")
+                }))
     }
 
     private fun uploadThumbnail(){
@@ -238,19 +258,26 @@ class DevVideoPresenter(val main : DevVideoFragment){
         params["s3_key"] = thumbnailS3Key
         params["user_id"] = UserPreferenceHelper.getUserId()
 
-        ApiHelper.getInstance()!!.provideApiService
+        main.compositeDisposable.add(ApiHelper.getInstance()!!.provideApiService
                 .getCommonS3Url(params)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result ->
+                .subscribe({ result ->
                     val url =  result.body()?.get("url") ?: ""
                     uploadThumbToS3(url)
-                }
+                }, {
+                    BabyMentalApp.instance.progressOFF()
+                    main.toast("썸네일 전송에 실패하였습니다.")
+                }))
     }
 
     // PUTs the thumbnail image to the upload URL returned by the server
     private fun uploadThumbToS3(url : String){
-        GlobalScope.launch {
+        // No connection, or no upload URL, fails as a refused upload does.
+        GlobalScope.launch(CoroutineExceptionHandler { _, _ ->
+            BabyMentalApp.instance.progressOFF()
+            main.requireActivity().runOnUiThread { main.toast("썸네일 전송에 실패하였습니다.") }
+        }) {
             val connection = URL(url).openConnection() as HttpURLConnection
             connection.requestMethod = "PUT"
             connection.setRequestProperty("Content-Type", "image/jpeg")
@@ -277,16 +304,20 @@ class DevVideoPresenter(val main : DevVideoFragment){
         params["task_thumbnail_s3_key"] = videoS3Key.replace("mp4", "jpg")
         params["user_child_task_id"] = main.mChildTaskId
 
-        ApiHelper.getInstance()!!.provideApiService
+        main.compositeDisposable.add(ApiHelper.getInstance()!!.provideApiService
                 .putTaskThumbnail(params)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result ->
+                .subscribe({ result ->
                     BabyMentalApp.instance.progressOFF()
 
-                    // The popup is shown whatever status putTaskThumbnail returns.
+                    // The popup is shown whatever status putTaskThumbnail returns, or on no
+                    // answer: the video itself is sent.
                     createPopup()
-                }
+                }, {
+                    BabyMentalApp.instance.progressOFF()
+                    createPopup()
+                }))
     }
 
     private fun removeVideo(isError: Boolean = false){
@@ -297,7 +328,7 @@ class DevVideoPresenter(val main : DevVideoFragment){
                 else
                     ApiHelper.getInstance()!!.provideApiService
                             .deleteDevCheckUser(UserPreferenceHelper.getUserId(), main.mTaskId)
-        compositeDisposable.subscribeOn(Schedulers.computation())
+        main.compositeDisposable.add(compositeDisposable.subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe ({ result ->
 
@@ -315,7 +346,7 @@ class DevVideoPresenter(val main : DevVideoFragment){
                 }, {
 
                     main.toast("삭제에 실패하였습니다.")
-                })
+                }))
     }
 
     private fun createPopup(){

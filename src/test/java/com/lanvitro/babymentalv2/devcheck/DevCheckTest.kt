@@ -53,14 +53,22 @@ class DevCheckTest {
     private val main get() = Host.current as MainActivity
     private val dao get() = AppDatabase.getInstance(app).userDao()
 
+    /** What would end the app on a device: errors that reach no handler of the app's. */
+    private val crashes = mutableListOf<Throwable>()
+    private val uncaught = Thread.getDefaultUncaughtExceptionHandler()
+
     @Before
     fun setUp() {
         Fixtures.useServer()
         Fixtures.freshDatabase()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes += e } }
     }
 
     @After
-    fun tearDown() = Host.clear()
+    fun tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(uncaught)
+        Host.clear()
+    }
 
     @Test
     fun devTabOpensTheTutorialUntilNeverThenTheTasksOfTheChildsAge() {
@@ -95,6 +103,22 @@ class DevCheckTest {
         tap(row(R.id.recycler_dev_month, "23개월").findViewById(R.id.root))
         assertEquals(listOf("23개월", "(0/3)"), selectedMonths())
         assertEquals(tasksOf(23).map { it.title }, titles())
+    }
+
+    @Test
+    fun aTaskListThatFailsIsReportedAndOneThatComesAfterLeavingIsDropped() {
+        start()
+        server.drop += "GET api/v2/user/child/tasks"
+        tap(R.id.nav_dev_check)
+        assertEquals("서버와의 문제가 발생하였습니다.", ShadowToast.getTextOfLatestToast())
+
+        server.drop.clear()
+        server.hold += "GET api/v2/user/child/tasks"
+        reopenDevTab()
+        tap(R.id.nav_home)
+        server.release()
+        Host.run(Duration.ofSeconds(1))
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     @Test
@@ -176,6 +200,26 @@ class DevCheckTest {
     }
 
     @Test
+    fun exampleScreenReportsAFailedExampleDropsALateOneAndRefusesVideosItCannotMeasure() {
+        start()
+        val task = tasksOf(24)[0]
+        tap(R.id.nav_dev_check)
+        server.drop += "GET api/v2/user/child/task/example"
+        tap(row(R.id.recycler_dev_check, task.title).findViewById(R.id.root))
+        assertEquals("죄송합니다. 예시 영상을 불러오는데 실패하였습니다.", ShadowToast.getTextOfLatestToast())
+        pickUnmeasurableVideos()
+
+        server.drop.clear()
+        server.hold += "GET api/v2/user/child/task/example"
+        tap(R.id.img_back)
+        tap(row(R.id.recycler_dev_check, task.title).findViewById(R.id.root))
+        tap(R.id.img_back)
+        server.release()
+        Host.run(Duration.ofSeconds(1))
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    @Test
     fun videosOverSixtySecondsAreRefused() {
         start()
         Host.installCamera()
@@ -194,6 +238,7 @@ class DevCheckTest {
         Host.recordVideo(video("short"), 60_999)
         Host.run()
         assertTrue(screen() is DevSaveVideoFragment)
+        pickUnmeasurableVideos(R.id.exo_repeat, "선택하신 영상이 1분을 초과하였습니다.")
 
         tap(R.id.exo_repeat)
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_gallery))
@@ -249,6 +294,36 @@ class DevCheckTest {
     }
 
     @Test
+    fun aSendOverAFailingNetworkEndsWithoutAProgressOrAHalfSentTaskAndLeavingStopsIt() =
+        sendOverAFailingNetwork(tasksOf(24)[0], R.id.btn_send, "POST api/v2/user/child/task", "POST api/v2/upload/url", "PUT files/")
+
+    @Test
+    fun aFreePlaySendOverAFailingNetworkEndsWithoutAProgressOrAHalfSentTaskAndLeavingStopsIt() =
+        sendOverAFailingNetwork(tasksOf(24).single { it.isFreePlay }, R.id.btn_camera,
+            "POST api/v2/user/child/task", "POST api/v2/upload/url", "PUT files/", "PUT api/v2/user/child/task/video")
+
+    @Test
+    fun sentVideosThatCannotBeFetchedAreReported() {
+        val (user, child) = start()
+        val sentTasks = listOf(tasksOf(24)[0], tasksOf(24).single { it.isFreePlay })
+        sentTasks.forEach { sent(user, child, it) }
+        tap(R.id.nav_dev_check)
+        server.drop += "GET api/v2/user/child/task/video"
+        for (refused in listOf(false, true)) {
+            // Then deleted on the server since the list came, and with no copy on the device.
+            if (refused) server.state.userTasks.clear()
+            for (task in sentTasks) {
+                ShadowToast.reset()
+                tap(row(R.id.recycler_dev_check, task.title).findViewById(R.id.root))
+                assertEquals("영상을 불러오는데 실패하였습니다.", ShadowToast.getTextOfLatestToast())
+                tap(R.id.img_back)
+            }
+            server.drop.clear()
+        }
+        assertEquals(listOf<Throwable>(), crashes)
+    }
+
+    @Test
     fun recordAFreePlayAndSendIt() {
         val (_, child) = start()
         Host.installCamera()
@@ -256,6 +331,7 @@ class DevCheckTest {
         tap(R.id.nav_dev_check)
         tap(row(R.id.recycler_dev_check, free.title).findViewById(R.id.root))
         assertTrue(screen() is DevFreeExampleFragment)
+        pickUnmeasurableVideos()
 
         tap(R.id.btn_camera)
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_camera))
@@ -266,6 +342,9 @@ class DevCheckTest {
         runUntil { screen() is DevFreePlayFragment && text(R.id.text_content) == "공놀이를 제일 좋아해요" }
         assertTrue(screen() is DevFreePlayFragment)
         assertEquals("공놀이를 제일 좋아해요", text(R.id.text_content))
+        tap(R.id.exo_fullscreen)
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.exo_fullscreen))
+        assertEquals(R.id.layout_video, (main.findViewById<View>(R.id.player_view).parent as View).id)
 
         tap(R.id.layout_example)
         assertTrue(textsUnder(ShadowDialog.getLatestDialog().window!!.decorView).contains(free.description))
@@ -293,6 +372,55 @@ class DevCheckTest {
         if (pastTutorial) Fixtures.tutorialSeen("devTutorial")
         Fixtures.pastSplash()
         return ids
+    }
+
+    /** Picks from the gallery through [button] a video with no length and one the device cannot read: both are refused with [refusal]. */
+    private fun pickUnmeasurableVideos(button: Int = R.id.btn_camera, refusal: String = "1분 이하의 영상만 업로드 가능합니다.") {
+        val shown = screen()
+        for (readable in listOf(true, false)) {
+            ShadowToast.reset()
+            tap(button)
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_gallery))
+            Host.pickVideo(video("unmeasured"), null, readable)
+            Host.run()
+            assertEquals(refusal, ShadowToast.getTextOfLatestToast())
+            assertTrue(screen() === shown)
+        }
+    }
+
+    /**
+     * Opens [task]'s saved video with its comments unanswered (the saved comment shows), then sends it
+     * through [send] with each of [calls] unanswered in turn: each send ends in a failure report (a
+     * toast, or the dialog of a task taken back), with no progress left and nothing sent. Last, it
+     * leaves while the sent video's registration is held, and the late answer ends nothing.
+     */
+    private fun sendOverAFailingNetwork(task: Task, send: Int, vararg calls: String) {
+        val (_, child) = start()
+        saved(task, child, "공을 굴려서 주고받아요")
+        tap(R.id.nav_dev_check)
+        server.drop += "GET api/v2/user/child/task/messages"
+        tap(row(R.id.recycler_dev_check, task.title).findViewById(R.id.root))
+        assertEquals("공을 굴려서 주고받아요", text(R.id.text_content))
+        for (call in calls) {
+            server.drop.clear()
+            server.drop += call
+            ShadowToast.reset()
+            tap(send)
+            val reported = { ShadowToast.getTextOfLatestToast() == "전송에 실패하였습니다." || "전송 오류 발생" in Host.windowTexts() }
+            runUntil(reported)
+            assertTrue(call, reported())
+            assertFalse("업로드중입니다" in Host.windowTexts())
+            assertTrue(server.state.userTasks.isEmpty())
+            ShadowDialog.getLatestDialog().dismiss()
+        }
+        server.drop.clear()
+        server.hold += "PUT api/v2/user/child/task/video"
+        tap(send)
+        runUntil { server.state.userTasks.values.any { ut -> server.state.files.keys.any { it.startsWith("files/task_${ut.id}_") } } }
+        tap(R.id.nav_home)
+        server.release()
+        Host.run(Duration.ofSeconds(1))
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     /** The path of [task]'s example video on the server. */
