@@ -51,6 +51,11 @@ object Host {
         return controller.get()
     }
 
+    /** The user leaves the app (home) and comes back to it: the front activity stops and resumes. */
+    fun leaveAndReturn() {
+        controllers.last { it.get() === current }.pause().stop().restart().resume()
+    }
+
     /** Answers a pending permission request of the front activity by granting everything it asked. */
     fun grantPermissions(): Boolean {
         val activity = current ?: return false

@@ -72,24 +72,29 @@ class StoryMainAdapter(val mContext: Context, val itemClick: (Int) -> Unit, val 
     /**
      * Requests fresh image URLs for the post at pos. Results are observed on the main thread
      * because the postList writes and notifyItemChanged must both run alongside RecyclerView
-     * layout.
+     * layout. The list may be reloaded or changed meanwhile, so the answer goes to the post's
+     * current position, found by its id, and to no row once the post is gone.
      */
     fun refreshImageUrl(pos: Int){
-        ApiHelper.getInstance()!!.provideApiService.getRefreshImage(PostModel.postList[pos].postId)
+        val postId = PostModel.postList[pos].postId
+        ApiHelper.getInstance()!!.provideApiService.getRefreshImage(postId)
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object: Consumer<Response<PostData>> {
                 override fun accept(response: Response<PostData>) {
                     // Only a successful response updates the row. Other responses leave the old
                     // URLs in place until the next bind checks expiry again.
-                    if(response.isSuccessful()){
-                        PostModel.postList[pos].imgList= response.body()!!.imgList
-                        PostModel.postList[pos].imgExpList=response.body()!!.imgExpList
+                    val index = PostModel.postList.indexOfFirst { it.postId == postId }
+                    if(response.isSuccessful() && index >= 0){
+                        PostModel.postList[index].imgList= response.body()!!.imgList
+                        PostModel.postList[index].imgExpList=response.body()!!.imgExpList
                         // Rebinding calls getItemViewType again. If the refreshed list has a
                         // different image count, the row switches to the matching holder type.
-                        notifyItemChanged(pos)
+                        notifyItemChanged(index)
                     }
                 }
+            }, Consumer<Throwable> {
+                // A failed request leaves the old URLs in place, as other responses do.
             })
     }
 

@@ -122,9 +122,10 @@ class StoryMainFragment : WBaseFrag(), AppBarLayout.OnOffsetChangedListener {
             findNavController().currentBackStackEntry?.savedStateHandle?.get<HashMap<String, StoryCategories.StoryCategory>>("selectedCategories")
         isMbiCheck = findNavController().currentBackStackEntry?.savedStateHandle?.get<Boolean>("isMbiCheck")
         // When the fragment comes back from the back stack, onCreate does not run again and isInit
-        // is still true. Resetting it here makes setStoryUi fetch the filtered list instead of
+        // is still true. Once the filter screen has handed back a choice, resetting it here makes
+        // setStoryUi fetch the list for it (every post when all filters were cleared) instead of
         // just redrawing the old one.
-        if (!selectedCategories.isNullOrEmpty() || isMbiCheck == true) {
+        if (selectedCategories != null || isMbiCheck == true) {
             isInit = false
         }
         setStoryUi()
@@ -605,14 +606,16 @@ class StoryMainFragment : WBaseFrag(), AppBarLayout.OnOffsetChangedListener {
             ApiHelper.instance!!.provideApiService.deletePost(PostModel.postList[postPos].postId)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     if (it.isSuccessful) {
                         PostModel.postList.removeAt(postPos)
                         mAdapter.notifyItemRemoved(postPos)
                     } else {
                         toast("게시물 삭제에 실패하였습니다.")
                     }
-                }
+                }, {
+                    toast("게시물 삭제에 실패하였습니다.")
+                })
         )
     }
 
@@ -657,12 +660,14 @@ class StoryMainFragment : WBaseFrag(), AppBarLayout.OnOffsetChangedListener {
         }
     }
 
-    override fun onPause() {
-        super.onPause()
-        WLog.d(TAG, ".onPause")
+    override fun onDestroyView() {
+        super.onDestroyView()
+        WLog.d(TAG, ".onDestroyView")
         // clear(), unlike dispose(), lets later requests be added to the same container. Pending
-        // callbacks are dropped so they cannot touch the view after it is gone. The categories
-        // request is started only in onCreate, so if it is dropped here it is not sent again.
+        // callbacks are dropped when the view goes, not when the app is only left, so they cannot
+        // touch a view that is gone and a load under way still ends on the view it was started
+        // for. The categories request is started only in onCreate, so if it is dropped here it is
+        // not sent again.
         compositeDisposable.clear()
     }
 }

@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.LinearLayout
 
+import androidx.core.os.bundleOf
+
 import com.lanvitro.babymentalv2.R
 import com.lanvitro.babymentalv2.base.wbase.WBaseFrag
 import com.lanvitro.babymentalv2.data.storyboard.StoryCategories
@@ -17,12 +19,20 @@ import kotlinx.android.synthetic.main.fragment_story_category_list.*
 import java.util.ArrayList
 import java.util.HashMap
 
-class CategoryFragment(
-    val startAge: Int,
-    val endAge: Int,
-    val selectedHashMap: HashMap<String, StoryCategories.StoryCategory>
-) :
+/**
+ * The ages are kept in the arguments, so a page the system recreates (rotation, process restore)
+ * with the no-argument constructor shows the same range; its selectedHashMap is then a new one.
+ */
+class CategoryFragment() :
     WBaseFrag() {
+    constructor(startAge: Int, endAge: Int, selectedHashMap: HashMap<String, StoryCategories.StoryCategory>) : this() {
+        arguments = bundleOf("startAge" to startAge, "endAge" to endAge)
+        this.selectedHashMap = selectedHashMap
+    }
+
+    val startAge: Int get() = requireArguments().getInt("startAge")
+    val endAge: Int get() = requireArguments().getInt("endAge")
+    var selectedHashMap: HashMap<String, StoryCategories.StoryCategory> = HashMap()
     override fun getGetLayoutResID(): Int
         = R.layout.fragment_story_category_list
     private val TAG = "CategoryFragment"

@@ -3,6 +3,7 @@ package com.lanvitro.babymentalv2.storyboard.detail
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
+import androidx.core.os.bundleOf
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -11,9 +12,16 @@ import com.lanvitro.babymentalv2.R
 import com.lanvitro.babymentalv2.base.wbase.WBaseFrag
 
 /**
- * Shows one story image, cropped to fill its view and given rounded corners.
+ * Shows one story image, cropped to fill its view and given rounded corners. The URL is kept in the
+ * arguments, so the fragment the system recreates (rotation, process restore) with the no-argument
+ * constructor still has it.
  */
-class ImageFragment(val imageUrl: String) : WBaseFrag() {
+class ImageFragment() : WBaseFrag() {
+    constructor(imageUrl: String) : this() {
+        arguments = bundleOf("imageUrl" to imageUrl)
+    }
+
+    val imageUrl: String get() = requireArguments().getString("imageUrl")!!
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -60,7 +60,9 @@ class StoryDetailAdapter(
                 itemView.findViewById<TextView>(R.id.text_name).setTypeface(null, Typeface.NORMAL)
             } else {
                 // Rows not written by a user show a fixed icon and the consultant's name in bold
-                // blue.
+                // blue. A user photo still loading for this recycled row is cancelled first, so it
+                // cannot replace the icon later.
+                Glide.with(mContext).clear(itemView.findViewById<ImageView>(R.id.img_profile))
                 itemView.findViewById<CircleImageView>(R.id.img_profile)
                     .setImageResource(R.drawable.icon_mbi)
                 itemView.findViewById<TextView>(R.id.text_name).text = data.consultantName

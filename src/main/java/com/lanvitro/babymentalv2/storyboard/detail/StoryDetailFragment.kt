@@ -154,11 +154,11 @@ class StoryDetailFragment: WBaseFrag(),
         }
 
         // For each selected id, in postData order, the matching category is appended as a "# name"
-        // tag. A failed response adds no tags.
-        ApiHelper.instance!!.provideApiService.getPostCategories()
+        // tag. A failed response or request adds no tags.
+        compositeDisposable.add(ApiHelper.instance!!.provideApiService.getPostCategories()
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     if(!it.isSuccessful)
                         return@subscribe
 
@@ -179,7 +179,8 @@ class StoryDetailFragment: WBaseFrag(),
                             }
                         }
                     }
-                }
+                }, {
+                }))
 
         getCommentList()
 
@@ -300,11 +301,13 @@ class StoryDetailFragment: WBaseFrag(),
             val disposable = it.provideApiService.deletePostComment(postData.postId, commentId)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
+                    .subscribe({
                         // The list is reloaded after any delete response, so the view follows
                         // whatever the server now holds.
                         getCommentList()
-                    }
+                    }, {
+                        toast("서버와의 연결에 문제가 발생하였습니다.")
+                    })
             compositeDisposable.add(disposable)
         }
     }
@@ -314,9 +317,14 @@ class StoryDetailFragment: WBaseFrag(),
             val disposable = it.provideApiService.deletePost(postData.postId)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe {
-                        (activity as MainActivity).showService(bundleOf("id" to R.id.action_story_detail_to_story_board))
-                    }
+                    .subscribe({
+                        if (it.isSuccessful)
+                            (activity as MainActivity).showService(bundleOf("id" to R.id.action_story_detail_to_story_board))
+                        else
+                            toast("게시물 삭제에 실패하였습니다.")
+                    }, {
+                        toast("게시물 삭제에 실패하였습니다.")
+                    })
             compositeDisposable.add(disposable)
         }
     }
@@ -351,13 +359,17 @@ class StoryDetailFragment: WBaseFrag(),
             val disposable = it.provideApiService.getRefreshImage(postData.postId)
                     .subscribeOn(Schedulers.computation())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe{
+                    .subscribe({
                         if(it.isSuccessful){
                             postData.imgList = it.body()!!.imgList
                             postData.imgExpList = it.body()!!.imgExpList
                             setImageList()
+                        } else {
+                            toast("서버와의 연결에 문제가 발생하였습니다.")
                         }
-                    }
+                    }, {
+                        toast("서버와의 연결에 문제가 발생하였습니다.")
+                    })
             compositeDisposable.add(disposable)
         }
 
@@ -455,9 +467,14 @@ class StoryDetailFragment: WBaseFrag(),
     }
     override fun onPause() {
         super.onPause()
-        // clear() disposes pending requests but leaves the composite usable, so requests made
-        // after the fragment resumes still get added and run.
-        compositeDisposable.clear()
         requireView().findViewById<ClearEditText>(R.id.edit_comment).clearFocus()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // clear() disposes pending requests once the view is gone, and not while the app is only
+        // left, so the tags and comments started with this view still reach it; the composite
+        // stays usable for a later view.
+        compositeDisposable.clear()
     }
 }

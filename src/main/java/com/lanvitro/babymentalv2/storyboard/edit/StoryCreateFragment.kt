@@ -247,7 +247,11 @@ class StoryCreateFragment : WBaseFrag() {
                         }
 
                         override fun onError(id: Int, ex: Exception) {
-
+                            // Told on the main thread, like onStateChanged: the dialog goes and
+                            // the post can be sent again.
+                            progressOFF()
+                            toast("죄송합니다. 서버에 문제가 발생하였습니다.")
+                            view!!.findViewById<TextView>(R.id.text_send).isEnabled = true
                         }
                     })
             }

@@ -352,6 +352,9 @@ class StoryEditFragment : WBaseFrag() {
                             val bundle = Bundle()
                             bundle.putInt("id", R.id.action_story_edit_to_story_board)
                             (requireActivity() as MainActivity).showService(bundle)
+                        } else {
+                            toast("수정사항 반영 중 서버에 문제가 발생하였습니다.")
+                            requireActivity().onBackPressed()
                         }
                     }, {
                         toast("수정사항 반영 중 서버에 문제가 발생하였습니다.")
@@ -362,6 +365,8 @@ class StoryEditFragment : WBaseFrag() {
     }
 
     private fun uploadImages() {
+        // Each send uploads every new image again, so keys of an earlier, failed send are dropped.
+        sentImages = ArrayList()
         var size = 0
         for (i in changePostData.imgIds) {
             if (i == -1) {
@@ -402,6 +407,11 @@ class StoryEditFragment : WBaseFrag() {
                             }
 
                             override fun onError(id: Int, ex: Exception) {
+                                // Told on the main thread: the dialog goes and the edit can be
+                                // sent again.
+                                progressOFF()
+                                toast("서버에 이미지 전송 중 문제가 발생하였습니다.")
+                                requireView().findViewById<TextView>(R.id.text_send).isEnabled = true
                             }
                         }
                     )

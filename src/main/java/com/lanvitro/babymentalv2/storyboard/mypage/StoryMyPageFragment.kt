@@ -32,8 +32,8 @@ import kotlinx.android.synthetic.main.fragment_story_my_page.view.*
 
 class StoryMyPageFragment : WBaseFrag() {
 
-    // Cleared in onPause, not disposed, so the same container can take new requests after the
-    // fragment resumes.
+    // Cleared in onDestroyView, not disposed, so the same container can take new requests for a
+    // later view.
     private val compositeDisposable=CompositeDisposable()
 
 
@@ -186,8 +186,8 @@ class StoryMyPageFragment : WBaseFrag() {
                     // afterwards.
                     PostModel.myPostList = response.body()!!.posts
                     // The cursor moves to the newest page's last postId; the next bottom-scroll
-                    // requests posts after it.
-                    startPost = PostModel.myPostList.last().postId
+                    // requests posts after it. With no posts it stays at the start, -1.
+                    startPost = PostModel.myPostList.lastOrNull()?.postId ?: -1
                     mAdapter.notifyDataSetChanged()
 
                     requireView().swipe_layout.setRefreshing(false)
@@ -216,7 +216,7 @@ class StoryMyPageFragment : WBaseFrag() {
                     }
                     // Appended, not replaced, so earlier pages and their positions stay valid.
                     PostModel.addMyDataList(response.body()!!.posts)
-                    startPost = PostModel.myPostList.last().postId
+                    startPost = PostModel.myPostList.lastOrNull()?.postId ?: -1
                     mAdapter.notifyDataSetChanged()
 
                     requireView().swipe_layout.setRefreshing(false)
@@ -295,10 +295,10 @@ class StoryMyPageFragment : WBaseFrag() {
     override fun getGetLayoutResID(): Int
         = R.layout.fragment_story_my_page
 
-    override fun onPause() {
-        super.onPause()
-        // Dropping pending requests here means no subscriber touches requireView() after the
-        // fragment leaves the foreground.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Dropping pending requests here means no subscriber touches requireView() after the view
+        // is gone, while a page loading when the app is only left still reaches the list.
         compositeDisposable.clear()
     }
 

@@ -83,8 +83,9 @@ class PictureSelectFragment : WBaseFrag() {
         var columnIndexFolderName : Int? = cursor?.getColumnIndexOrThrow(
             MediaStore.Images.Media.DISPLAY_NAME)
         while (cursor?.moveToNext() ?: throw NullPointerException()) {
-            val absolutePathOfImage: String = cursor.getString(columnIndexData!!)
-            val nameOfFolder: String = cursor.getString(columnIndexFolderName!!)
+            // A null column reads as empty, so the empty check below drops the row.
+            val absolutePathOfImage: String = cursor.getString(columnIndexData!!) ?: ""
+            val nameOfFolder: String = cursor.getString(columnIndexFolderName!!) ?: ""
             if (absolutePathOfImage.lastIndexOf(nameOfFolder) < 0) {
                 nameOfFolder.length
             }
