@@ -35,6 +35,7 @@ import java.io.DataOutputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.regex.Pattern
@@ -46,6 +47,9 @@ class AccountEditFragment : WBaseFrag() {
 
     val TAG = "AccountEditFragment"
     val compositeDisposable = CompositeDisposable()
+
+    // Cleared when the view goes, so a nickname check answered after the screen is left is dropped.
+    val viewDisposable = CompositeDisposable()
 
     lateinit var userPref : SharedPreferences
 
@@ -236,7 +240,7 @@ class AccountEditFragment : WBaseFrag() {
         val apiService = ApiHelper.getInstance()!!.provideApiService
         // Sends the stored name together with the new one. Any status other than 200 is reported
         // as a duplicate nickname, including server errors.
-        apiService.checkDupNickName(userPref.getString("name","")!!, edit_name.text.toString().trim())
+        viewDisposable.add(apiService.checkDupNickName(userPref.getString("name","")!!, edit_name.text.toString().trim())
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -245,8 +249,11 @@ class AccountEditFragment : WBaseFrag() {
                         it.code() != 200 ->  toast("중복되는 닉네임 입니다.")
                         else ->  sendUserInfo()
                     }
+                },
+                Consumer {
+                    toast("저장에 실패하였습니다. 잠시후에 다시 시도주세요.")
                 }
-            )
+            ))
     }
 
     private fun sendUserInfo(){
@@ -311,29 +318,42 @@ class AccountEditFragment : WBaseFrag() {
                     if (it.isSuccessful) {
                         val url = it.body()?.get("url") ?: ""
                         uploadToS3(url)
+                    } else {
+                        toast("프로필 이미지 전송에 실패하였습니다.")
+                        BabyMentalApp.instance.progressOFF()
                     }
+                },
+                Consumer {
+                    toast("프로필 이미지 전송에 실패하였습니다.")
+                    BabyMentalApp.instance.progressOFF()
                 }
             )
     }
 
     /**
      * Sends the raw file bytes with a PUT to the URL returned by getCommonS3Url. The whole file is
-     * read into memory first. Only a 200 response moves on to registering the key with the server.
+     * read into memory first. Only a 200 response moves on to registering the key with the server;
+     * a bad URL, an unreadable file or a network failure is reported as a failed upload.
      */
     private fun uploadToS3(url: String) {
         GlobalScope.launch {
-            val s3Url = URL(url)
-            val client = s3Url.openConnection() as HttpURLConnection
-            client.requestMethod = "PUT"
-            client.setRequestProperty("Content-Type", "image/jpeg")
-            client.doOutput = true
-            val stream = DataOutputStream(client.outputStream)
-            val fis = FileInputStream(profileFile!!)
-            stream.write(fis.readBytes())
-            stream.flush()
-            stream.close()
+            val responseCode = try {
+                val s3Url = URL(url)
+                val client = s3Url.openConnection() as HttpURLConnection
+                client.requestMethod = "PUT"
+                client.setRequestProperty("Content-Type", "image/jpeg")
+                client.doOutput = true
+                val stream = DataOutputStream(client.outputStream)
+                val fis = FileInputStream(profileFile!!)
+                stream.write(fis.readBytes())
+                stream.flush()
+                stream.close()
+                client.responseCode
+            } catch (e: IOException) {
+                -1
+            }
 
-            if (client.responseCode == 200) {
+            if (responseCode == 200) {
                 uploadToServer()
             } else requireActivity().runOnUiThread {
                 toast("프로필 이미지 전송에 실패하였습니다.")
@@ -390,6 +410,10 @@ class AccountEditFragment : WBaseFrag() {
                     }
                     // This runs in both branches, right after the bitmap load starts and before
                     // onResourceReady is called.
+                    BabyMentalApp.instance.progressOFF()
+                },
+                Consumer {
+                    toast("프로필 이미지 전송에 실패하였습니다.")
                     BabyMentalApp.instance.progressOFF()
                 }
             )
@@ -509,5 +533,10 @@ class AccountEditFragment : WBaseFrag() {
         edit_phone_1.clearFocus()
         edit_phone_2.clearFocus()
         edit_phone_3.clearFocus()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewDisposable.clear()
     }
 }

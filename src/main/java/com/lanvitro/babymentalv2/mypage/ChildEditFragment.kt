@@ -58,6 +58,10 @@ class ChildEditFragment : WBaseFrag(), RadioGroup.OnCheckedChangeListener {
 
     val compositeDisposable = CompositeDisposable()
 
+    // Cleared when the view goes: the child list, the main-child choice and the delete answered
+    // after the screen is left are dropped.
+    val viewDisposable = CompositeDisposable()
+
     // These start true because an existing child is edited and its loaded values already fill
     // every field.
     var isNameComplete: Boolean = true
@@ -250,13 +254,13 @@ class ChildEditFragment : WBaseFrag(), RadioGroup.OnCheckedChangeListener {
             // before then.
             if(originChildInfo != null) {
                 if(ChildPreferenceHelper.getMainChildId() != originChildInfo!!.childId) {
-                    ApiHelper.getInstance()!!.provideApiService.setMainChild(hashMapOf(
+                    viewDisposable.add(ApiHelper.getInstance()!!.provideApiService.setMainChild(hashMapOf(
                         "child_id" to originChildInfo!!.childId,
                         "user_id" to UserPreferenceHelper.getUserId()
                     ))
                         .subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe{
+                        .subscribe({
                             if(it.isSuccessful) {
                                 this.text_set_main.setTextColor(requireContext().getColor(R.color.colorPrimary))
                                 this.img_set_main.setImageResource(R.drawable.img_child_star)
@@ -269,7 +273,9 @@ class ChildEditFragment : WBaseFrag(), RadioGroup.OnCheckedChangeListener {
                             else {
                                 toast("대표 아이 설정에 실패하였습니다.")
                             }
-                        }
+                        }, {
+                            toast("대표 아이 설정에 실패하였습니다.")
+                        }))
                 }
                 else {
                     toast("이미 대표 아이로 설정되어 있습니다.")
@@ -280,28 +286,35 @@ class ChildEditFragment : WBaseFrag(), RadioGroup.OnCheckedChangeListener {
 
 //        아이 삭제
         this.text_remove.setOnClickListener {
-            ApiHelper.getInstance()!!.provideApiService.deleteChild(hashMapOf(
+            viewDisposable.add(ApiHelper.getInstance()!!.provideApiService.deleteChild(hashMapOf(
                 "child_id" to childInfo.childId,
                 "user_id" to UserPreferenceHelper.getUserId()
             ))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    // Any emission is treated as done. Stored kids info, the main id (-1) and the
-                    // database row are cleared only when the deleted child was the main one.
-                    if(ChildPreferenceHelper.getMainChildId() == childInfo.childId) {
+                .subscribe({
+                    // A 2xx reply is done. Stored kids info, the main id (-1) and the database row
+                    // are cleared only when the deleted child was the main one.
+                    if(it.isSuccessful) {
+                        if(ChildPreferenceHelper.getMainChildId() == childInfo.childId) {
 
-//                        KP Shared
-                        KidsCreator(requireContext()).removeAllKidsInfo()
-                        ChildPreferenceHelper.setMainChildId(-1)
+//                            KP Shared
+                            KidsCreator(requireContext()).removeAllKidsInfo()
+                            ChildPreferenceHelper.setMainChildId(-1)
 
-//                        DB
+//                            DB
 
-                        AppDatabase.getInstance(requireActivity().applicationContext)?.userDao()?.delete(childInfo.childId)
+                            AppDatabase.getInstance(requireActivity().applicationContext)?.userDao()?.delete(childInfo.childId)
 
+                        }
+                        requireActivity().onBackPressed()
                     }
-                    requireActivity().onBackPressed()
-                }
+                    else {
+                        toast("삭제에 실패하였습니다. 잠시후에 다시 시도주세요.")
+                    }
+                }, {
+                    toast("삭제에 실패하였습니다. 잠시후에 다시 시도주세요.")
+                }))
 
         }
 
@@ -310,12 +323,12 @@ class ChildEditFragment : WBaseFrag(), RadioGroup.OnCheckedChangeListener {
     }
 
     // Loads every child of the user and keeps the one whose childId equals id. That child is then
-    // shown in the form.
+    // shown in the form; without it the form cannot be used, so a failure goes back.
     private fun getChildInfo(id: Int) {
-        ApiHelper.getInstance()!!.provideApiService.getKidsInfo(UserPreferenceHelper.getUserId())
+        viewDisposable.add(ApiHelper.getInstance()!!.provideApiService.getKidsInfo(UserPreferenceHelper.getUserId())
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe {
+            .subscribe({
                 // The loop stops at the first entry with a matching childId.
                 for(tmp in it.body()!!.childs) {
                     if(id == tmp.childId) {
@@ -360,7 +373,10 @@ class ChildEditFragment : WBaseFrag(), RadioGroup.OnCheckedChangeListener {
                     else -> edit_relation.setText(childInfo.relation)
                 }
                 text_gender.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorPrimary))
-            }
+            }, {
+                toast("서버와의 연결에 이상이 발생하였습니다.")
+                requireActivity().onBackPressed()
+            }))
     }
 
     private fun initDatePicker() {
@@ -536,6 +552,11 @@ class ChildEditFragment : WBaseFrag(), RadioGroup.OnCheckedChangeListener {
         compositeDisposable.clear()
         requireView().findViewById<EditText>(R.id.edit_name).clearFocus()
         requireView().findViewById<EditText>(R.id.edit_relation).clearFocus()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        viewDisposable.clear()
     }
 
 }

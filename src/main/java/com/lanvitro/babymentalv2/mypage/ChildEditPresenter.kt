@@ -12,6 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.DataOutputStream
 import java.io.FileInputStream
+import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -41,6 +42,9 @@ class ChildEditPresenter(val main: ChildEditFragment) {
                     BabyMentalApp.getInstance().progressOFF()
                     main.toast("\uc11c\ubc84\uc640\uc758 \uc5f0\uacb0\uc5d0 \uc774\uc0c1\uc774 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4.")
                 }
+            }, Consumer {
+                BabyMentalApp.getInstance().progressOFF()
+                main.toast("\uc11c\ubc84\uc640\uc758 \uc5f0\uacb0\uc5d0 \uc774\uc0c1\uc774 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4.")
             })
     }
     
@@ -49,22 +53,26 @@ class ChildEditPresenter(val main: ChildEditFragment) {
         // Network I/O runs off the main thread. S3 upload comes first, so the server records the
         // key only after S3 answers 200.
         GlobalScope.launch {
-            val conn = URL(url).openConnection() as HttpURLConnection
-            conn.requestMethod = "PUT"
-            conn.setRequestProperty("Content-Type", "image/jpeg")
-            conn.doOutput = true
+            val responseCode = try {
+                val conn = URL(url).openConnection() as HttpURLConnection
+                conn.requestMethod = "PUT"
+                conn.setRequestProperty("Content-Type", "image/jpeg")
+                conn.doOutput = true
 
-            val wr = DataOutputStream(conn.outputStream)
-            // profileFile must be set before uploadProfile. The whole file is read into memory and
-            // sent as the PUT body.
-            val fis = FileInputStream(main.profileFile!!)
-            wr.write(fis.readBytes())
-            wr.flush()
-            wr.close()
+                val wr = DataOutputStream(conn.outputStream)
+                // profileFile must be set before uploadProfile. The whole file is read into memory
+                // and sent as the PUT body.
+                val fis = FileInputStream(main.profileFile!!)
+                wr.write(fis.readBytes())
+                wr.flush()
+                wr.close()
 
-            val responseCode = conn.responseCode
-            // Only 200 counts as success; any other code ends the chain and hides the progress
-            // indicator.
+                conn.responseCode
+            } catch (e: IOException) {
+                -1
+            }
+            // Only 200 counts as success; any other code, a bad URL, an unreadable file or a
+            // network failure ends the chain and hides the progress indicator.
             if (responseCode == 200) {
                 uploadToServer()
             } else main.requireActivity().runOnUiThread {
@@ -88,6 +96,9 @@ class ChildEditPresenter(val main: ChildEditFragment) {
                     WLog.d(main.TAG, "Server UPLOAD fail")
                 }
                 // Runs on both outcomes, closing the indicator opened in uploadProfile.
+                BabyMentalApp.getInstance().progressOFF()
+            }, Consumer {
+                main.toast("\ud504\ub85c\ud544 \uc774\ubbf8\uc9c0 \uc804\uc1a1\uc5d0 \uc2e4\ud328\ud558\uc600\uc2b5\ub2c8\ub2e4.")
                 BabyMentalApp.getInstance().progressOFF()
             })
     }

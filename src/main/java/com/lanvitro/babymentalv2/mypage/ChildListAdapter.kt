@@ -96,7 +96,7 @@ class ChildListAdapter(
             val info = data as ModelKidsInfo
             if(info.profile.isNotEmpty()) {
                 // The disk cache is off, so every bind loads from the source, while the memory
-                // cache still applies. An empty profile skips the load.
+                // cache still applies. An empty profile shows the default picture instead.
                 Glide.with(mContext)
                     .load(info.profile)
                     .apply(
@@ -105,6 +105,10 @@ class ChildListAdapter(
                             .skipMemoryCache(false)
                     )
                     .into(itemView.img_child_profile)
+            } else {
+                // A recycled card may still show, or be loading, another child's picture.
+                Glide.with(mContext).clear(itemView.img_child_profile)
+                itemView.img_child_profile.setImageResource(R.drawable.profile_baby_default)
             }
             itemView.text_child_name.text = info.childName
             // Any gender string containing "남" shows ♂; everything else, including an empty

@@ -31,6 +31,7 @@ import com.lanvitro.babymentalv2.util.WLog
 import de.hdodenhof.circleimageview.CircleImageView
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 class MyPageFragment : WBaseFrag() {
@@ -38,6 +39,9 @@ class MyPageFragment : WBaseFrag() {
     lateinit var mAdapter : MyPageAdapter
 
     lateinit var mChildAdapter : ChildListAdapter
+
+    // Cleared when the view goes, so a child list that comes after the screen is left is dropped.
+    val compositeDisposable = CompositeDisposable()
 
     override fun getGetLayoutResID(): Int =
         R.layout.fragment_mypage
@@ -184,11 +188,11 @@ class MyPageFragment : WBaseFrag() {
      */
     private fun setChildList(){
         val apiHelper = ApiHelper.getInstance()!!
-        apiHelper.provideApiService.getKidsInfo(
+        compositeDisposable.add(apiHelper.provideApiService.getKidsInfo(
             UserPreferenceHelper.getUserId()
         ).subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { t ->
+            .subscribe({ t ->
                 for(childList in t.body()!!.childs) {
                     // 대표아이
                     if(ChildPreferenceHelper.getMainChildId() == childList.childId){
@@ -211,12 +215,20 @@ class MyPageFragment : WBaseFrag() {
 
                 mChildAdapter.addItem()
                 mChildAdapter.notifyDataSetChanged()
-            }
+            }, {
+                // A failed request, or a refused one without a body, leaves the list empty.
+                toast("서버와의 연결에 이상이 발생하였습니다.")
+            }))
     }
 
     override fun onPause() {
         super.onPause()
         WLog.d(TAG, ".onPause")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        compositeDisposable.clear()
     }
 
 

@@ -14,6 +14,7 @@ import com.lanvitro.babymentalv2.base.wbase.WBaseFrag
 import com.lanvitro.babymentalv2.main.MainActivity
 import com.lanvitro.babymentalv2.util.WLog
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import retrofit2.Response
@@ -32,6 +33,9 @@ class MyPageInfoFragment : WBaseFrag() {
 
     override fun getGetLayoutResID(): Int = R.layout.fragment_mypage_info
 
+    // Cleared when the view goes, so a reply that comes after the screen is left is dropped.
+    val compositeDisposable = CompositeDisposable()
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -45,12 +49,12 @@ class MyPageInfoFragment : WBaseFrag() {
         // if none is stored.
         val sharedPreferences = requireContext().getSharedPreferences("UserInfo", Context.MODE_PRIVATE)
         requireView().findViewById<EditText>(R.id.edit_email).setText(sharedPreferences.getString("email", ""))
+        isEmailComplete = checkEmail(sharedPreferences.getString("email", "")!!)
 
         requireView().findViewById<EditText>(R.id.edit_email).addTextChangedListener(WTextWatcher(requireContext(),requireView().findViewById<EditText>(R.id.edit_email)))
 
         requireView().findViewById<Button>(R.id.btn_save).setOnClickListener {
-            // The flag starts true, so a prefilled address is sent unchecked until the field is
-            // edited once.
+            // The flag is set from the prefilled address and rechecked on every edit.
             if(isEmailComplete) {
                 val map = HashMap<String, Any>()
                 // These map keys become the request fields. A null userId throws here, before any
@@ -60,7 +64,7 @@ class MyPageInfoFragment : WBaseFrag() {
                 map["text"] = requireView().findViewById<EditText>(R.id.edit_content).text.toString()
                 map["response_email"] = requireView().findViewById<EditText>(R.id.edit_email).text.toString()
 
-                ApiHelper.getInstance()!!
+                compositeDisposable.add(ApiHelper.getInstance()!!
                     .provideApiService
                     .sendCustomerQuestion(map)
                     .subscribeOn(Schedulers.computation())
@@ -79,7 +83,7 @@ class MyPageInfoFragment : WBaseFrag() {
                         Consumer<Throwable> {
                             toast("전송에 문제가 발생하였습니다. 잠시 후에 다시 시도해주세요.")
                         }
-                    )
+                    ))
             }else{
                 toast("이메일 주소를 입력해주세요")
             }
@@ -111,5 +115,10 @@ class MyPageInfoFragment : WBaseFrag() {
     override fun onPause() {
         super.onPause()
         WLog.d(TAG, ".onPause")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        compositeDisposable.clear()
     }
 }

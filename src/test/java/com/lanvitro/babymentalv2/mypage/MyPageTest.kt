@@ -1,6 +1,7 @@
 package com.lanvitro.babymentalv2.mypage
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lanvitro.babymentalv2.ChildPreferenceHelper
@@ -24,9 +25,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import standin.StoredFile
 import java.time.Duration
 import java.time.LocalDate
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class MyPageTest {
@@ -51,6 +55,40 @@ class MyPageTest {
 
     private fun tapRow(list: Int, i: Int) {
         row(list, i).performClick()
+        Host.run()
+    }
+
+    /** What [steps] threw on any thread, the main looper's included. */
+    private fun crashes(steps: () -> Unit): List<Throwable> {
+        val crashes = CopyOnWriteArrayList<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            steps()
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+        return crashes
+    }
+
+    /** Saves once for each step with its request dropped: the progress closes and the step's message shows. */
+    private fun saveFailingEach(vararg steps: Pair<String, String>) {
+        for ((call, message) in steps) {
+            server.drop += call
+            ShadowToast.reset()
+            click(R.id.btn_save)
+            Host.run(Duration.ofSeconds(2), 3000)
+            assertEquals(call, message, ShadowToast.getTextOfLatestToast())
+            assertFalse(call, ShadowDialog.getLatestDialog().isShowing)
+            server.drop.clear()
+        }
+    }
+
+    /** Leaves the screen, then lets the held requests answer. */
+    private fun leaveThenRelease() {
+        Host.current!!.onBackPressed()
+        Host.run()
+        server.release()
         Host.run()
     }
 
@@ -107,6 +145,79 @@ class MyPageTest {
         Host.run()
         assertEquals(listOf("별님", "달이"), cardNames())
         assertEquals(listOf("별님", "달이"), server.state.children.values.filter { it.userId == userId }.map { it.name })
+    }
+
+    @Test
+    fun childRequestsThatFailOrAnswerLateThrowNothing() {
+        val (userId, _) = Fixtures.returningUser()
+        server.state.addChild(userId, "별이", Fixtures.birthFor(10))
+        Fixtures.picture("baby.jpg")
+        val thrown = crashes {
+            // The children fail to load on the child's page, which goes back, and on my page.
+            val main = myPage()
+            server.drop += "GET api/v2/user/childs"
+            tapRow(R.id.recycler_child_list, 1)
+            assertEquals("서버와의 연결에 이상이 발생하였습니다.", ShadowToast.getTextOfLatestToast())
+            assertEquals(R.id.nav_mypage, main.destination())
+            server.drop.clear()
+            main.onBackPressed()
+            Host.run()
+            click(R.id.img_profile)
+            Host.run()
+
+            // Choosing and deleting the second child fail on the network.
+            server.drop += listOf("PUT api/v2/user/child/choice", "DELETE api/v2/user/child")
+            tapRow(R.id.recycler_child_list, 1)
+            click(R.id.layout_set_main)
+            Host.run()
+            assertEquals("대표 아이 설정에 실패하였습니다.", ShadowToast.getTextOfLatestToast())
+            click(R.id.text_remove)
+            Host.run()
+            assertEquals("삭제에 실패하였습니다. 잠시후에 다시 시도주세요.", ShadowToast.getTextOfLatestToast())
+            server.drop.clear()
+
+            // Each step of a new picture's upload fails in turn.
+            Fixtures.pickPicture()
+            val sendFailed = "프로필 이미지 전송에 실패하였습니다."
+            saveFailingEach("POST api/v2/upload/url" to "서버와의 연결에 이상이 발생하였습니다.", "PUT files/" to sendFailed, "PUT api/v2/user/child/profile" to sendFailed)
+            main.onBackPressed()
+            Host.run()
+
+            // The child's page is left while its children, the main-child choice or the delete are awaited.
+            for ((call, tap) in listOf("GET api/v2/user/childs" to null, "PUT api/v2/user/child/choice" to R.id.layout_set_main, "DELETE api/v2/user/child" to R.id.text_remove)) {
+                if (tap == null) server.hold += call
+                tapRow(R.id.recycler_child_list, 1)
+                if (tap != null) {
+                    server.hold += call
+                    click(tap)
+                    Host.run()
+                }
+                leaveThenRelease()
+            }
+        }
+        assertEquals(emptyList<Throwable>(), thrown)
+    }
+
+    @Test
+    fun aRecycledCardShowsItsOwnChildsPicture() {
+        val (userId, firstId) = Fixtures.returningUser()
+        server.state.children.getValue(firstId).profileKey = "first.jpg"
+        server.state.files["files/first.jpg"] = StoredFile(Fixtures.picture("first.jpg").readBytes(), "image/jpeg")
+        repeat(8) { server.state.addChild(userId, "아이$it", Fixtures.birthFor(it + 1)) }
+        myPage()
+        val list = Host.current!!.findViewById<RecyclerView>(R.id.recycler_child_list)
+        fun picture(position: Int) = list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<ImageView>(R.id.img_child_profile)?.let { shadowOf(it.drawable).createdFromResId }
+        Host.runUntil { picture(0) != R.drawable.profile_baby_default }
+
+        // While the list scrolls to its end, the children without a picture show the default one.
+        val shown = mutableSetOf<Int?>()
+        repeat(30) {
+            list.scrollBy(60, 0)
+            Host.run(Duration.ZERO, 20)
+            shown += (1..8).mapNotNull { picture(it) }
+        }
+        assertEquals("아이7", row(R.id.recycler_child_list, 8).findViewById<TextView>(R.id.text_child_name).text.toString())
+        assertEquals(setOf(R.drawable.profile_baby_default), shown)
     }
 
     @Test
@@ -180,11 +291,47 @@ class MyPageTest {
     }
 
     @Test
+    fun accountSaveStepsThatFailOrAnswerLateThrowNothing() {
+        Fixtures.returningUser("haneul")
+        Fixtures.picture("me.jpg")
+        val thrown = crashes {
+            myPage()
+            click(R.id.layout_user_info)
+            Host.run()
+            tapRow(R.id.recycler_mypage_list, 0)
+            type(R.id.edit_phone_1, "010")
+            type(R.id.edit_phone_2, "1234")
+            type(R.id.edit_phone_3, "5678")
+            server.drop += "GET api/v2/user/nick_name"
+            click(R.id.btn_save)
+            Host.run()
+            assertEquals("저장에 실패하였습니다. 잠시후에 다시 시도주세요.", ShadowToast.getTextOfLatestToast())
+            server.drop.clear()
+
+            // Each step of a new picture's upload fails in turn.
+            Fixtures.pickPicture()
+            val sendFailed = "프로필 이미지 전송에 실패하였습니다."
+            saveFailingEach("POST api/v2/upload/url" to sendFailed, "PUT files/" to sendFailed, "PUT api/v2/user/profile" to sendFailed)
+
+            // The screen is left while the nickname check is awaited.
+            server.hold += "GET api/v2/user/nick_name"
+            click(R.id.btn_save)
+            Host.run()
+            leaveThenRelease()
+        }
+        assertEquals(emptyList<Throwable>(), thrown)
+    }
+
+    @Test
     fun questionNeedsAWellFormedEmail() {
         val (userId, _) = Fixtures.returningUser()
+        app.getSharedPreferences("UserInfo", 0).edit().remove("email").commit()
         myPage()
         tapRow(R.id.recycler_my_page, 2)
         type(R.id.edit_content, "문의합니다")
+        click(R.id.btn_save)
+        Host.run()
+        assertEquals("이메일 주소를 입력해주세요", ShadowToast.getTextOfLatestToast())
         for (bad in listOf("", "mom@example", "mom example.com")) {
             type(R.id.edit_email, bad)
             click(R.id.btn_save)
@@ -196,5 +343,17 @@ class MyPageTest {
         click(R.id.btn_save)
         Host.run()
         assertEquals("dad@example.co.kr", server.state.customerQuestions.single { it.userId == userId }.email)
+
+        // The screen is left while a second question is awaited.
+        tapRow(R.id.recycler_my_page, 2)
+        type(R.id.edit_content, "또 문의합니다")
+        type(R.id.edit_email, "dad@example.co.kr")
+        server.hold += "POST api/v2/customer/question"
+        val thrown = crashes {
+            click(R.id.btn_save)
+            Host.run()
+            leaveThenRelease()
+        }
+        assertEquals(emptyList<Throwable>(), thrown)
     }
 }
