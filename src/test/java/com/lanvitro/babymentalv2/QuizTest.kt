@@ -80,6 +80,27 @@ class QuizTest {
     }
 
     @Test
+    fun answeringBeforeTheQuizArrivesOrWithoutAPickThrowsNothing() {
+        quizPrefs.edit().putString("history", "${quizId(sleepQuiz)}").commit()
+        val main = selfAnalysis()
+        // The quiz fails to arrive: the answer button does nothing.
+        Fixtures.server.drop += "POST direct/quiz/question"
+        tap(main, R.id.layout_quiz)
+        tap(main, R.id.btn_answer)
+        tap(main, R.id.img_back)
+
+        // The quiz is on its way when the button is tapped; once it is in, an O/X answer without a pick is graded.
+        Fixtures.server.drop.clear()
+        Fixtures.server.hold += "POST direct/quiz/question"
+        tap(main, R.id.layout_quiz)
+        tap(main, R.id.btn_answer)
+        Fixtures.server.release()
+        Host.runUntil { "아이가 울 때마다 안아 주면 버릇이 나빠진다." in Host.texts() }
+        answer(main)
+        assertTrue(Host.texts().containsAll(listOf("오답입니다", "정답은 X")))
+    }
+
+    @Test
     fun historyStartsOverOnceTwentyAreStored() {
         val last = quizId("세 돌 무렵 아이가 보통 할 수 있는 것을 모두 고르세요.")
         // Nineteen answered: every quiz but the last of the child's age, the first ones twice.

@@ -61,8 +61,8 @@ class QuizAnswerFragment : WBaseFrag() {
             requireView().findViewById<TextView>(R.id.text_answer_result).setTextColor(requireContext().getColor(R.color.negativeRed))
         }
 
-        // 정답
-        if (!oxAnswer.isNullOrEmpty()) {
+        // 정답: an O/X quiz answered without a pick still has an (empty) oxAnswer
+        if (oxAnswer != null) {
             if (quizAnswer.answer == "1") {
                 requireView().findViewById<TextView>(R.id.text_quiz).text = "정답은 O"
             } else {
@@ -84,7 +84,7 @@ class QuizAnswerFragment : WBaseFrag() {
             requireView().findViewById<TextView>(R.id.text_answer).text = quizAnswer.tip.trim()
         }
 
-        if (!oxAnswer.isNullOrEmpty()) {
+        if (oxAnswer != null) {
             setOXList()
         } else {
             setAnswerList()
@@ -154,7 +154,7 @@ class QuizAnswerFragment : WBaseFrag() {
             // options 1 and 3 as correct.
             if (quizAnswer.answer.contains((i + 1).toString())) {
                 item.findViewById<ImageView>(R.id.img_answer).setImageResource(R.drawable.icon_answer_correct)
-                // This is reached only when oxAnswer is empty, so "selectAnswer" must hold a
+                // This is reached only when oxAnswer is null, so "selectAnswer" must hold a
                 // string list here or this throws. Only options the user picked get a tint: light
                 // primary if right, light red if wrong.
                 if (answerList!!.contains((i + 1).toString())) item.backgroundTintList =

@@ -83,6 +83,8 @@ class QuizMainFragment : WBaseFrag() {
             )
         }
         requireView().findViewById<Button>(R.id.btn_answer).setOnClickListener {
+            // Nothing to answer until the quiz has arrived.
+            if (!::quizInfo.isInitialized) return@setOnClickListener
             // Stops a second answer request while the first is in flight. On failure the screen is
             // left with a back press.
             it.isClickable = false

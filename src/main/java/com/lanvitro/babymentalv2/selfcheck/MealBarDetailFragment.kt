@@ -27,7 +27,7 @@ import com.lanvitro.babymentalv2.data.preference.KidsCreator
 
 /**
  * Bar chart for one meal series of mData: position 0 shows milk, 1 shows baby food. Any other
- * position leaves the bars empty and the limit band at -1.
+ * position leaves the bars and the limit band empty.
  */
 class MealBarDetailFragment() : WBaseFrag() {
 
@@ -39,10 +39,14 @@ class MealBarDetailFragment() : WBaseFrag() {
     constructor(position: Int, data: DailyCheck.MealInfo) : this() {
         this.position = position
         this.mData = data
+        // Kept in the arguments too, so that a page the system recreates has them.
+        arguments = Bundle().apply { putInt("position", position); putParcelable("data", data) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        position = requireArguments().getInt("position")
+        mData = requireArguments().getParcelable("data")!!
 
         requireView().findViewById<FrameLayout>(R.id.layout_color).apply {
             background = resources.getDrawable(R.drawable.color_gradient_purple)
@@ -53,9 +57,9 @@ class MealBarDetailFragment() : WBaseFrag() {
         setData()
         setupChart()
 
-        //first selected
+        //first selected: combined data puts the line data first, so the bars are data 1
         val h = Highlight(6f, 0, 0)
-        h.dataIndex = 0
+        h.dataIndex = 1
         requireView().findViewById<CombinedChart>(R.id.barChart).highlightValue(h, true)
     }
 
@@ -99,7 +103,7 @@ class MealBarDetailFragment() : WBaseFrag() {
         data.barWidth = 0.7f
 
 
-        // -1 stays in place when position is neither 0 nor 1.
+        // -1 stays in place when position is neither 0 nor 1 (and then the band has no points).
         var lineMin = -1f
         var lineMax = -1f
         when (position) {
@@ -116,7 +120,8 @@ class MealBarDetailFragment() : WBaseFrag() {
         //limit line
         val values2 = ArrayList<Entry>()
 
-        for (i in 0 until mData.babyInfo.quantity_babyfood.size) {
+        // One band point under each bar of this page's series.
+        for (i in 0 until values1.size) {
             values2.add(
                 Entry( i.toFloat(), lineMax )
             )

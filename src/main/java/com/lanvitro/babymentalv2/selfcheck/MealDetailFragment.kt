@@ -29,6 +29,8 @@ class MealDetailFragment : WBaseFrag {
     constructor(position:Int, data:DailyCheck.MealInfo){
         this.position = position
         mData = data
+        // Kept in the arguments too, so that a page the system recreates has them.
+        arguments = Bundle().apply { putInt("position", position); putParcelable("data", data) }
     }
 
     private val TAG = "MealDetailFragment"
@@ -40,14 +42,16 @@ class MealDetailFragment : WBaseFrag {
     var position=-1
 
     /**
-     * Must be set through the two-argument constructor before the view is created, or setData and
-     * setupChart throw.
+     * Set through the two-argument constructor, which keeps it in the arguments, where
+     * onViewCreated reads it back, also on a page the system recreates.
      */
     lateinit var mData:DailyCheck.MealInfo
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        position = requireArguments().getInt("position")
+        mData = requireArguments().getParcelable("data")!!
 
 
         requireView().findViewById<FrameLayout>(R.id.layout_color).background = resources.getDrawable(R.drawable.color_gradient_purple)

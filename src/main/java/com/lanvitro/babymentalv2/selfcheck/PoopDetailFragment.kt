@@ -31,8 +31,8 @@ class PoopDetailFragment : WBaseFrag {
         = R.layout.fragment_analysis_page
     var position: Int = -1
     /**
-     * Only the second constructor sets this. It must be set before the view is created, or any
-     * access throws.
+     * The second constructor sets this and keeps it in the arguments, where onViewCreated reads it
+     * back, also on a page the system recreates. Reading it before then throws.
      */
     lateinit var mData: DailyCheck.PoopInfo
 
@@ -41,10 +41,13 @@ class PoopDetailFragment : WBaseFrag {
     constructor(position: Int, data: DailyCheck.PoopInfo) : super() {
         this.position = position
         this.mData = data
+        arguments = Bundle().apply { putInt("position", position); putParcelable("data", data) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        position = requireArguments().getInt("position")
+        mData = requireArguments().getParcelable("data")!!
 
         this.requireView().findViewById<FrameLayout>(R.id.layout_color).background = resources.getDrawable(R.drawable.color_gradient_violet)
 

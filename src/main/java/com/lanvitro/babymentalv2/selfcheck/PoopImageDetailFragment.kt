@@ -15,8 +15,8 @@ class PoopImageDetailFragment : WBaseFrag {
     private val TAG = "PoopDetailFragment"
     private val getLayoutResID = R.layout.fragment_analysis_image_page
     /**
-     * Only the two-argument constructor sets this, so a fragment built with the no-arg constructor
-     * throws on its first access in onViewCreated.
+     * The two-argument constructor sets this and keeps it in the arguments, where onViewCreated
+     * reads it back, also on a page the system recreates.
      */
     lateinit var mData: DailyCheck.PoopInfo
     var position: Int = -1
@@ -75,6 +75,7 @@ class PoopImageDetailFragment : WBaseFrag {
     constructor(position: Int,data: DailyCheck.PoopInfo) {
         this.position = position
         this.mData = data
+        arguments = Bundle().apply { putInt("position", position); putParcelable("data", data) }
     }
 
     override fun getGetLayoutResID(): Int {
@@ -83,6 +84,8 @@ class PoopImageDetailFragment : WBaseFrag {
 
     override fun onViewCreated(view: View,savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        position = requireArguments().getInt("position")
+        mData = requireArguments().getParcelable("data")!!
         val colorView = requireView().findViewById(R.id.layout_color) as FrameLayout
         colorView.background = resources.getDrawable(R.drawable.color_gradient_violet)
         // Order matters: setType assigns the row start and setColor adds to it, so swapping the

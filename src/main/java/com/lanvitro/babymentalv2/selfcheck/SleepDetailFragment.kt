@@ -37,16 +37,19 @@ class SleepDetailFragment() : WBaseFrag() {
     lateinit var mData: DailyCheck.SleepInfo
 
     /**
-     * Only this constructor sets position and mData. setData and setupChart both read mData, so
-     * the fragment must be created through it before its view exists.
+     * Only this constructor sets position and mData, and keeps them in the arguments, where
+     * onViewCreated reads them back, also on a page the system recreates.
      */
     constructor(position: Int, data: DailyCheck.SleepInfo) : this() {
         this.position = position
         mData = data
+        arguments = Bundle().apply { putInt("position", position); putParcelable("data", data) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        position = requireArguments().getInt("position")
+        mData = requireArguments().getParcelable("data")!!
 
         setData()
         setupChart()

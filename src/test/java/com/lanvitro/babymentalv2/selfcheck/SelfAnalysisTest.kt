@@ -1,6 +1,7 @@
 package com.lanvitro.babymentalv2.selfcheck
 
 import android.content.Context
+import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -11,9 +12,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.viewpager.widget.ViewPager
+import com.github.mikephil.charting.charts.CombinedChart
 import com.lanvitro.babymentalv2.Fixtures
 import com.lanvitro.babymentalv2.destination
 import com.lanvitro.babymentalv2.R
+import com.lanvitro.babymentalv2.data.analysis.DailyCheck
 import com.lanvitro.babymentalv2.main.MainActivity
 import com.lanvitro.babymentalv2.selfcheck.dailycheck.DailyCheckHomeFragment
 import com.lanvitro.babymentalv2.selfcheck.dailycheck.SelectCheckFragment
@@ -35,6 +38,7 @@ import standin.SEOUL
 import java.time.Duration
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
+import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class SelfAnalysisTest {
@@ -123,6 +127,7 @@ class SelfAnalysisTest {
         val stored = server.state.dailyAnswers.filter { it.childId == childId && it.date == today.toString() }
         assertEquals(listOf("수면", "식이", "배변"), stored.map { it.category })
         assertEquals(listOf("잘 먹었어요", "죽을 좋아해요"), stored[1].questions[3].answers.filter { it.isNotEmpty() })
+        assertEquals(listOf("혼자 잠들었어요"), stored[0].questions[3].answers)
         assertEquals(R.id.nav_self_analysis, main.destination())
         assertEquals("100%", text(R.id.text_percent))
         assertEquals(View.GONE, main.findViewById<View>(R.id.img_daily_new).visibility)
@@ -194,6 +199,15 @@ class SelfAnalysisTest {
         assertEquals(listOf("600.0ml", day, "지난 일주일 평균 하루 수유량 700ml"), detailTab(0).shortened())
         assertEquals(listOf("200.0ml", day, "지난 일주일 평균 하루 이유식·밥 양 150ml"), detailTab(1).shortened())
         assertEquals(listOf("4.0회", day, "지난 일주일 평균 하루 식사 횟수 3.5회"), detailTab(2).shortened())
+        // A week whose milk list has fewer days than its baby food list: the milk band spans the milk days.
+        val meal = main.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.fragments.first()
+            .requireArguments().getParcelable<DailyCheck.MealInfo>("data")!!
+        main.showService(Bundle().apply { putInt("id", R.id.nav_analysis_detail); putInt("mainColor", R.color.sub_color); putString("keyWord", "meal")
+            putParcelable("data", meal.copy(babyInfo = meal.babyInfo.copy(quantity_milk = ArrayList(meal.babyInfo.quantity_milk.takeLast(5))))) })
+        Host.run()
+        assertEquals(5, detailPage().findViewById<CombinedChart>(R.id.barChart).data.lineData.dataSets[0].entryCount)
+        click(R.id.img_back)
+        Host.run()
         click(R.id.img_back)
         Host.run()
 
@@ -227,6 +241,20 @@ class SelfAnalysisTest {
         main.tab(R.id.nav_self_analysis)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.layout_no_data).visibility)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.img_daily_new).visibility)
+
+        // The progress request fails: the tab stays up.
+        val crashes = CopyOnWriteArrayList<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            server.drop += "GET api/v2/daily/check/$userId/"
+            main.tab(R.id.nav_home)
+            main.tab(R.id.nav_self_analysis)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.layout_no_data).visibility)
     }
 
     @Test
@@ -252,7 +280,12 @@ class SelfAnalysisTest {
         answerPage("1시간 이하")
         assertEquals("완료", text(R.id.btn_next, page()))
         answerPage("안아서 재웠어요", "자다가 자주 깼어요", button = null)
+        // The first send fails; finish is tapped again.
+        server.drop += "POST api/v2/daily/check"
         answerPage("자다가 자주 깼어요", "기타", etc = "뒤척였어요")
+        server.drop.clear()
+        Host.run(Duration.ofSeconds(2))
+        answerPage()
 
         val stored = server.state.dailyAnswers.single { it.childId == childId }.questions
         assertEquals(listOf(listOf("11시간"), listOf("0회"), listOf("1시간 이하")), stored.take(3).map { it.answers })

@@ -1,5 +1,6 @@
 // Stand-in for MPAndroidChart's CombinedData (the library is not served here): bar and line data
-// shown in one chart; a Highlight's dataIndex picks one of them, in the order they were set.
+// shown in one chart; a Highlight's dataIndex picks one of them, line data first, then bar data,
+// as the library orders them whatever order they were set in.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.highlight.Highlight;
@@ -19,13 +20,13 @@ public class CombinedData extends ChartData<IDataSet<? extends Entry>> {
     }
 
     public void setData(LineData data) {
-        replace(lineData, data);
         lineData = data;
+        rebuild();
     }
 
     public void setData(BarData data) {
-        replace(barData, data);
         barData = data;
+        rebuild();
     }
 
     public LineData getLineData() { return lineData; }
@@ -57,13 +58,13 @@ public class CombinedData extends ChartData<IDataSet<? extends Entry>> {
         return index >= 0 && index < allData.size() ? allData.get(index) : null;
     }
 
-    private void replace(ChartData<?> old, ChartData<?> data) {
-        int at = allData.indexOf(old);
-        if (at >= 0) {
-            allData.remove(at);
+    private void rebuild() {
+        allData.clear();
+        if (lineData != null) {
+            allData.add(lineData);
         }
-        if (data != null) {
-            allData.add(at >= 0 ? at : allData.size(), data);
+        if (barData != null) {
+            allData.add(barData);
         }
         dataSets.clear();
         for (ChartData<?> d : allData) {

@@ -21,7 +21,7 @@ public class Highlight {
 
     public int getStackIndex() { return stackIndex; }
 
-    /** Which of a combined chart's data the point is in, in the order they were set; -1 if unset. */
+    /** Which of a combined chart's data the point is in (line data first, then bar data); -1 if unset. */
     public int getDataIndex() { return dataIndex; }
 
     public void setDataIndex(int dataIndex) { this.dataIndex = dataIndex; }

@@ -27,39 +27,39 @@ data class MealBabyInfo(
      * out-of-place read shifts every later value.
      */
     constructor(parcel: Parcel) : this(
-            parcel.readString(),
-            parcel.readString(),
+            parcel.readString()!!,
+            parcel.readString()!!,
             parcel.readFloat(),
-            parcel.readString(),
+            parcel.readString()!!,
             parcel.readFloat(),
-            parcel.readString(),
-            parcel.readString(),
+            parcel.readString()!!,
+            parcel.readString()!!,
             parcel.readInt().let { number ->
                 val list = ArrayList<String>(number)
                 // Each list is read as a count followed by that many strings, matching the
                 // size-prefixed writes. A count of 0 gives an empty list.
                 for (i in 0 until number) {
-                    list.add(parcel.readString())
+                    list.add(parcel.readString()!!)
                 }
                 list
             },
-            parcel.readString(),
+            parcel.readString()!!,
             parcel.readInt().let { number ->
                 val list = ArrayList<String>(number)
                 for (i in 0 until number) {
-                    list.add(parcel.readString())
+                    list.add(parcel.readString()!!)
                 }
                 list
             },
-            parcel.readString(),
+            parcel.readString()!!,
             parcel.readInt().let { number ->
                 val list = ArrayList<String>(number)
                 for (i in 0 until number) {
-                    list.add(parcel.readString())
+                    list.add(parcel.readString()!!)
                 }
                 list
             },
-            parcel.readString()
+            parcel.readString()!!
     ) {
     }
 

@@ -63,19 +63,19 @@ data class PoopBabyInfo(
             // Kotlin evaluates named arguments in the order written, so this listing order is the
             // read order and must stay in step with writeToParcel.
             return PoopBabyInfo(
-                avg_num_poop = parcel.readString(),
-                avg_num_poop_eval = parcel.readString(),
+                avg_num_poop = parcel.readString()!!,
+                avg_num_poop_eval = parcel.readString()!!,
                 num_poop = ArrayList<String>().apply {
                     // The count is read once when the range is built, before any element is read.
-                    for(i in 0 until parcel.readInt())add(parcel.readString())
+                    for(i in 0 until parcel.readInt())add(parcel.readString()!!)
                 },
-                num_poop_ment = parcel.readString(),
-                poop_color = parcel.readString(),
-                poop_color_eval = parcel.readString(),
-                poop_condition = parcel.readString(),
-                poop_consistency = parcel.readString(),
-                poop_consistency_eval = parcel.readString(),
-                poop_habit = parcel.readString()
+                num_poop_ment = parcel.readString()!!,
+                poop_color = parcel.readString()!!,
+                poop_color_eval = parcel.readString()!!,
+                poop_condition = parcel.readString()!!,
+                poop_consistency = parcel.readString()!!,
+                poop_consistency_eval = parcel.readString()!!,
+                poop_habit = parcel.readString()!!
 
             )
         }

@@ -3,6 +3,7 @@ package com.lanvitro.babymentalv2.data.dailycheck
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 
+import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -43,5 +44,5 @@ data class ReqDailyCheckData(
     @Expose
     @SerializedName("daily_check_category_is_etc")
     val isEtc: Boolean
-)
+) : Serializable
 }

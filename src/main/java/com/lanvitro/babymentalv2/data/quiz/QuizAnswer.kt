@@ -22,7 +22,7 @@ data class QuizAnswer(
 ): Parcelable {
     companion object CREATOR: Parcelable.Creator<QuizAnswer> {
         override fun createFromParcel(parcel: Parcel): QuizAnswer {
-            return QuizAnswer(parcel.readString(), parcel.readString(), parcel.readString())
+            return QuizAnswer(parcel.readString()!!, parcel.readString()!!, parcel.readString()!!)
         }
 
         override fun newArray(size: Int): Array<QuizAnswer?> {

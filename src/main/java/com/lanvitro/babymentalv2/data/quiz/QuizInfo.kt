@@ -29,20 +29,20 @@ data class QuizInfo(
 
     companion object CREATOR: Parcelable.Creator<QuizInfo> {
         override fun createFromParcel(parcel: Parcel): QuizInfo {
-            val id = parcel.readString()
-            val title = parcel.readString()
-            val type = parcel.readString()
+            val id = parcel.readString()!!
+            val title = parcel.readString()!!
+            val type = parcel.readString()!!
             // Each list is prefixed by its size; an empty list writes 0 and reads back with no
             // elements.
             val dataSize = parcel.readInt()
             val data = ArrayList<String>(dataSize)
-            repeat(dataSize) { data.add(parcel.readString()) }
+            repeat(dataSize) { data.add(parcel.readString()!!) }
             val historySize = parcel.readInt()
             val history = ArrayList<Int>(historySize)
             // A count that disagrees with what was written shifts every later read, so message
             // would get wrong data.
             repeat(historySize) { history.add(parcel.readInt()) }
-            val message = parcel.readString()
+            val message = parcel.readString()!!
             return QuizInfo(id, title, type, data, history, message)
         }
 

@@ -134,6 +134,8 @@ class DailyCheckHomeFragment: WBaseFrag(), ViewPager.OnPageChangeListener {
         val apiData = BabyMentalApp.getInstance().dailyAnswer
 
         for (i in 0 until checkList.size) {
+            // A send again after a failed or slow one starts each answer over.
+            apiData.question[i].answer.clear()
             for (item in checkList[i]) {
                 // The "기타" entry is never sent as a checked key; its free text is added separately
                 // below.
@@ -142,9 +144,9 @@ class DailyCheckHomeFragment: WBaseFrag(), ViewPager.OnPageChangeListener {
                 }
             }
 
-            if (apiData.question[i].isDuplicate)
-                // Added only when isDuplicate is set; with no text entered an empty string is
-                // still added.
+            if (apiData.question[i].isDuplicate && checkList[i]["기타"] == true)
+                // Added only when isDuplicate is set and "기타" is checked; with no text entered an
+                // empty string is still added.
                 apiData.question[i].answer.add(checkTextList[i]["기타"]?:"")
         }
 

@@ -28,6 +28,13 @@ import java.util.concurrent.TimeUnit
 
 class SelectCheckFragment(var item: ReqDailyCheckData.DailyCheck, private var pagePosition: Int) :
     WBaseFrag() {
+    // For the system's re-creation: the question and its page come back from the arguments.
+    constructor() : this(ReqDailyCheckData.DailyCheck("", -1, 0, 0, "", "", "", false, false), -1)
+
+    init {
+        arguments = Bundle().apply { putSerializable("item", item); putInt("pagePosition", pagePosition) }
+    }
+
     override fun getGetLayoutResID(): Int = R.layout.fragment_select_check
     private var etcEditText: EditText? = null
     val TAG: String = "SelectCheckFragment"
@@ -35,6 +42,8 @@ class SelectCheckFragment(var item: ReqDailyCheckData.DailyCheck, private var pa
     @SuppressLint("CheckResult")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        item = requireArguments().getSerializable("item") as ReqDailyCheckData.DailyCheck
+        pagePosition = requireArguments().getInt("pagePosition")
         WLog.d(TAG, item.title + ".onViewCreated")
         // 타이틀과 부가설명 입력
         requireView().findViewById<TextView>(R.id.text_title).text = item.title

@@ -104,6 +104,9 @@ class SelfAnalysisFragment : WBaseFrag() {
                             requireView().findViewById<ProgressBar>(R.id.progress_percent).progress = 0
                         }
                     }
+                }, {
+                    // A network failure leaves the progress as an unsuccessful response does.
+                    WLog.d(TAG, "서버와의 연결에 문제가 발생하였습니다")
                 })
 
         compositeDisposable.add(dailyFinishDisposable)
