@@ -19,6 +19,7 @@ import java.io.FileOutputStream
 import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
+import java.util.concurrent.CopyOnWriteArrayList
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
@@ -81,6 +82,19 @@ object Fixtures {
     /** Stores the date a tutorial's "never" stores under [key], so its tab opens its screen directly. */
     fun tutorialSeen(key: String) =
         RuntimeEnvironment.getApplication().getSharedPreferences("TutorialInfo", Context.MODE_PRIVATE).edit().putString(key, "2024-01-01").commit()
+
+    /** What [steps] threw on any thread, the main looper's included: each would end the app on a device. */
+    fun crashes(steps: () -> Unit): List<Throwable> {
+        val crashes = CopyOnWriteArrayList<Throwable>()
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            steps()
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before)
+        }
+        return crashes
+    }
 
     /** Opens the picture picker from the profile picture and picks the device's first picture. */
     fun pickPicture() {

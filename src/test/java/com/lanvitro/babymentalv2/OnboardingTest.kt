@@ -16,7 +16,6 @@ import com.lanvitro.babymentalv2.main.ui.babyinfo.AddBabyActivity
 import host.Host
 import host.Host.click
 import host.Host.type
-import io.reactivex.plugins.RxJavaPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,10 +40,7 @@ class OnboardingTest {
     fun setUp() = Fixtures.useServer()
 
     @After
-    fun tearDown() {
-        Host.clear()
-        RxJavaPlugins.reset()
-    }
+    fun tearDown() = Host.clear()
 
     @Test
     fun freshInstallAsksPermissionsThenShowsLogin() {
@@ -152,9 +148,7 @@ class OnboardingTest {
     fun mainScreenOutlivesAFailedMainChildChoice() {
         Fixtures.returningUser()
         server.drop += "PUT api/v2/user/child/choice"
-        val crashes = mutableListOf<Throwable>()
-        RxJavaPlugins.setErrorHandler { crashes += it }
-        try { Fixtures.pastSplash() } finally { RxJavaPlugins.setErrorHandler(null) }
+        val crashes = Fixtures.crashes { Fixtures.pastSplash() }
         assertEquals(MainActivity::class.java, Host.current!!.javaClass)
         assertEquals(emptyList<Throwable>(), crashes)
     }
@@ -215,27 +209,27 @@ class OnboardingTest {
 
     @Test
     fun failedLoginStepsReportAndLetTheUserTryAgain() {
-        val crashes = mutableListOf<Throwable>() // errors no subscriber handles: each crashes the app on a device
-        RxJavaPlugins.setErrorHandler { crashes += it }
-        Host.launch()
-        Host.run()
-        Host.grantPermissions()
-        Host.run(Duration.ofSeconds(4))
-        server.drop += "POST api/v2/log/login"
-        for (call in listOf("GET api/v2/user/", "GET api/v2/user/child/choice")) {
-            server.drop += call
-            ShadowToast.reset()
+        val crashes = Fixtures.crashes {
+            Host.launch()
+            Host.run()
+            Host.grantPermissions()
+            Host.run(Duration.ofSeconds(4))
+            server.drop += "POST api/v2/log/login"
+            for (call in listOf("GET api/v2/user/", "GET api/v2/user/child/choice")) {
+                server.drop += call
+                ShadowToast.reset()
+                click(R.id.btn_fake)
+                Host.run(Duration.ofSeconds(1), 3000)
+                assertEquals(call, LoginKakaoActivity::class.java, Host.current!!.javaClass)
+                assertEquals(call, "서버와의 연결에 이상이 발생하였습니다.", ShadowToast.getTextOfLatestToast())
+                assertFalse(call, ShadowDialog.getLatestDialog().isShowing)
+                server.drop -= call
+                Host.start(Intent(RuntimeEnvironment.getApplication(), LoginKakaoActivity::class.java)) // the user opens the login again
+            }
             click(R.id.btn_fake)
             Host.run(Duration.ofSeconds(1), 3000)
-            assertEquals(call, LoginKakaoActivity::class.java, Host.current!!.javaClass)
-            assertEquals(call, "서버와의 연결에 이상이 발생하였습니다.", ShadowToast.getTextOfLatestToast())
-            assertFalse(call, ShadowDialog.getLatestDialog().isShowing)
-            server.drop -= call
-            Host.start(Intent(RuntimeEnvironment.getApplication(), LoginKakaoActivity::class.java)) // the user opens the login again
+            assertEquals(ProfileUploadActivity::class.java, Host.current!!.javaClass)
         }
-        click(R.id.btn_fake)
-        Host.run(Duration.ofSeconds(1), 3000)
-        assertEquals(ProfileUploadActivity::class.java, Host.current!!.javaClass)
         assertEquals(emptyList<Throwable>(), crashes)
     }
 

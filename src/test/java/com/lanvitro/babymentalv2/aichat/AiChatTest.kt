@@ -225,10 +225,7 @@ class AiChatTest {
 
     @Test
     fun leavingWhileAReplyIsAwaitedOrShownThrowsNothing() {
-        val crashes = CopyOnWriteArrayList<Throwable>()
-        val before = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
-        try {
+        val crashes = Fixtures.crashes {
             // An example question's reply is in, and the chat closes while its dialog stays up.
             var chat = chat()
             val first = chat.findViewById<TextView>(R.id.text_top1)
@@ -248,8 +245,6 @@ class AiChatTest {
             Host.run()
             Fixtures.server.release()
             Host.run(Duration.ofSeconds(3))
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before)
         }
         assertEquals(emptyList<Throwable>(), crashes)
     }

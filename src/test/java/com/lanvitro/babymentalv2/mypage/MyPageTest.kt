@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast
 import standin.StoredFile
 import java.time.Duration
 import java.time.LocalDate
-import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class MyPageTest {
@@ -56,19 +55,6 @@ class MyPageTest {
     private fun tapRow(list: Int, i: Int) {
         row(list, i).performClick()
         Host.run()
-    }
-
-    /** What [steps] threw on any thread, the main looper's included. */
-    private fun crashes(steps: () -> Unit): List<Throwable> {
-        val crashes = CopyOnWriteArrayList<Throwable>()
-        val before = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
-        try {
-            steps()
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before)
-        }
-        return crashes
     }
 
     /** Saves once for each step with its request dropped: the progress closes and the step's message shows. */
@@ -173,7 +159,7 @@ class MyPageTest {
         val (userId, _) = Fixtures.returningUser()
         server.state.addChild(userId, "별이", Fixtures.birthFor(10))
         Fixtures.picture("baby.jpg")
-        val thrown = crashes {
+        val thrown = Fixtures.crashes {
             // The children fail to load on the child's page, which goes back, and on my page.
             val main = myPage()
             server.drop += "GET api/v2/user/childs"
@@ -315,7 +301,7 @@ class MyPageTest {
     fun accountSaveStepsThatFailOrAnswerLateThrowNothing() {
         Fixtures.returningUser("haneul")
         Fixtures.picture("me.jpg")
-        val thrown = crashes {
+        val thrown = Fixtures.crashes {
             myPage()
             click(R.id.layout_user_info)
             Host.run()
@@ -370,7 +356,7 @@ class MyPageTest {
         type(R.id.edit_content, "또 문의합니다")
         type(R.id.edit_email, "dad@example.co.kr")
         server.hold += "POST api/v2/customer/question"
-        val thrown = crashes {
+        val thrown = Fixtures.crashes {
             click(R.id.btn_save)
             Host.run()
             leaveThenRelease()

@@ -38,7 +38,6 @@ import standin.SEOUL
 import java.time.Duration
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
-import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
 class SelfAnalysisTest {
@@ -243,15 +242,10 @@ class SelfAnalysisTest {
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.img_daily_new).visibility)
 
         // The progress request fails: the tab stays up.
-        val crashes = CopyOnWriteArrayList<Throwable>()
-        val before = Thread.getDefaultUncaughtExceptionHandler()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
-        try {
+        val crashes = Fixtures.crashes {
             server.drop += "GET api/v2/daily/check/$userId/"
             main.tab(R.id.nav_home)
             main.tab(R.id.nav_self_analysis)
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before)
         }
         assertEquals(emptyList<Throwable>(), crashes)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.layout_no_data).visibility)
