@@ -21,7 +21,10 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.util.concurrent.CopyOnWriteArrayList
 import org.robolectric.RuntimeEnvironment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 
 /** The app pointed at the stand-in server, and the state a returning user left behind. */
@@ -94,6 +97,19 @@ object Fixtures {
             Thread.setDefaultUncaughtExceptionHandler(before)
         }
         return crashes
+    }
+
+    /** Taps [button] once for each step with its request dropped: the progress closes and the step's message shows. */
+    fun failEachStep(button: Int, vararg steps: Pair<String, String>) {
+        for ((call, message) in steps) {
+            server.drop += call
+            ShadowToast.reset()
+            Host.click(button)
+            Host.run(Duration.ofSeconds(2), 3000)
+            assertEquals(call, message, ShadowToast.getTextOfLatestToast())
+            assertFalse(call, ShadowDialog.getLatestDialog().isShowing)
+            server.drop.clear()
+        }
     }
 
     /** Opens the picture picker from the profile picture and picks the device's first picture. */

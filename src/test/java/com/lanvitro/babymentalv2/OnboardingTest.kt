@@ -247,17 +247,9 @@ class OnboardingTest {
         Fixtures.picture("mine.jpg")
         Fixtures.pickPicture()
         type(R.id.edit_nickname, "새봄맘")
-        for ((call, failure) in listOf("GET api/v2/user/nick_name" to "서버와의 연결에 이상이 발생하였습니다.",
-                "POST api/v2/upload/url" to "프로필 이미지 전송에 실패하였습니다.", "PUT files/" to "프로필 이미지 전송에 실패하였습니다.",
-                "PUT api/v2/user/profile" to "프로필 이미지 전송에 실패하였습니다.", "PUT api/v2/user/nick_name" to "서버와의 연결에 이상이 발생하였습니다.")) {
-            server.drop += call
-            ShadowToast.reset()
-            click(R.id.btn_send)
-            Host.run(Duration.ofSeconds(1), 3000)
-            assertEquals(call, failure, ShadowToast.getTextOfLatestToast())
-            assertFalse(call, ShadowDialog.getLatestDialog().isShowing)
-            server.drop -= call
-        }
+        Fixtures.failEachStep(R.id.btn_send, "GET api/v2/user/nick_name" to "서버와의 연결에 이상이 발생하였습니다.",
+            "POST api/v2/upload/url" to "프로필 이미지 전송에 실패하였습니다.", "PUT files/" to "프로필 이미지 전송에 실패하였습니다.",
+            "PUT api/v2/user/profile" to "프로필 이미지 전송에 실패하였습니다.", "PUT api/v2/user/nick_name" to "서버와의 연결에 이상이 발생하였습니다.")
         assertEquals("haneul", server.state.users.values.single { it.snsId == "kakao-returning" }.nickName)
         assertEquals(ProfileUploadActivity::class.java, Host.current!!.javaClass)
     }

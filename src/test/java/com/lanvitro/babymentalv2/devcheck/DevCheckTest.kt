@@ -55,22 +55,14 @@ class DevCheckTest {
     private val main get() = Host.current as MainActivity
     private val dao get() = AppDatabase.getInstance(app).userDao()
 
-    /** What would end the app on a device: errors that reach no handler of the app's. */
-    private val crashes = mutableListOf<Throwable>()
-    private val uncaught = Thread.getDefaultUncaughtExceptionHandler()
-
     @Before
     fun setUp() {
         Fixtures.useServer()
         Fixtures.freshDatabase()
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> synchronized(crashes) { crashes += e } }
     }
 
     @After
-    fun tearDown() {
-        Thread.setDefaultUncaughtExceptionHandler(uncaught)
-        Host.clear()
-    }
+    fun tearDown() = Host.clear()
 
     @Test
     fun devTabOpensTheTutorialUntilNeverThenTheTasksOfTheChildsAge() {
@@ -109,17 +101,19 @@ class DevCheckTest {
 
     @Test
     fun aTaskListThatFailsIsReportedAndOneThatComesAfterLeavingIsDropped() {
-        start()
-        server.drop += "GET api/v2/user/child/tasks"
-        tap(R.id.nav_dev_check)
-        assertEquals("서버와의 문제가 발생하였습니다.", ShadowToast.getTextOfLatestToast())
+        val crashes = Fixtures.crashes {
+            start()
+            server.drop += "GET api/v2/user/child/tasks"
+            tap(R.id.nav_dev_check)
+            assertEquals("서버와의 문제가 발생하였습니다.", ShadowToast.getTextOfLatestToast())
 
-        server.drop.clear()
-        server.hold += "GET api/v2/user/child/tasks"
-        reopenDevTab()
-        tap(R.id.nav_home)
-        server.release()
-        Host.run(Duration.ofSeconds(1))
+            server.drop.clear()
+            server.hold += "GET api/v2/user/child/tasks"
+            reopenDevTab()
+            tap(R.id.nav_home)
+            server.release()
+            Host.run(Duration.ofSeconds(1))
+        }
         assertEquals(listOf<Throwable>(), crashes)
     }
 
@@ -209,21 +203,23 @@ class DevCheckTest {
 
     @Test
     fun exampleScreenReportsAFailedExampleDropsALateOneAndRefusesVideosItCannotMeasure() {
-        start()
-        val task = tasksOf(24)[0]
-        tap(R.id.nav_dev_check)
-        server.drop += "GET api/v2/user/child/task/example"
-        tap(row(R.id.recycler_dev_check, task.title).findViewById(R.id.root))
-        assertEquals("죄송합니다. 예시 영상을 불러오는데 실패하였습니다.", ShadowToast.getTextOfLatestToast())
-        pickUnmeasurableVideos()
+        val crashes = Fixtures.crashes {
+            start()
+            val task = tasksOf(24)[0]
+            tap(R.id.nav_dev_check)
+            server.drop += "GET api/v2/user/child/task/example"
+            tap(row(R.id.recycler_dev_check, task.title).findViewById(R.id.root))
+            assertEquals("죄송합니다. 예시 영상을 불러오는데 실패하였습니다.", ShadowToast.getTextOfLatestToast())
+            pickUnmeasurableVideos()
 
-        server.drop.clear()
-        server.hold += "GET api/v2/user/child/task/example"
-        tap(R.id.img_back)
-        tap(row(R.id.recycler_dev_check, task.title).findViewById(R.id.root))
-        tap(R.id.img_back)
-        server.release()
-        Host.run(Duration.ofSeconds(1))
+            server.drop.clear()
+            server.hold += "GET api/v2/user/child/task/example"
+            tap(R.id.img_back)
+            tap(row(R.id.recycler_dev_check, task.title).findViewById(R.id.root))
+            tap(R.id.img_back)
+            server.release()
+            Host.run(Duration.ofSeconds(1))
+        }
         assertEquals(listOf<Throwable>(), crashes)
     }
 
@@ -312,21 +308,23 @@ class DevCheckTest {
 
     @Test
     fun sentVideosThatCannotBeFetchedAreReported() {
-        val (user, child) = start()
-        val sentTasks = listOf(tasksOf(24)[0], tasksOf(24).single { it.isFreePlay })
-        sentTasks.forEach { sent(user, child, it) }
-        tap(R.id.nav_dev_check)
-        server.drop += "GET api/v2/user/child/task/video"
-        for (refused in listOf(false, true)) {
-            // Then deleted on the server since the list came, and with no copy on the device.
-            if (refused) server.state.userTasks.clear()
-            for (task in sentTasks) {
-                ShadowToast.reset()
-                tap(row(R.id.recycler_dev_check, task.title).findViewById(R.id.root))
-                assertEquals("영상을 불러오는데 실패하였습니다.", ShadowToast.getTextOfLatestToast())
-                tap(R.id.img_back)
+        val crashes = Fixtures.crashes {
+            val (user, child) = start()
+            val sentTasks = listOf(tasksOf(24)[0], tasksOf(24).single { it.isFreePlay })
+            sentTasks.forEach { sent(user, child, it) }
+            tap(R.id.nav_dev_check)
+            server.drop += "GET api/v2/user/child/task/video"
+            for (refused in listOf(false, true)) {
+                // Then deleted on the server since the list came, and with no copy on the device.
+                if (refused) server.state.userTasks.clear()
+                for (task in sentTasks) {
+                    ShadowToast.reset()
+                    tap(row(R.id.recycler_dev_check, task.title).findViewById(R.id.root))
+                    assertEquals("영상을 불러오는데 실패하였습니다.", ShadowToast.getTextOfLatestToast())
+                    tap(R.id.img_back)
+                }
+                server.drop.clear()
             }
-            server.drop.clear()
         }
         assertEquals(listOf<Throwable>(), crashes)
     }
@@ -403,31 +401,33 @@ class DevCheckTest {
      * leaves while the sent video's registration is held, and the late answer ends nothing.
      */
     private fun sendOverAFailingNetwork(task: Task, send: Int, vararg calls: String) {
-        val (_, child) = start()
-        saved(task, child, "공을 굴려서 주고받아요")
-        tap(R.id.nav_dev_check)
-        server.drop += "GET api/v2/user/child/task/messages"
-        tap(row(R.id.recycler_dev_check, task.title).findViewById(R.id.root))
-        assertEquals("공을 굴려서 주고받아요", text(R.id.text_content))
-        for (call in calls) {
+        val crashes = Fixtures.crashes {
+            val (_, child) = start()
+            saved(task, child, "공을 굴려서 주고받아요")
+            tap(R.id.nav_dev_check)
+            server.drop += "GET api/v2/user/child/task/messages"
+            tap(row(R.id.recycler_dev_check, task.title).findViewById(R.id.root))
+            assertEquals("공을 굴려서 주고받아요", text(R.id.text_content))
+            for (call in calls) {
+                server.drop.clear()
+                server.drop += call
+                ShadowToast.reset()
+                tap(send)
+                val reported = { ShadowToast.getTextOfLatestToast() == "전송에 실패하였습니다." || "전송 오류 발생" in Host.windowTexts() }
+                runUntil(reported)
+                assertTrue(call, reported())
+                assertFalse("업로드중입니다" in Host.windowTexts())
+                assertTrue(server.state.userTasks.isEmpty())
+                ShadowDialog.getLatestDialog().dismiss()
+            }
             server.drop.clear()
-            server.drop += call
-            ShadowToast.reset()
+            server.hold += "PUT api/v2/user/child/task/video"
             tap(send)
-            val reported = { ShadowToast.getTextOfLatestToast() == "전송에 실패하였습니다." || "전송 오류 발생" in Host.windowTexts() }
-            runUntil(reported)
-            assertTrue(call, reported())
-            assertFalse("업로드중입니다" in Host.windowTexts())
-            assertTrue(server.state.userTasks.isEmpty())
-            ShadowDialog.getLatestDialog().dismiss()
+            runUntil { server.state.userTasks.values.any { ut -> server.state.files.keys.any { it.startsWith("files/task_${ut.id}_") } } }
+            tap(R.id.nav_home)
+            server.release()
+            Host.run(Duration.ofSeconds(1))
         }
-        server.drop.clear()
-        server.hold += "PUT api/v2/user/child/task/video"
-        tap(send)
-        runUntil { server.state.userTasks.values.any { ut -> server.state.files.keys.any { it.startsWith("files/task_${ut.id}_") } } }
-        tap(R.id.nav_home)
-        server.release()
-        Host.run(Duration.ofSeconds(1))
         assertEquals(listOf<Throwable>(), crashes)
     }
 

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StoredFile
 import java.time.Duration
@@ -55,19 +54,6 @@ class MyPageTest {
     private fun tapRow(list: Int, i: Int) {
         row(list, i).performClick()
         Host.run()
-    }
-
-    /** Saves once for each step with its request dropped: the progress closes and the step's message shows. */
-    private fun saveFailingEach(vararg steps: Pair<String, String>) {
-        for ((call, message) in steps) {
-            server.drop += call
-            ShadowToast.reset()
-            click(R.id.btn_save)
-            Host.run(Duration.ofSeconds(2), 3000)
-            assertEquals(call, message, ShadowToast.getTextOfLatestToast())
-            assertFalse(call, ShadowDialog.getLatestDialog().isShowing)
-            server.drop.clear()
-        }
     }
 
     /** Leaves the screen, then lets the held requests answer. */
@@ -186,7 +172,7 @@ class MyPageTest {
             // Each step of a new picture's upload fails in turn.
             Fixtures.pickPicture()
             val sendFailed = "프로필 이미지 전송에 실패하였습니다."
-            saveFailingEach("POST api/v2/upload/url" to "서버와의 연결에 이상이 발생하였습니다.", "PUT files/" to sendFailed, "PUT api/v2/user/child/profile" to sendFailed)
+            Fixtures.failEachStep(R.id.btn_save, "POST api/v2/upload/url" to "서버와의 연결에 이상이 발생하였습니다.", "PUT files/" to sendFailed, "PUT api/v2/user/child/profile" to sendFailed)
             main.onBackPressed()
             Host.run()
 
@@ -318,7 +304,7 @@ class MyPageTest {
             // Each step of a new picture's upload fails in turn.
             Fixtures.pickPicture()
             val sendFailed = "프로필 이미지 전송에 실패하였습니다."
-            saveFailingEach("POST api/v2/upload/url" to sendFailed, "PUT files/" to sendFailed, "PUT api/v2/user/profile" to sendFailed)
+            Fixtures.failEachStep(R.id.btn_save, "POST api/v2/upload/url" to sendFailed, "PUT files/" to sendFailed, "PUT api/v2/user/profile" to sendFailed)
 
             // The screen is left while the nickname check is awaited.
             server.hold += "GET api/v2/user/nick_name"
