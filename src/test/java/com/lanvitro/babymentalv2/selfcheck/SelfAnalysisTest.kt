@@ -168,7 +168,7 @@ class SelfAnalysisTest {
         main.tab(R.id.nav_self_analysis)
         assertEquals(R.id.nav_self_analysis, main.destination())
 
-        val days = ChronoUnit.DAYS.between(LocalDate.parse(Fixtures.birthFor(25)), LocalDate.now())
+        val days = ChronoUnit.DAYS.between(LocalDate.parse(Fixtures.birthFor(25)), today)
         assertEquals("25개월(만 2세)/태어난지 ${days}일 째", text(R.id.text_info))
         assertTrue(Host.texts().containsAll(listOf("평균 낮잠 시간: 2.5시간", "700ml", "평균 수유 횟수: 3.5회", "건강한 변이에요", "하루 평균 배변횟수: 1.5회")))
         val day = today.run { "%02d월 %02d일".format(monthValue, dayOfMonth) }
