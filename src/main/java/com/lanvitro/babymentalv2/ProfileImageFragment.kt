@@ -77,7 +77,7 @@ class ProfileImageFragment(val listener: (String) -> (Unit) = {}) : WBaseFrag() 
      * default order. The list is empty when there are no images.
      */
     private fun getImagesPath(activity: Activity): ArrayList<String> {
-        val listOfAllImages: MutableList<String> = ArrayList()
+        val listOfAllImages = ArrayList<String>()
         var uriExternal = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 
         val projection = arrayOf(MediaStore.MediaColumns.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
@@ -90,8 +90,7 @@ class ProfileImageFragment(val listener: (String) -> (Unit) = {}) : WBaseFrag() 
         }
         cursor.close()
 
-        // This cast holds because the list was created as an ArrayList.
-        return listOfAllImages as ArrayList<String>
+        return listOfAllImages
     }
 
     override fun getGetLayoutResID(): Int = R.layout.fragment_profile_select

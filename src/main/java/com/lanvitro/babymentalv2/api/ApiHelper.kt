@@ -46,7 +46,7 @@ class ApiHelper : ApiBase() {
             val nextResponseBodyConverter =
                 retrofit.nextResponseBodyConverter<Any>(converterFactory(), type!!, annotations!!)
             return Converter<ResponseBody, Any> { body ->
-                if (body.contentLength() == 0.toLong()) null else nextResponseBodyConverter.convert(body)
+                if (body.contentLength() == 0L) null else nextResponseBodyConverter.convert(body)
             }
         }
     }

@@ -33,8 +33,7 @@ abstract class WBaseFrag : Fragment(), WBaseView {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.
-        val view = inflater.inflate(getGetLayoutResID(), container, false)
-        return view
+        return inflater.inflate(getGetLayoutResID(), container, false)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -95,13 +94,13 @@ abstract class WBaseFrag : Fragment(), WBaseView {
     /********************** fragment 事务 *********************/
 
     open fun getNavigationBarHeight(context: Context): Int {
-        // Both casts throw ClassCastException unless context is an Activity.
+        // The cast throws ClassCastException unless context is an Activity.
         val metrics = DisplayMetrics()
         //这个方法获取可能不是真实屏幕的高度
         (context as Activity).windowManager.defaultDisplay.getMetrics(metrics)
         val usableHeight = metrics.heightPixels
         //获取当前屏幕的真实高度
-        (context as Activity).windowManager.defaultDisplay.getRealMetrics(metrics)
+        context.windowManager.defaultDisplay.getRealMetrics(metrics)
         val realHeight = metrics.heightPixels
 
         // For example, real 2340 and usable 2208 give 132; if usable is not smaller, the result is
