@@ -252,9 +252,9 @@ class SplashActivity : BaseActivity() {
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Consumer<retrofit2.Response<BaseResponseData>> {
-                override fun accept(listResponse: retrofit2.Response<BaseResponseData>) {
+                override fun accept(response: retrofit2.Response<BaseResponseData>) {
                     // Any status other than 200 sends the user back to profile setup.
-                    if (listResponse.code() != 200) {
+                    if (response.code() != 200) {
                         startActivity(Intent(this@SplashActivity, ProfileUploadActivity::class.java))
                         finish()
                     } else {

@@ -14,9 +14,9 @@ object UserPreferenceHelper {
 
     @get:JvmName("userIdValue")
     var userId: Int
-        get() = preference.getInt(P_EMAIL_ID, -1)
+        get() = preference.getInt(P_USER_ID, -1)
         set(value) = preference.edit {
-            it.putInt(P_EMAIL_ID, value)
+            it.putInt(P_USER_ID, value)
         }
 
     var userEmail: String
@@ -63,7 +63,7 @@ object UserPreferenceHelper {
     /**
      * The user id is stored under the key "user_id".
      */
-    private const val P_EMAIL_ID = "user_id"
+    private const val P_USER_ID = "user_id"
     private const val P_USER_EMAIL = "email"
     private const val P_USER_NAME = "name"
 }

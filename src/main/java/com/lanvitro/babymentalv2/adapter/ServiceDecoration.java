@@ -38,10 +38,10 @@ public class ServiceDecoration extends RecyclerView.ItemDecoration {
      * becomes 16 px. The int cast truncates, so 5 dp at 1.5 gives 7, not 7.5. The app instance
      * must exist before the list is laid out.
      */
-    private int dpToPx(int top) {
+    private int dpToPx(int dp) {
         return (int)TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                top,
+                dp,
                 BabyMentalApp.Companion.getInstance().getResources().getDisplayMetrics()
         );
     }

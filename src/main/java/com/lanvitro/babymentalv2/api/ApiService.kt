@@ -67,7 +67,7 @@ interface ApiService {
 
     @GET("user/child/task/example/{task_id}")
     fun getExampleVideo(
-        @Path(value = "task_id") userId: Int
+        @Path(value = "task_id") taskId: Int
     ): Observable<Response<HashMap<String, String>>>    // 예시 동영상 가져오기
 
     @DELETE("user/child/task/{user_id}/{task_id}")
