@@ -229,7 +229,7 @@ class LoginKakaoActivity: BaseActivity() {
     private fun nextActivity() {
         getSharedPreferences("VersionInfo", Context.MODE_PRIVATE)
             .edit()
-            .putBoolean("1.1.34", false)
+            .putBoolean(BuildConfig.VERSION_NAME, false)
             .apply()
 
         if (!BuildConfig.DEBUG_MODE)

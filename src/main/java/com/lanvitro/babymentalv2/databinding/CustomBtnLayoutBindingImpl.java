@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanvitro.babymentalv2.BR;
+
 /**
  * Dirty bits: 0x1 means the title changed and 0x2 means a full rebind. Either bit passes the 0x3
  * test in executeBindings.
@@ -57,7 +59,7 @@ public class CustomBtnLayoutBindingImpl extends CustomBtnLayoutBinding {
         boolean variableSet = true;
         // Id 1 is the only variable accepted. Any other id returns false and leaves the binding
         // unchanged.
-        if (1 == variableId) {
+        if (BR.title == variableId) {
             setTitle((java.lang.String) variable);
         }
         else {
@@ -73,7 +75,7 @@ public class CustomBtnLayoutBindingImpl extends CustomBtnLayoutBinding {
             // OR keeps a pending full-rebind bit (0x2) intact.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
 

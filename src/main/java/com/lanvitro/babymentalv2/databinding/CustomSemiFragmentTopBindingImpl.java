@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.lanvitro.babymentalv2.BR;
 import com.lanvitro.babymentalv2.R;
 
 /**
@@ -65,7 +66,7 @@ public class CustomSemiFragmentTopBindingImpl extends CustomSemiFragmentTopBindi
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // Id 1 is the only variable accepted. Other ids return false.
-        if (1 == variableId) {
+        if (BR.title == variableId) {
             setTitle((java.lang.String) variable);
         }
         else {
@@ -81,7 +82,7 @@ public class CustomSemiFragmentTopBindingImpl extends CustomSemiFragmentTopBindi
             // OR keeps a pending full-rebind bit intact.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.title);
         super.requestRebind();
     }
 

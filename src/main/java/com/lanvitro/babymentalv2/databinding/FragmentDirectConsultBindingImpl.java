@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.lanvitro.babymentalv2.BR;
+
 /**
  * Two included layouts are tracked as local fields 0 and 1. Flag 2 covers the full invalidation
  * that sets the fixed titles.
@@ -164,7 +166,7 @@ public class FragmentDirectConsultBindingImpl extends FragmentDirectConsultBindi
     }
     // fieldId 0 means the whole included binding changed
     private boolean onChangeRlFileTitle(com.lanvitro.babymentalv2.databinding.CustomSemiFragmentTopBinding RlFileTitle, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     // Marks rlFileTitle dirty. Returning true asks for a rebind.
                     mDirtyFlags |= 0x1L;
@@ -174,7 +176,7 @@ public class FragmentDirectConsultBindingImpl extends FragmentDirectConsultBindi
         return false;
     }
     private boolean onChangeBtnBottom(com.lanvitro.babymentalv2.databinding.CustomBtnLayoutBinding BtnBottom, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized(this) {
                     // Marks btnBottom dirty, bit 1.
                     mDirtyFlags |= 0x2L;
