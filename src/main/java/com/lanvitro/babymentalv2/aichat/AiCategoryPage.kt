@@ -72,14 +72,14 @@ class AiCategoryPage(val mAge : Int) : WBaseFrag() {
                     val key = ArrayList<String>().apply {
                         // Keys and values are read from the same map in separate passes, so key[i]
                         // and value[i] stay paired by index.
-                        for(ttt in data.list.keys){
-                            this.add(ttt)
+                        for(category in data.list.keys){
+                            this.add(category)
                         }
                     }
 
                     val value = ArrayList<String>().apply {
-                        for(ttt in data.list.values){
-                            this.add(ttt)
+                        for(question in data.list.values){
+                            this.add(question)
                         }
                     }
 
@@ -208,11 +208,11 @@ class AiCategoryPage(val mAge : Int) : WBaseFrag() {
                 // empty.
                 val data = it.body()!!
 
-                val country : ArrayList<String> = data.categories
+                val categories : ArrayList<String> = data.categories
 
                 val adapter = CategoryAdapter(context)
 
-                for(item in country){
+                for(item in categories){
                     // Icons are picked by the category label the server sends.
                     adapter.addItem(CategoryItem(item, getIcon(item)))
                 }

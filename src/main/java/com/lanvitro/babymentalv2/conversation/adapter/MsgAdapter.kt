@@ -95,9 +95,9 @@ class MsgAdapter(val mContext: Context) : RecyclerView.Adapter<RecyclerView.View
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         // The type is recomputed from the list, so the cast below matches the holder that
         // onCreateViewHolder built for this type.
-        val tmp = getItemViewType(position)
+        val viewType = getItemViewType(position)
 
-        if (tmp == LEFT) {
+        if (viewType == LEFT) {
             val holder = viewHolder as RecordViewHolder
             holder.apply {
                 nameText.text = mContext.getString(R.string.text_user)
@@ -156,7 +156,7 @@ class MsgAdapter(val mContext: Context) : RecyclerView.Adapter<RecyclerView.View
                                     })
                                 }
                             }
-                        } else if (tmp == RIGHT) {
+                        } else if (viewType == RIGHT) {
                 WLog.d(TAG, "RIGHT :: ")
                 val holder = viewHolder as RecordViewHolder
                 holder.apply {
@@ -211,7 +211,7 @@ class MsgAdapter(val mContext: Context) : RecyclerView.Adapter<RecyclerView.View
                         })
                     }
                 }
-            } else if (tmp == DATE) {
+            } else if (viewType == DATE) {
                 val holder = viewHolder as DateViewHolder
                 // A divider is shown only for type "0" or "2"; other types use GONE so the row
                 // takes no space.
