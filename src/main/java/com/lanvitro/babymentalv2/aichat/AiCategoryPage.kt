@@ -155,8 +155,6 @@ class AiCategoryPage(val mAge : Int) : WBaseFrag() {
                         // the dialog.
                         when(data.actionName){
                             "Play_Question" -> {
-                                val bundle = data.data
-
                                 val b = Bundle().apply {
                                     this.putInt("id", R.id.nav_ai_answer)
                                     this.putString("category",data.category)

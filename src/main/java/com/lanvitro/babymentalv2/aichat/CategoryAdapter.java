@@ -90,8 +90,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getAdapterPosition();
-
                     if (listenr != null) {
                         listenr.onItemClick(ViewHolder.this, category);
                     }

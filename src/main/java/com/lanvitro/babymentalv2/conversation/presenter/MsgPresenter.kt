@@ -180,7 +180,7 @@ class MsgPresenter : MsgInteface.presenter, WBasePresenter<MsgInteface.view> {
     private fun uploadToServer() {
         val map = hashMapOf<String,Any>()
         map["direct_message_id"] = audioId
-        map["direct_message_s3_key"] = "${mp3S3Key}"
+        map["direct_message_s3_key"] = mp3S3Key
         service.putRecord(map).enqueue(object : Callback<Void> {
             override fun onFailure(call: Call<Void>, t: Throwable) {
                 mActivityView?.msgSendFail(audioId)

@@ -15,7 +15,7 @@ import com.lanvitro.babymentalv2.R
 class DateViewHolder( convertView: View): RecyclerView.ViewHolder(convertView) {
     var layout: LinearLayout = convertView.findViewById<View>(R.id.layout) as LinearLayout
     var dateText: TextView = convertView.findViewById<View>(R.id.dateText) as TextView
-    var viewLeft: View = convertView.findViewById<View>(R.id.imageViewleft) as View
-    var viewRight: View = convertView.findViewById<View>(R.id.imageViewright) as View
+    var viewLeft: View = convertView.findViewById<View>(R.id.imageViewleft)
+    var viewRight: View = convertView.findViewById<View>(R.id.imageViewright)
 
 }
