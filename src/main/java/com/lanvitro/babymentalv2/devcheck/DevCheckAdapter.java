@@ -222,8 +222,7 @@ public class DevCheckAdapter extends RecyclerView.Adapter<ViewHolder> {
         @Override
         void bind(DevCheckItem item) {
 
-            // 0 is DevCheckItem.BUTTON.
-            if (item.type == 0) {
+            if (item.type == DevCheckItem.BUTTON) {
 
                 //개월수 추가 버튼 리사이클러뷰 항목은 개월수 리스트가 표시되지 않게 처리
                 monthItem.setVisibility(View.GONE);
