@@ -82,7 +82,6 @@ class DevExampleFragment : WBaseFrag() {
         })
 
         mTaskId = requireArguments().getInt("taskId")
-        val generateTime = arguments?.getString("description", "")?:throw NullPointerException()
         // The file name is fixed once per view creation. The camera and gallery paths both write
         // to this name in filesDir, and startSave forwards the same name, so all three must stay
         // in step.
