@@ -161,8 +161,8 @@ public class DevSaveVideoFragment extends WBaseFrag {
 
                 // Precondition: the dev-task log holds at least one task and the last one belongs
                 // to this screen. An empty list makes get(-1) throw.
-                ArrayList<AppLogDevTask.Task> task = BabyMentalApp.instance.getLogDevTask().getTasks();
-                task.get(task.size()-1).setRemove(true); //미저장
+                ArrayList<AppLogDevTask.Task> tasks = BabyMentalApp.instance.getLogDevTask().getTasks();
+                tasks.get(tasks.size()-1).setRemove(true); //미저장
                 // The result of delete is ignored; the screen is popped either way.
                 mVideoFile.delete();
                 ((MainActivity) getActivity()).navController.popBackStack();
@@ -183,9 +183,9 @@ public class DevSaveVideoFragment extends WBaseFrag {
 
         // This marks the current task saved and stores the same comment text that goes into the
         // counsel record.
-        ArrayList<AppLogDevTask.Task> task = BabyMentalApp.instance.getLogDevTask().getTasks();
-        task.get(task.size()-1).setSave(true);
-        task.get(task.size()-1).setComment(devVideoBinding.editContent.getText().toString());
+        ArrayList<AppLogDevTask.Task> tasks = BabyMentalApp.instance.getLogDevTask().getTasks();
+        tasks.get(tasks.size()-1).setSave(true);
+        tasks.get(tasks.size()-1).setComment(devVideoBinding.editContent.getText().toString());
 
         AppDatabase.Companion.getInstance(getContext()).userDao().insertCounsel(
                 new CounselTable(0,
@@ -376,9 +376,9 @@ public class DevSaveVideoFragment extends WBaseFrag {
     public void onPause() {
         super.onPause();
         //포커스를 빼앗길 때 종료 시간을 기록한다.
-        ArrayList<AppLogDevTask.Task> task = BabyMentalApp.instance.getLogDevTask().getTasks();
+        ArrayList<AppLogDevTask.Task> tasks = BabyMentalApp.instance.getLogDevTask().getTasks();
         // This runs on every pause, so the stored end time is that of the latest pause.
-        task.get(task.size()-1).setEnd(WGetNowDate.INSTANCE.getNowDate(false));
+        tasks.get(tasks.size()-1).setEnd(WGetNowDate.INSTANCE.getNowDate(false));
         BabyMentalApp.instance.getLogDevTask().setEnd(WGetNowDate.INSTANCE.getNowDate(false));
 
     }
