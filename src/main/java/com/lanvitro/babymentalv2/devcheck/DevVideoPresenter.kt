@@ -66,7 +66,7 @@ class DevVideoPresenter(val main : DevVideoFragment){
     }
 
     fun getMessageDev(){
-        val compositeDisposable = ApiHelper.getInstance()!!.provideApiService
+        val disposable = ApiHelper.getInstance()!!.provideApiService
                 .getDevelopCounselList(main.mChildTaskId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -106,7 +106,7 @@ class DevVideoPresenter(val main : DevVideoFragment){
                     main.requireView().findViewById<TextView>(R.id.text_content).text = main.mUserComment
                     main.toast("서버와의 연결에 문제가 발생하였습니다.")
                 })
-        main.compositeDisposable.add(compositeDisposable)
+        main.compositeDisposable.add(disposable)
     }
 
     fun sendDevCheck(thumbFile: File, videoFile: File){
@@ -321,14 +321,14 @@ class DevVideoPresenter(val main : DevVideoFragment){
     }
 
     private fun removeVideo(isError: Boolean = false){
-        val compositeDisposable =
+        val removeDevTask =
                 if(ChildPreferenceHelper.getMainChildId() != -1)
                     ApiHelper.getInstance()!!.provideApiService
                             .deleteDevCheckUser(UserPreferenceHelper.getUserId(), ChildPreferenceHelper.getMainChildId(), main.mTaskId)
                 else
                     ApiHelper.getInstance()!!.provideApiService
                             .deleteDevCheckUser(UserPreferenceHelper.getUserId(), main.mTaskId)
-        main.compositeDisposable.add(compositeDisposable.subscribeOn(Schedulers.computation())
+        main.compositeDisposable.add(removeDevTask.subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe ({ result ->
 
