@@ -70,7 +70,7 @@ class MainActivity : BaseActivity() {
         startService(Intent(this, AppDataService::class.java))
 
         // Missing keys fall back to -1 for the id and empty strings for the text fields.
-        val userInfoPref: SharedPreferences = this.getSharedPreferences("UserInfo", 0)
+        val userInfoPref: SharedPreferences = this.getSharedPreferences("UserInfo", MODE_PRIVATE)
         val _id : Int = userInfoPref.getInt("user_id", -1)
         val _name: String? = userInfoPref.getString("name", "")
         val _email: String? = userInfoPref.getString("email", "")
@@ -142,7 +142,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun sendTokens() {
-        val sPref = this.getSharedPreferences("UserInfo", 0)
+        val sPref = this.getSharedPreferences("UserInfo", MODE_PRIVATE)
         val fcmToken = sPref.getString("fcmToken", "")
 
         compositeDisposable.add(
@@ -219,13 +219,13 @@ class MainActivity : BaseActivity() {
 
                 (fragment as DevExampleFragment).setGalleryVideo(uri)
             }
-            else if (requestCode == 2524) {
+            else if (requestCode == DevSaveVideoFragment.REQUEST_VIDEO_CAPTURE) {
                 val navFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
                 val fragment = navFragment.childFragmentManager.fragments[0]
 
                 (fragment as DevSaveVideoFragment).setCapturedVideo()
             }
-            else if (requestCode == 253) {
+            else if (requestCode == DevSaveVideoFragment.REQUEST_VIDEO_GALLERY) {
                 val uri = data?.data
                 val navFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
                 val fragment = navFragment.childFragmentManager.fragments[0]

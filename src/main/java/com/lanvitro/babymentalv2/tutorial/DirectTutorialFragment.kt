@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.lanvitro.babymentalv2.R
 import com.lanvitro.babymentalv2.base.wbase.WBaseFrag
@@ -51,9 +52,8 @@ class DirectTutorialFragment : WBaseFrag(),
             args.putInt("id", R.id.nav_direct_consult)
             (activity!! as MainActivity).showService(args)
         }
-        // Behavior 1 is FragmentPagerAdapter's resume-only-current-fragment mode, so only the
-        // visible page reaches resumed.
-        getView()!!.findViewById<ViewPager>(R.id.viewpager).setAdapter(DirectTutorialAdapter(childFragmentManager, 1))
+        // Only the visible page reaches resumed.
+        getView()!!.findViewById<ViewPager>(R.id.viewpager).setAdapter(DirectTutorialAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT))
         getView()!!.findViewById<ViewPager>(R.id.viewpager).addOnPageChangeListener(this)
         getView()!!.findViewById<RadioGroup>(R.id.page_group).setOnCheckedChangeListener(this)
     }

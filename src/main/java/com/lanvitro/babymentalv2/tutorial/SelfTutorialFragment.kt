@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import com.lanvitro.babymentalv2.R
 import com.lanvitro.babymentalv2.base.wbase.WBaseFrag
@@ -54,8 +55,8 @@ class SelfTutorialFragment : WBaseFrag(),
             args.putInt("id", R.id.nav_self_analysis)
             (activity!! as MainActivity).showService(args)
         }
-        // Behavior 1 means only the visible page is resumed; the other pages stay started.
-        getView()!!.findViewById<ViewPager>(R.id.viewpager).setAdapter(SelfTutorialAdapter(childFragmentManager, 1))
+        // Only the visible page is resumed; the other pages stay started.
+        getView()!!.findViewById<ViewPager>(R.id.viewpager).setAdapter(SelfTutorialAdapter(childFragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT))
         getView()!!.findViewById<ViewPager>(R.id.viewpager).addOnPageChangeListener(this)
         getView()!!.findViewById<RadioGroup>(R.id.page_group).setOnCheckedChangeListener(this)
     }
