@@ -282,7 +282,7 @@ class HomeFragment : WBaseFrag() {
 
         requireView().findViewById<ConstraintLayout>(R.id.layout_home_quiz).setOnClickListener {
             if(ChildPreferenceHelper.mainChildId == -1) {
-                OneSelectCustomDialog(requireActivity() as MainActivity).show()
+                OneSelectCustomDialog(requireActivity()).show()
             } else {
                 // Dates are compared without time, so once today's quiz date is saved, the finish
                 // screen opens instead of a new quiz.

@@ -317,7 +317,7 @@ class MainActivity : BaseActivity() {
         super.onWindowFocusChanged(hasFocus)
         WLog.d(TAG, "onWindowFocusChanged: $hasFocus")
 
-        val currentId = navController.currentDestination?.id ?: null
+        val currentId = navController.currentDestination?.id
 
         currentId?.let {
             // Focus changes, such as returning from the camera app, are forwarded to the dev

@@ -23,8 +23,7 @@ class DevTutorialFragment : WBaseFrag(), ViewPager.OnPageChangeListener,
     RadioGroup.OnCheckedChangeListener {
     val TAG = "DevTutorialFragment"
 
-    private val layoutResId = R.layout.fragment_dev_tutorial
-    override fun getGetLayoutResID(): Int = layoutResId
+    override fun getGetLayoutResID(): Int = R.layout.fragment_dev_tutorial
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

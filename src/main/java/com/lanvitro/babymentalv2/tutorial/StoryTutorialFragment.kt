@@ -25,19 +25,19 @@ class StoryTutorialFragment : WBaseFrag() {
         // The tutorial is popped before showService, so its entry is already off the back stack
         // when nav_story_board is requested.
         getView()!!.findViewById<Button>(R.id.btn_next).setOnClickListener {
-            (requireActivity()!! as MainActivity).navController.popBackStack()
+            (requireActivity() as MainActivity).navController.popBackStack()
             val args = Bundle()
             args.putInt("id", R.id.nav_story_board)
-            (requireActivity()!! as MainActivity).showService(args)
+            (requireActivity() as MainActivity).showService(args)
         }
         getView()!!.findViewById<TextView>(R.id.text_never).setOnClickListener {
-            (requireActivity()!! as MainActivity).navController.popBackStack()
+            (requireActivity() as MainActivity).navController.popBackStack()
             // Only text_never stores the "storyTutorial" date in "TutorialInfo"; btn_next stores
             // nothing.
             requireContext().getSharedPreferences("TutorialInfo" , Context.MODE_PRIVATE).edit().putString("storyTutorial", WGetNowDate.getNowDateWithoutTime()).apply()
             val args = Bundle()
             args.putInt("id", R.id.nav_story_board)
-            (requireActivity()!! as MainActivity).showService(args)
+            (requireActivity() as MainActivity).showService(args)
         }
         // The fragment's view may already be destroyed when these run
         getView()!!.findViewById<Button>(R.id.btn_next).postDelayed({

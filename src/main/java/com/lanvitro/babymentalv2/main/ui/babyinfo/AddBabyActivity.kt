@@ -41,7 +41,7 @@ class AddBabyActivity:BaseActivity() {
 
         ft.add(
             R.id.container,
-            AddBabyViewModel(this).asFragCreate() as Fragment
+            AddBabyViewModel(this).asFragCreate()
         )
 
         ft.commit()

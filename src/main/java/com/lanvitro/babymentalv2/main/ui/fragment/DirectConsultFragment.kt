@@ -122,7 +122,7 @@ class DirectConsultFragment : WBaseFrag(), RecordCallback, MsgCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        TempNoticeDialog(requireActivity()!!,"직접묻기 서비스 중단 안내","직접묻기 서비스를 이용해주셨던 사용자분들께\n" +
+        TempNoticeDialog(requireActivity(),"직접묻기 서비스 중단 안내","직접묻기 서비스를 이용해주셨던 사용자분들께\n" +
                 "감사 말씀드리며, 2021년 9월 17일(금)부터\n" +
                 "해당 서비스가 중단됨을 안내드립니다.\n\n" +
                 "위 날짜까지는 답변 확인만 가능합니다.\n\n" +
