@@ -44,7 +44,7 @@ class DirectConsultFragment : WBaseFrag(), RecordCallback, MsgCallback {
      * Longest accepted file name, in characters; btnChanged disables the bottom button above it.
      */
     val FILE_TRIM_LENGTH = 10
-    var isState = BtnState.INIT
+    var btnState = BtnState.INIT
 
     var TITLE_TYPE: String? = null
     var CATEGORY_TYPE: String? = null
@@ -172,7 +172,7 @@ class DirectConsultFragment : WBaseFrag(), RecordCallback, MsgCallback {
                 voiceRecoder?.rec_stop()
 
                 cur_Status = INIT
-                isState = BtnState.INIT
+                btnState = BtnState.INIT
                 requireView().findViewById<RelativeLayout>(R.id.rl_body).visibility = View.GONE
                 requireView().findViewById<View>(R.id.rl_file_title).apply {
                     this.findViewById<TextView>(R.id.tv_title).text = ""
@@ -283,8 +283,8 @@ class DirectConsultFragment : WBaseFrag(), RecordCallback, MsgCallback {
     // Bottom-button handler for the recording flow; not attached, stateBtn shows the notice dialog instead
     private inner class StateBtnListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            WLog.d(TAG,"btn_bottom setOnClickListener isState: "+isState)
-            when (isState) {
+            WLog.d(TAG,"btn_bottom setOnClickListener btnState: "+btnState)
+            when (btnState) {
                 BtnState.INIT -> {
                     createPopup(R.drawable.img_no_language,  "상처되는 말은 삼가주세요",  "폭언 및 욕설, 혐오 발언이 담긴 메세지는 차단될 수 있으며, 법적인 책임을 물을 수 있습니다.")
                     initState()
@@ -297,14 +297,14 @@ class DirectConsultFragment : WBaseFrag(), RecordCallback, MsgCallback {
                     requireView().findViewById<View>(R.id.btn_bottom).apply {
                         this.findViewById<TextView>(R.id.btn_send).setText(R.string.txt_done)
                     }
-                    isState = BtnState.RECORD
+                    btnState = BtnState.RECORD
                 }
                 BtnState.FILENAME -> {
                     val str = requireView().findViewById<EditText>(R.id.et_file_name).text.toString()
                     // Uploading moves to CATEGORY; successRecord later fills the spinner.
                     voiceRecoder?.uploadRecord(str)
                     WUtils().disableBtn(requireView().findViewById<View>(R.id.btn_bottom), R.drawable.btn_service_g)
-                    isState = BtnState.CATEGORY
+                    btnState = BtnState.CATEGORY
 
                 }
                 BtnState.RECORD -> {
@@ -329,7 +329,7 @@ class DirectConsultFragment : WBaseFrag(), RecordCallback, MsgCallback {
                         this.findViewById<TextView>(R.id.btn_send).text =getString(R.string.txt_next)
                     }
                     requireView().findViewById<View>(R.id.btn_bottom).setBackgroundResource(R.drawable.btn_service_g)
-                    isState = BtnState.FILENAME
+                    btnState = BtnState.FILENAME
                 }
                 BtnState.CATEGORY -> {
                     WUtils().disableBtn(requireView().findViewById<View>(R.id.btn_bottom), R.drawable.btn_service_g)
@@ -348,7 +348,7 @@ class DirectConsultFragment : WBaseFrag(), RecordCallback, MsgCallback {
                     requireActivity().supportFragmentManager.beginTransaction()
                         .replace(R.id.fl_list, MsgFrag(bundle, this@DirectConsultFragment))
                         .commit()
-                    isState = BtnState.INIT
+                    btnState = BtnState.INIT
                 }
                 else ->{
 
@@ -364,7 +364,7 @@ class DirectConsultFragment : WBaseFrag(), RecordCallback, MsgCallback {
      * "00:00". The next bottom click is handled as RECORD.
      */
     private fun initState() {
-        WLog.d(TAG,"isState INIT Click")
+        WLog.d(TAG,"btnState INIT Click")
 
         requireView().findViewById<LinearLayout>(R.id.ll_nodata).visibility = View.GONE
         requireView().findViewById<RelativeLayout>(R.id.rl_body).visibility = View.VISIBLE
@@ -383,7 +383,7 @@ class DirectConsultFragment : WBaseFrag(), RecordCallback, MsgCallback {
 
         requireView().findViewById<RelativeLayout>(R.id.rl_spinner).visibility = View.GONE
         cur_Status = INIT
-        isState = BtnState.RECORD
+        btnState = BtnState.RECORD
     }
 
     /**
@@ -399,7 +399,7 @@ class DirectConsultFragment : WBaseFrag(), RecordCallback, MsgCallback {
         }
         requireView().findViewById<ImageView>(R.id.iv_tip).visibility = View.GONE
         requireView().findViewById<LinearLayout>(R.id.ll_nodata).visibility = View.VISIBLE
-        isState = BtnState.NOLIST
+        btnState = BtnState.NOLIST
     }
 
     /**
