@@ -205,12 +205,12 @@ class ChildEditFragment : WBaseFrag(), RadioGroup.OnCheckedChangeListener {
 
 //        profile image
         requireView().findViewById<CircleImageView>(R.id.img_profile).setOnClickListener{
-            val path = ProfileImageFragment {
+            val profileImageFragment = ProfileImageFragment {
                 selectedFileName = it
                 setProfile()
             }
             requireActivity().supportFragmentManager.beginTransaction()
-                .replace(R.id.fragment_root, path)
+                .replace(R.id.fragment_root, profileImageFragment)
                 .commit()
         }
 
