@@ -113,7 +113,7 @@ class MyPageFragment : WBaseFrag() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view!!.findViewById<ConstraintLayout>(R.id.layout_user_info).setOnClickListener {
+        view.findViewById<ConstraintLayout>(R.id.layout_user_info).setOnClickListener {
             (activity as MainActivity).showService(Bundle().also {
                 it.putInt("id", R.id.action_nav_mypage_to_nav_mypage_list)
                 it.putString("pageName", "내 정보")
