@@ -193,22 +193,22 @@ class MyPageFragment : WBaseFrag() {
         ).subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ t ->
-                for(childList in t.body()!!.childs) {
+                for(childData in t.body()!!.childs) {
                     // 대표아이
-                    if(ChildPreferenceHelper.getMainChildId() == childList.childId){
-                        val mainChild = ChildUtil.convertChild(childList)
+                    if(ChildPreferenceHelper.getMainChildId() == childData.childId){
+                        val mainChild = ChildUtil.convertChild(childData)
                         ChildUtil.convertBirth(mainChild)
                         mChildAdapter.addChild(mainChild)
                         break
                     }
                 }
 
-                for(childList in t.body()!!.childs) {
+                for(childData in t.body()!!.childs) {
                     // 대표아이가 아닌 경우만~
-                    if(ChildPreferenceHelper.getMainChildId() != childList.childId){
-                        val mainChild = ChildUtil.convertChild(childList)
-                        ChildUtil.convertBirth(mainChild)
-                        mChildAdapter.addChild(mainChild)
+                    if(ChildPreferenceHelper.getMainChildId() != childData.childId){
+                        val child = ChildUtil.convertChild(childData)
+                        ChildUtil.convertBirth(child)
+                        mChildAdapter.addChild(child)
                     }
 
                 }
