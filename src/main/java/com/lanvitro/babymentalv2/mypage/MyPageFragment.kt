@@ -113,7 +113,7 @@ class MyPageFragment : WBaseFrag() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view!!.findViewById<ConstraintLayout>(R.id.layout_user_info).setOnClickListener {
+        view.findViewById<ConstraintLayout>(R.id.layout_user_info).setOnClickListener {
             (activity as MainActivity).showService(Bundle().also {
                 it.putInt("id", R.id.action_nav_mypage_to_nav_mypage_list)
                 it.putString("pageName", "내 정보")
@@ -193,22 +193,22 @@ class MyPageFragment : WBaseFrag() {
         ).subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ t ->
-                for(childList in t.body()!!.childs) {
+                for(childData in t.body()!!.childs) {
                     // 대표아이
-                    if(ChildPreferenceHelper.getMainChildId() == childList.childId){
-                        val mainChild = ChildUtil.convertChild(childList)
+                    if(ChildPreferenceHelper.getMainChildId() == childData.childId){
+                        val mainChild = ChildUtil.convertChild(childData)
                         ChildUtil.convertBirth(mainChild)
                         mChildAdapter.addChild(mainChild)
                         break
                     }
                 }
 
-                for(childList in t.body()!!.childs) {
+                for(childData in t.body()!!.childs) {
                     // 대표아이가 아닌 경우만~
-                    if(ChildPreferenceHelper.getMainChildId() != childList.childId){
-                        val mainChild = ChildUtil.convertChild(childList)
-                        ChildUtil.convertBirth(mainChild)
-                        mChildAdapter.addChild(mainChild)
+                    if(ChildPreferenceHelper.getMainChildId() != childData.childId){
+                        val child = ChildUtil.convertChild(childData)
+                        ChildUtil.convertBirth(child)
+                        mChildAdapter.addChild(child)
                     }
 
                 }
