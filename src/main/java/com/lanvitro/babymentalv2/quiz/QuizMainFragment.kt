@@ -66,7 +66,7 @@ class QuizMainFragment : WBaseFrag() {
                     if (it.body() != null) {
                         quizInfo = it.body()!!
                         requireView().findViewById<TextView>(R.id.text_title).text =
-                            quizInfo.title!!.trim()
+                            quizInfo.title.trim()
                         // Only type "ox" gets the single-choice O/X buttons. Every other type gets
                         // multi-select checkboxes.
                         if (quizInfo.type == "ox") {

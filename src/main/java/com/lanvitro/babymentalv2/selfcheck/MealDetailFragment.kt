@@ -220,20 +220,20 @@ class MealDetailFragment : WBaseFrag {
 
                 requireView().findViewById<TextView>(R.id.text_description).text = dates[0]+"월 "+dates[1]+"일"
 
-                val set = requireView().findViewById<LineChart>(R.id.lineChart).lineData.getDataSetByIndex(0) as ILineDataSet
+                val set = requireView().findViewById<LineChart>(R.id.lineChart).lineData.getDataSetByIndex(0)
                 // Clears every icon first so only the selected point carries the white circle
                 // (icons are drawn because setDrawIcons is true).
                 for(i in 0 until set.entryCount){
-                    ((requireView().findViewById<LineChart>(R.id.lineChart).lineData.getDataSetByIndex(0) as ILineDataSet).getEntryForIndex(i)).icon = null
+                    requireView().findViewById<LineChart>(R.id.lineChart).lineData.getDataSetByIndex(0).getEntryForIndex(i).icon = null
                 }
 
                 e.icon = resources.getDrawable(R.drawable.circle_white)
             }
 
             override fun onNothingSelected() {
-                val set = requireView().findViewById<LineChart>(R.id.lineChart).lineData.getDataSetByIndex(0) as ILineDataSet
+                val set = requireView().findViewById<LineChart>(R.id.lineChart).lineData.getDataSetByIndex(0)
                 for(i in 0 until set.entryCount){
-                    ((requireView().findViewById<LineChart>(R.id.lineChart).lineData.getDataSetByIndex(0) as ILineDataSet).getEntryForIndex(i)).icon = null
+                    requireView().findViewById<LineChart>(R.id.lineChart).lineData.getDataSetByIndex(0).getEntryForIndex(i).icon = null
                 }
             }
         })

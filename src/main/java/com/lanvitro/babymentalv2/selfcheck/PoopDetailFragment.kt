@@ -188,12 +188,12 @@ class PoopDetailFragment : WBaseFrag {
                 val date_str = lineChart.xAxis.valueFormatter.getFormattedValue(e.x).split("/")
                 requireView().findViewById<TextView>(R.id.text_description).text = "${date_str[0]}월 ${date_str[1]}일"
                 // Ui Change : dot
-                var set = lineChart.lineData.getDataSetByIndex(0) as ILineDataSet
+                var set = lineChart.lineData.getDataSetByIndex(0)
 
                 // Clears every icon before marking the selected entry, so only one dot is ever
                 // shown. Icons appear only because setDrawIcons(true) is set on this set.
                 for (i in 0 until set.entryCount) {
-                    var entry = (lineChart.lineData.getDataSetByIndex(0) as ILineDataSet).getEntryForIndex(i)
+                    var entry = lineChart.lineData.getDataSetByIndex(0).getEntryForIndex(i)
                     entry.icon = null
                 }
                 e.icon = resources.getDrawable(R.drawable.circle_white)
@@ -201,9 +201,9 @@ class PoopDetailFragment : WBaseFrag {
 
             override fun onNothingSelected() {
                 // Ui Change : dot
-                var set = lineChart.lineData.getDataSetByIndex(0) as ILineDataSet
+                var set = lineChart.lineData.getDataSetByIndex(0)
                 for (i in 0 until set.entryCount) {
-                    var entry = (lineChart.lineData.getDataSetByIndex(0) as ILineDataSet).getEntryForIndex(i)
+                    var entry = lineChart.lineData.getDataSetByIndex(0).getEntryForIndex(i)
                     entry.icon = null
                 }
             }

@@ -212,7 +212,7 @@ class SelfAnalysisFragment : WBaseFrag() {
         if (sleepInfo == null){
             sleepView.findViewById<TextView>(R.id.text_description).text = "지난 일주일 간의 수면 데이터가 없어요"
         }else{
-            sleepView.findViewById<TextView>(R.id.text_description).text = "평균 낮잠 시간: ${sleepInfo!!.babyInfo.avg_time_daysleep}"
+            sleepView.findViewById<TextView>(R.id.text_description).text = "평균 낮잠 시간: ${sleepInfo.babyInfo.avg_time_daysleep}"
         }
 
         //여기서 view 추가 및 setting
@@ -272,8 +272,8 @@ class SelfAnalysisFragment : WBaseFrag() {
             setupChart(sleepView.findViewById<LineChart>(R.id.line_chart), dummySleep)
 
         }else{
-            setChartData(sleepView.findViewById<LineChart>(R.id.line_chart), sleepInfo!!)
-            setupChart(sleepView.findViewById<LineChart>(R.id.line_chart), sleepInfo!!)
+            setChartData(sleepView.findViewById<LineChart>(R.id.line_chart), sleepInfo)
+            setupChart(sleepView.findViewById<LineChart>(R.id.line_chart), sleepInfo)
         }
 
         // Only this method updates the anchor, so both AddMealView and AddPoopView connect below
@@ -378,7 +378,7 @@ class SelfAnalysisFragment : WBaseFrag() {
             mealView.findViewById<TextView>(R.id.text_main).text = "식이"
             mealView.findViewById<TextView>(R.id.text_description).text = "식이 데이터가 부족해요"
         }else{
-            mealView.findViewById<TextView>(R.id.text_main).text = "${mealInfo.babyInfo.avg_quantity_milk.toInt().toString()!!}ml"
+            mealView.findViewById<TextView>(R.id.text_main).text = "${mealInfo.babyInfo.avg_quantity_milk.toInt()}ml"
             mealView.findViewById<TextView>(R.id.text_description).text = "평균 수유 횟수: ${mealInfo.babyInfo.avg_num_meal}"
         }
 
