@@ -299,10 +299,10 @@ class AnalysisDetailFragment : WBaseFrag(),
     }
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
 
-        var childId=group!!.findViewById<RadioButton>(checkedId)
+        var radioButton=group!!.findViewById<RadioButton>(checkedId)
         // The button's position in the group is used as the page index, so buttons must be added
         // in the same order as the adapter's pages, and the group must hold only these buttons.
-        var index=group.indexOfChild(childId)
+        var index=group.indexOfChild(radioButton)
 
 
 

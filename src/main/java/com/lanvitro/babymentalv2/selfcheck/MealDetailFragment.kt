@@ -125,19 +125,19 @@ class MealDetailFragment : WBaseFrag {
         }
 
         // band between the recommended minimum and maximum meal counts
-        var l3 = LineDataSet(upperValue, "LimitSet")
-        l3.setDrawCircles(false)
+        var limitSet = LineDataSet(upperValue, "LimitSet")
+        limitSet.setDrawCircles(false)
         // 61/255 is about 24% opacity.
-        l3.fillAlpha = 61 // 61/255
-        l3.setDrawFilled(true)
-        l3.fillColor = Color.WHITE
-        l3.setDrawValues(false)
+        limitSet.fillAlpha = 61 // 61/255
+        limitSet.setDrawFilled(true)
+        limitSet.fillColor = Color.WHITE
+        limitSet.setDrawValues(false)
         // The line is transparent so only the band fill shows.
-        l3.color = Color.TRANSPARENT
+        limitSet.color = Color.TRANSPARENT
         // Taps can select only meal entries, never the band.
-        l3.setHighlightEnabled(false)
+        limitSet.setHighlightEnabled(false)
 
-        l3.fillFormatter = object :IFillFormatter{
+        limitSet.fillFormatter = object :IFillFormatter{
             override fun getFillLinePosition(
                 dataSet: ILineDataSet?,
                 dataProvider: LineDataProvider?
@@ -150,7 +150,7 @@ class MealDetailFragment : WBaseFrag {
         val dataSets = ArrayList<ILineDataSet>()
         // Order matters: the listener and highlightValue use index 0 as the meal set.
         dataSets.add(set1) // add the data sets
-        dataSets.add(l3) // add the data sets
+        dataSets.add(limitSet) // add the data sets
 
         // create a data object with the data sets
 

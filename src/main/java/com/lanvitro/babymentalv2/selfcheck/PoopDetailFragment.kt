@@ -72,8 +72,8 @@ class PoopDetailFragment : WBaseFrag {
             // The text before "@" becomes the x-axis label and the number after it the y value.
             // For example, "3/15@2" gives y = 2 at index i. A missing "@" or a non-numeric count
             // throws.
-            val `val` = mData.babyInfo.num_poop[i].split("@")[1].toFloat()
-            val entry = Entry(i.toFloat(), `val`)
+            val count = mData.babyInfo.num_poop[i].split("@")[1].toFloat()
+            val entry = Entry(i.toFloat(), count)
             values.add(entry)
         }
         val set1: LineDataSet
@@ -99,8 +99,8 @@ class PoopDetailFragment : WBaseFrag {
         // Recommended range: filled between the minimum and the maximum guide values
         val values2 = java.util.ArrayList<Entry>()
         for (i in 0 until mData.babyInfo.num_poop.size) {
-            val mul = i.toFloat()
-            val entry = Entry(mul, guide)
+            val x = i.toFloat()
+            val entry = Entry(x, guide)
             values2.add(entry)
         }
 

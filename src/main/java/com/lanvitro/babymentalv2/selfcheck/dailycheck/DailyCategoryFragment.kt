@@ -123,13 +123,13 @@ class DailyCategoryFragment : WBaseFrag() {
 
             Log.d("cate Test", "created")
 
-            val firstItem = DailyCategoryAdapter.Item(
+            val item = DailyCategoryAdapter.Item(
                 cateImg,
                 category,
                 false
             )
 
-            itemList.add(firstItem)
+            itemList.add(item)
         }
 
     }
