@@ -106,9 +106,8 @@ class PoopImageDetailFragment : WBaseFrag {
             }
 
         }
-        var tmpString = KidsCreator(context!!).geKidsInfo().childName+"(이)의 변 상태"
         textView = requireView().findViewById(R.id.text_poop_title) as TextView
-        textView.text = "최근 $tmpString"
+        textView.text = "최근 ${KidsCreator(context!!).geKidsInfo().childName}(이)의 변 상태"
         textView = requireView().findViewById(R.id.text_poop_contents) as TextView
         textView.text = "${mData.babyInfo.poop_consistency} 모양의 ${mData.babyInfo.poop_color}"
         var imgView = requireView().findViewById(R.id.img_poop) as ImageView

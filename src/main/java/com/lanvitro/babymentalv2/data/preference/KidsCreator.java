@@ -33,9 +33,8 @@ public class KidsCreator {
         String created = prefs.getString("Created", "");
         String updated = prefs.getString("Updated", "");
 
-        ModelKidsInfo kidsInfo = new ModelKidsInfo(childId, childUniqueId, childName,
+        return new ModelKidsInfo(childId, childUniqueId, childName,
                 childBirth, birthFormat, gender, relation, "", "", created, updated);
-        return kidsInfo;
     }
 
     public void setKidsInfo(ModelKidsInfo data) {
