@@ -95,8 +95,7 @@ class MealBarDetailFragment() : WBaseFrag() {
         //set Bar Color
         set1.setGradientColor(endColor2, startColor2)
         set1.setBarShadowColor(resources.getColor(R.color.gray_acacac))
-        // -1 is 0xFFFFFFFF, opaque white.
-        set1.highLightColor = -1
+        set1.highLightColor = Color.WHITE
 
         val data = BarData(set1)
         // Bars are spaced 1 apart on x, so a width of 0.7 leaves a 0.3 gap.
