@@ -38,7 +38,7 @@ class DailyCategoryAdapter(val mContext: Context, val mItems: ArrayList<Item>, v
          */
         fun bind(item: Item) {
             itemView.findViewById<TextView>(R.id.text_content).text = "${item.textTitle}패턴 체크하기"
-            itemView.findViewById<ImageView>(R.id.img_icon).setImageResource((item.image))
+            itemView.findViewById<ImageView>(R.id.img_icon).setImageResource(item.image)
             if (item.isFinish.not()) {
                 itemView.findViewById<ImageView>(R.id.img_next).visibility = View.VISIBLE
                 itemView.findViewById<ImageView>(R.id.img_new).visibility = View.VISIBLE

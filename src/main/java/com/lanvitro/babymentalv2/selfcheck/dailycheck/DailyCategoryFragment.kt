@@ -33,7 +33,7 @@ class DailyCategoryFragment : WBaseFrag() {
 
         requireView().findViewById<ImageView>(R.id.img_back)
                 .setOnClickListener {
-                    (activity!!).onBackPressed()
+                    activity!!.onBackPressed()
                 }
 
         getCategories()

@@ -22,7 +22,7 @@ class DailyCheckFinishFragment : WBaseFrag() {
 
         requireView().findViewById<ImageView>(R.id.img_back)
                 .setOnClickListener {
-                    (activity!!).onBackPressed()
+                    activity!!.onBackPressed()
                 }
 
         // A missing argument falls back to empty, leaving only the fixed suffix in the title.

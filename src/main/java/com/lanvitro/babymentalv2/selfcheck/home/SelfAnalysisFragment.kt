@@ -296,7 +296,7 @@ class SelfAnalysisFragment : WBaseFrag() {
 
             // X is the list index, which lets IndexAxisValueFormatter in setupChart map each point
             // to its label by the same index.
-            sleepVal.add(Entry((i).toFloat(),hour))
+            sleepVal.add(Entry(i.toFloat(),hour))
         }
 
         val sleepDataSet  = LineDataSet(sleepVal,"DataSet 1")
