@@ -125,19 +125,19 @@ class MealDetailFragment : WBaseFrag {
         }
 
         // band between the recommended minimum and maximum meal counts
-        var l3 = LineDataSet(upperValue, "LimitSet")
-        l3.setDrawCircles(false)
+        var limitSet = LineDataSet(upperValue, "LimitSet")
+        limitSet.setDrawCircles(false)
         // 61/255 is about 24% opacity.
-        l3.fillAlpha = 61 // 61/255
-        l3.setDrawFilled(true)
-        l3.fillColor = Color.WHITE
-        l3.setDrawValues(false)
+        limitSet.fillAlpha = 61 // 61/255
+        limitSet.setDrawFilled(true)
+        limitSet.fillColor = Color.WHITE
+        limitSet.setDrawValues(false)
         // The line is transparent so only the band fill shows.
-        l3.color = Color.TRANSPARENT
+        limitSet.color = Color.TRANSPARENT
         // Taps can select only meal entries, never the band.
-        l3.setHighlightEnabled(false)
+        limitSet.setHighlightEnabled(false)
 
-        l3.fillFormatter = object :IFillFormatter{
+        limitSet.fillFormatter = object :IFillFormatter{
             override fun getFillLinePosition(
                 dataSet: ILineDataSet?,
                 dataProvider: LineDataProvider?
@@ -150,7 +150,7 @@ class MealDetailFragment : WBaseFrag {
         val dataSets = ArrayList<ILineDataSet>()
         // Order matters: the listener and highlightValue use index 0 as the meal set.
         dataSets.add(set1) // add the data sets
-        dataSets.add(l3) // add the data sets
+        dataSets.add(limitSet) // add the data sets
 
         // create a data object with the data sets
 
@@ -220,20 +220,20 @@ class MealDetailFragment : WBaseFrag {
 
                 requireView().findViewById<TextView>(R.id.text_description).text = dates[0]+"월 "+dates[1]+"일"
 
-                val set = requireView().findViewById<LineChart>(R.id.lineChart).lineData.getDataSetByIndex(0) as ILineDataSet
+                val set = requireView().findViewById<LineChart>(R.id.lineChart).lineData.getDataSetByIndex(0)
                 // Clears every icon first so only the selected point carries the white circle
                 // (icons are drawn because setDrawIcons is true).
                 for(i in 0 until set.entryCount){
-                    ((requireView().findViewById<LineChart>(R.id.lineChart).lineData.getDataSetByIndex(0) as ILineDataSet).getEntryForIndex(i)).icon = null
+                    requireView().findViewById<LineChart>(R.id.lineChart).lineData.getDataSetByIndex(0).getEntryForIndex(i).icon = null
                 }
 
                 e.icon = resources.getDrawable(R.drawable.circle_white)
             }
 
             override fun onNothingSelected() {
-                val set = requireView().findViewById<LineChart>(R.id.lineChart).lineData.getDataSetByIndex(0) as ILineDataSet
+                val set = requireView().findViewById<LineChart>(R.id.lineChart).lineData.getDataSetByIndex(0)
                 for(i in 0 until set.entryCount){
-                    ((requireView().findViewById<LineChart>(R.id.lineChart).lineData.getDataSetByIndex(0) as ILineDataSet).getEntryForIndex(i)).icon = null
+                    requireView().findViewById<LineChart>(R.id.lineChart).lineData.getDataSetByIndex(0).getEntryForIndex(i).icon = null
                 }
             }
         })

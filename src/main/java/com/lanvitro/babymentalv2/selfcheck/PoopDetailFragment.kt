@@ -72,8 +72,8 @@ class PoopDetailFragment : WBaseFrag {
             // The text before "@" becomes the x-axis label and the number after it the y value.
             // For example, "3/15@2" gives y = 2 at index i. A missing "@" or a non-numeric count
             // throws.
-            val `val` = mData.babyInfo.num_poop[i].split("@")[1].toFloat()
-            val entry = Entry(i.toFloat(), `val`)
+            val count = mData.babyInfo.num_poop[i].split("@")[1].toFloat()
+            val entry = Entry(i.toFloat(), count)
             values.add(entry)
         }
         val set1: LineDataSet
@@ -99,8 +99,8 @@ class PoopDetailFragment : WBaseFrag {
         // Recommended range: filled between the minimum and the maximum guide values
         val values2 = java.util.ArrayList<Entry>()
         for (i in 0 until mData.babyInfo.num_poop.size) {
-            val mul = i.toFloat()
-            val entry = Entry(mul, guide)
+            val x = i.toFloat()
+            val entry = Entry(x, guide)
             values2.add(entry)
         }
 
@@ -188,12 +188,12 @@ class PoopDetailFragment : WBaseFrag {
                 val date_str = lineChart.xAxis.valueFormatter.getFormattedValue(e.x).split("/")
                 requireView().findViewById<TextView>(R.id.text_description).text = "${date_str[0]}월 ${date_str[1]}일"
                 // Ui Change : dot
-                var set = lineChart.lineData.getDataSetByIndex(0) as ILineDataSet
+                var set = lineChart.lineData.getDataSetByIndex(0)
 
                 // Clears every icon before marking the selected entry, so only one dot is ever
                 // shown. Icons appear only because setDrawIcons(true) is set on this set.
                 for (i in 0 until set.entryCount) {
-                    var entry = (lineChart.lineData.getDataSetByIndex(0) as ILineDataSet).getEntryForIndex(i)
+                    var entry = lineChart.lineData.getDataSetByIndex(0).getEntryForIndex(i)
                     entry.icon = null
                 }
                 e.icon = resources.getDrawable(R.drawable.circle_white)
@@ -201,9 +201,9 @@ class PoopDetailFragment : WBaseFrag {
 
             override fun onNothingSelected() {
                 // Ui Change : dot
-                var set = lineChart.lineData.getDataSetByIndex(0) as ILineDataSet
+                var set = lineChart.lineData.getDataSetByIndex(0)
                 for (i in 0 until set.entryCount) {
-                    var entry = (lineChart.lineData.getDataSetByIndex(0) as ILineDataSet).getEntryForIndex(i)
+                    var entry = lineChart.lineData.getDataSetByIndex(0).getEntryForIndex(i)
                     entry.icon = null
                 }
             }

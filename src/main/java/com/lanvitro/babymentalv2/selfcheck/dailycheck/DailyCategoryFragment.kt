@@ -33,7 +33,7 @@ class DailyCategoryFragment : WBaseFrag() {
 
         requireView().findViewById<ImageView>(R.id.img_back)
                 .setOnClickListener {
-                    (activity!!).onBackPressed()
+                    activity!!.onBackPressed()
                 }
 
         getCategories()
@@ -123,13 +123,13 @@ class DailyCategoryFragment : WBaseFrag() {
 
             Log.d("cate Test", "created")
 
-            val firstItem = DailyCategoryAdapter.Item(
+            val item = DailyCategoryAdapter.Item(
                 cateImg,
                 category,
                 false
             )
 
-            itemList.add(firstItem)
+            itemList.add(item)
         }
 
     }
