@@ -634,23 +634,23 @@ class StoryMainFragment : WBaseFrag(), AppBarLayout.OnOffsetChangedListener {
         // 0.15 falls in both ranges and this branch wins. Alpha is (1 - offset) * 0.35: about 0.30
         // at 0.15, 0.175 at 0.5 and 0 when fully collapsed.
         if (offset in 0.15f..1f) {
-            requireView().findViewById<TextView>(R.id.text_title).let { dummy ->
-                if (dummy.visibility != View.VISIBLE) {
-                    dummy.visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.text_title).let { title ->
+                if (title.visibility != View.VISIBLE) {
+                    title.visibility = View.VISIBLE
                 }
-                dummy.alpha = (1 - offset) * 0.35f
+                title.alpha = (1 - offset) * 0.35f
             }
-            requireView().findViewById<ImageView>(R.id.img_filter).let { dummy ->
-                if (dummy.visibility != View.VISIBLE) {
-                    dummy.visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.img_filter).let { filter ->
+                if (filter.visibility != View.VISIBLE) {
+                    filter.visibility = View.VISIBLE
                     requireView().findViewById<ImageView>(R.id.img_filter_layout).visibility = View.GONE
                 }
-                dummy.alpha = (1 - offset) * 0.35f
+                filter.alpha = (1 - offset) * 0.35f
 
                 // At full collapse the faded filter icon is swapped for img_filter_layout, which
                 // has the same click action.
-                if (dummy.alpha == 0.0f) {
-                    dummy.visibility = View.GONE
+                if (filter.alpha == 0.0f) {
+                    filter.visibility = View.GONE
                     requireView().findViewById<ImageView>(R.id.img_filter_layout).visibility = View.VISIBLE
                 }
             }

@@ -194,7 +194,7 @@ class StoryCreateFragment : WBaseFrag() {
         }
 
 
-        val d = ApiHelper.getInstance()!!.provideApiService.sendPost(ParamGeneratorUtils.getPostParams(
+        val disposable = ApiHelper.getInstance()!!.provideApiService.sendPost(ParamGeneratorUtils.getPostParams(
                 (activity as MainActivity).userInfo.userId!!,
                 view!!.findViewById<EditText>(R.id.edit_content).text.toString(),
                 tags,
@@ -213,7 +213,7 @@ class StoryCreateFragment : WBaseFrag() {
                     toast("죄송합니다. 서버에 문제가 발생하였습니다.")
                     view!!.findViewById<TextView>(R.id.text_send).isEnabled = true
                 })
-        compositeDisposable.add(d)
+        compositeDisposable.add(disposable)
     }
 
     // Compresses and uploads each selected image; the post is sent once every upload has completed.
@@ -224,11 +224,11 @@ class StoryCreateFragment : WBaseFrag() {
             // The key is built before the coroutine starts, so each image gets its own path under
             // the Cognito identity, named by the current time in milliseconds and its index (the
             // loop runs within one millisecond).
-            val s = "User/" + credentialProvider.identityId + "/story/" + WGetNowDate.getNowDateMilli() + "_" + i + ".jpg"
+            val key = "User/" + credentialProvider.identityId + "/story/" + WGetNowDate.getNowDateMilli() + "_" + i + ".jpg"
             GlobalScope.launch {
                     // Compression runs inside the coroutine, off the main thread.
                     val compressedImageFile = Compressor.compress(requireContext(), File(selectedImages[i]))
-                    transferUtility.upload(s, compressedImageFile)
+                    transferUtility.upload(key, compressedImageFile)
                     .setTransferListener(object : TransferListener {
                         override fun onProgressChanged(id: Int, bytesCurrent: Long, bytesTotal: Long) {
                         }
@@ -237,7 +237,7 @@ class StoryCreateFragment : WBaseFrag() {
                             if(state == TransferState.COMPLETED) {
                                 // Keys are added as uploads complete, so sentImages follows
                                 // completion order, not the order in selectedImages.
-                                sentImages!!.add(s)
+                                sentImages!!.add(key)
                                 // The post is sent once the count of completed keys equals the
                                 // number of selected images.
                                 if(sentImages!!.size == selectedImages.size) {
@@ -269,28 +269,28 @@ class StoryCreateFragment : WBaseFrag() {
             // One and two images have their own layouts. Three or more show the first three.
             when(selectedImages.size) {
                 1 ->  {
-                    val asd = mInflater.inflate(R.layout.item_story_image_one, view!!.findViewById<FrameLayout>(R.id.layout_image), false) as ConstraintLayout
-                    Glide.with(requireContext()).load(selectedImages[0]).apply(RequestOptions.centerCropTransform()).into(asd.findViewById<ImageView>(R.id.img_photo_1))
-                    view!!.findViewById<FrameLayout>(R.id.layout_image).addView(asd)
+                    val imageLayout = mInflater.inflate(R.layout.item_story_image_one, view!!.findViewById<FrameLayout>(R.id.layout_image), false) as ConstraintLayout
+                    Glide.with(requireContext()).load(selectedImages[0]).apply(RequestOptions.centerCropTransform()).into(imageLayout.findViewById<ImageView>(R.id.img_photo_1))
+                    view!!.findViewById<FrameLayout>(R.id.layout_image).addView(imageLayout)
                 }
                 2 ->  {
-                    val asd = mInflater.inflate(R.layout.item_story_image_two, view!!.findViewById<FrameLayout>(R.id.layout_image), false) as ConstraintLayout
-                    Glide.with(requireContext()).load(selectedImages[0]).apply(RequestOptions.centerCropTransform()).into(asd.findViewById<ImageView>(R.id.img_photo_1))
-                    Glide.with(requireContext()).load(selectedImages[1]).apply(RequestOptions.centerCropTransform()).into(asd.findViewById<ImageView>(R.id.img_photo_2))
-                    view!!.findViewById<FrameLayout>(R.id.layout_image).addView(asd)
+                    val imageLayout = mInflater.inflate(R.layout.item_story_image_two, view!!.findViewById<FrameLayout>(R.id.layout_image), false) as ConstraintLayout
+                    Glide.with(requireContext()).load(selectedImages[0]).apply(RequestOptions.centerCropTransform()).into(imageLayout.findViewById<ImageView>(R.id.img_photo_1))
+                    Glide.with(requireContext()).load(selectedImages[1]).apply(RequestOptions.centerCropTransform()).into(imageLayout.findViewById<ImageView>(R.id.img_photo_2))
+                    view!!.findViewById<FrameLayout>(R.id.layout_image).addView(imageLayout)
                 }
                 else ->  {
-                    val asd = mInflater.inflate(R.layout.item_story_image_three, view!!.findViewById<FrameLayout>(R.id.layout_image), false) as ConstraintLayout
-                    Glide.with(requireContext()).load(selectedImages[0]).apply(RequestOptions.centerCropTransform()).into(asd.findViewById<ImageView>(R.id.img_photo_1))
-                    Glide.with(requireContext()).load(selectedImages[1]).apply(RequestOptions.centerCropTransform()).into(asd.findViewById<ImageView>(R.id.img_photo_2))
-                    Glide.with(requireContext()).load(selectedImages[2]).apply(RequestOptions.centerCropTransform()).into(asd.findViewById<ImageView>(R.id.img_photo_3))
+                    val imageLayout = mInflater.inflate(R.layout.item_story_image_three, view!!.findViewById<FrameLayout>(R.id.layout_image), false) as ConstraintLayout
+                    Glide.with(requireContext()).load(selectedImages[0]).apply(RequestOptions.centerCropTransform()).into(imageLayout.findViewById<ImageView>(R.id.img_photo_1))
+                    Glide.with(requireContext()).load(selectedImages[1]).apply(RequestOptions.centerCropTransform()).into(imageLayout.findViewById<ImageView>(R.id.img_photo_2))
+                    Glide.with(requireContext()).load(selectedImages[2]).apply(RequestOptions.centerCropTransform()).into(imageLayout.findViewById<ImageView>(R.id.img_photo_3))
 
                     // Extra images show as a count. For example, 5 images show "+2".
                     if(selectedImages.size > 3) {
-                        asd.findViewById<TextView>(R.id.text_img_size).visibility = View.VISIBLE
-                        asd.findViewById<TextView>(R.id.text_img_size).text = "+"+(selectedImages.size-3).toString()
+                        imageLayout.findViewById<TextView>(R.id.text_img_size).visibility = View.VISIBLE
+                        imageLayout.findViewById<TextView>(R.id.text_img_size).text = "+"+(selectedImages.size-3).toString()
                     }
-                    view!!.findViewById<FrameLayout>(R.id.layout_image).addView(asd)
+                    view!!.findViewById<FrameLayout>(R.id.layout_image).addView(imageLayout)
                 }
             }
         }
@@ -304,9 +304,9 @@ class StoryCreateFragment : WBaseFrag() {
      */
     override fun clearEditFocus(rawX : Int, rawY : Int) {
         if (view!!.findViewById<EditText>(R.id.edit_content).isFocused) {
-            val deleteRect = Rect()
-            view!!.findViewById<EditText>(R.id.edit_content).getGlobalVisibleRect(deleteRect)
-            if (!deleteRect.contains(rawX, rawY)) {
+            val rect = Rect()
+            view!!.findViewById<EditText>(R.id.edit_content).getGlobalVisibleRect(rect)
+            if (!rect.contains(rawX, rawY)) {
                 view!!.findViewById<EditText>(R.id.edit_content).clearFocus()
                 val imm = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(view!!.findViewById<EditText>(R.id.edit_content).windowToken, 0)

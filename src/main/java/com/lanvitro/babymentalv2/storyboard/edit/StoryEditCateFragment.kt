@@ -69,8 +69,8 @@ class StoryEditCateFragment : WBaseFrag() {
         requireView().findViewById<TextView>(R.id.text_apply).setOnClickListener {
             val navController = findNavController()
             // Hand the selection back to the previous destination before leaving.
-            val currentBackStackEntry = navController.previousBackStackEntry
-            val savedStateHandle = currentBackStackEntry?.savedStateHandle
+            val previousBackStackEntry = navController.previousBackStackEntry
+            val savedStateHandle = previousBackStackEntry?.savedStateHandle
             // The previous destination must read this exact key.
             savedStateHandle?.set("selectedCategories", this.selectedHashMap)
             navController.popBackStack()

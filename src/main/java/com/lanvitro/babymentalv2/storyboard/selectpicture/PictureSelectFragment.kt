@@ -97,8 +97,8 @@ class PictureSelectFragment : WBaseFrag() {
         }
         cursor.close()
 
-        for(result in result) {
-            WLog.d("PhotoSelectActivity.java | getPathOfAllImages", """|$result|""")
+        for(path in result) {
+            WLog.d("PhotoSelectActivity.java | getPathOfAllImages", """|$path|""")
         }
         return result
     }
