@@ -37,7 +37,6 @@ class StoryFilterFragment : WBaseFrag() {
         // Registered before the initial toggle below, so that toggle also moves the pager. radio_1
         // shows page 0; any other button shows page 1.
         requireView().findViewById<RadioGroup>(R.id.layout_radio).setOnCheckedChangeListener { group, checkedId ->
-            group.findViewById<RadioButton>(checkedId)
             if (checkedId == R.id.radio_1) {
                 requireView().findViewById<SwipeCancelViewpager>(R.id.view_pager).currentItem = 0
             } else {

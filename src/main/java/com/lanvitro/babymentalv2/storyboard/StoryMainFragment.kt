@@ -414,7 +414,6 @@ class StoryMainFragment : WBaseFrag(), AppBarLayout.OnOffsetChangedListener {
                                     }
                                 }
                             }
-                            val newSize = PostModel.postList.size
                             PostModel.addDataList(res.postList)
                             startPost = PostModel.postList[PostModel.postList.size-1].postId
                             mAdapter.notifyDataSetChanged()
@@ -531,7 +530,6 @@ class StoryMainFragment : WBaseFrag(), AppBarLayout.OnOffsetChangedListener {
                                 }
                             }
                         }
-                        val oldSize = PostModel.postList.size
                         // Duplicates are removed only within this response, not against posts
                         // already in the list.
                         PostModel.addDataList(removeDuplicate(res.postList))

@@ -38,7 +38,6 @@ class StoryEditCateFragment : WBaseFrag() {
             CategoryAdapter(childFragmentManager, PagerAdapter.POSITION_NONE, selectedHashMap)
         // radio_1 shows page 0, and any other checked button shows page 1.
         requireView().findViewById<RadioGroup>(R.id.layout_radio).setOnCheckedChangeListener { radioGroup, i ->
-            radioGroup.findViewById<View>(i)
             when (i) {
                 R.id.radio_1 -> {
                     requireView().findViewById<SwipeCancelViewpager>(R.id.view_pager).currentItem = 0

@@ -34,10 +34,9 @@ class StoryMyPageAdapter(
     // The view type is the number of images attached to the post
     override fun getItemViewType(position: Int): Int {
         val post = PostModel.myPostList[position]
-        val size =  post.imgList.size
         // The count must match the holder's layout, because each image holder indexes imgList up
         // to its own slot count without checking the size.
-        return size
+        return post.imgList.size
     }
 
 
