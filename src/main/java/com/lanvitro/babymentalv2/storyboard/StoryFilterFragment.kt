@@ -69,7 +69,7 @@ class StoryFilterFragment : WBaseFrag() {
             findNavController().popBackStack()
         }
         // Throws only when there are no arguments; a bundle without the key gives false.
-        isMbiCheck = arguments?.getBoolean("isMbiCheck") ?: throw NullPointerException()
+        isMbiCheck = arguments!!.getBoolean("isMbiCheck")
 
         requireView().findViewById<Switch>(R.id.switch_mbi_answer).isChecked = isMbiCheck
         requireView().findViewById<Switch>(R.id.switch_mbi_answer).setOnCheckedChangeListener { buttonView, isChecked ->

@@ -304,7 +304,7 @@ class StoryEditFragment : WBaseFrag() {
             // Disabled to block repeated taps. Each path that does not start sending enables it
             // again.
             it.isEnabled = false
-            if ((changePostData.text.isNotEmpty())) {
+            if (changePostData.text.isNotEmpty()) {
                 // With no category chosen, the category picker opens instead of sending.
                 if (selectedCategories.isEmpty()) {
                     val bundle = Bundle()

@@ -86,7 +86,7 @@ class StoryMyPageFragment : WBaseFrag() {
         if (ChildPreferenceHelper.getMainChildId() != -1) {
             // Shows months then name, e.g. childBirth 14 gives "14개월, " followed by the child's
             // name.
-            requireView().text_child_info.text = kidsInfo.childBirth.toString()+"개월, "+kidsInfo?.childName
+            requireView().text_child_info.text = kidsInfo.childBirth+"개월, "+kidsInfo.childName
         }else{
             requireView().text_child_info.text="아이 정보를 등록해주세요."
         }

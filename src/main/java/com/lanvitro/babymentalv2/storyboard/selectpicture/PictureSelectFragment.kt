@@ -82,7 +82,7 @@ class PictureSelectFragment : WBaseFrag() {
         var columnIndexData : Int? = cursor?.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)
         var columnIndexFolderName : Int? = cursor?.getColumnIndexOrThrow(
             MediaStore.Images.Media.DISPLAY_NAME)
-        while (cursor?.moveToNext() ?: throw NullPointerException()) {
+        while (cursor!!.moveToNext()) {
             // A null column reads as empty, so the empty check below drops the row.
             val absolutePathOfImage: String = cursor.getString(columnIndexData!!) ?: ""
             val nameOfFolder: String = cursor.getString(columnIndexFolderName!!) ?: ""
