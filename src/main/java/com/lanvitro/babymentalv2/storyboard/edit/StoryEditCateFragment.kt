@@ -38,7 +38,6 @@ class StoryEditCateFragment : WBaseFrag() {
             CategoryAdapter(childFragmentManager, PagerAdapter.POSITION_NONE, selectedHashMap)
         // radio_1 shows page 0, and any other checked button shows page 1.
         requireView().findViewById<RadioGroup>(R.id.layout_radio).setOnCheckedChangeListener { radioGroup, i ->
-            radioGroup.findViewById<View>(i)
             when (i) {
                 R.id.radio_1 -> {
                     requireView().findViewById<SwipeCancelViewpager>(R.id.view_pager).currentItem = 0
@@ -69,8 +68,8 @@ class StoryEditCateFragment : WBaseFrag() {
         requireView().findViewById<TextView>(R.id.text_apply).setOnClickListener {
             val navController = findNavController()
             // Hand the selection back to the previous destination before leaving.
-            val currentBackStackEntry = navController.previousBackStackEntry
-            val savedStateHandle = currentBackStackEntry?.savedStateHandle
+            val previousBackStackEntry = navController.previousBackStackEntry
+            val savedStateHandle = previousBackStackEntry?.savedStateHandle
             // The previous destination must read this exact key.
             savedStateHandle?.set("selectedCategories", this.selectedHashMap)
             navController.popBackStack()

@@ -82,13 +82,10 @@ class PictureSelectFragment : WBaseFrag() {
         var columnIndexData : Int? = cursor?.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA)
         var columnIndexFolderName : Int? = cursor?.getColumnIndexOrThrow(
             MediaStore.Images.Media.DISPLAY_NAME)
-        while (cursor?.moveToNext() ?: throw NullPointerException()) {
+        while (cursor!!.moveToNext()) {
             // A null column reads as empty, so the empty check below drops the row.
             val absolutePathOfImage: String = cursor.getString(columnIndexData!!) ?: ""
             val nameOfFolder: String = cursor.getString(columnIndexFolderName!!) ?: ""
-            if (absolutePathOfImage.lastIndexOf(nameOfFolder) < 0) {
-                nameOfFolder.length
-            }
             // Rows with an empty path are dropped, so the result can be shorter than the cursor's
             // row count.
             if (!TextUtils.isEmpty(absolutePathOfImage)) {
@@ -97,8 +94,8 @@ class PictureSelectFragment : WBaseFrag() {
         }
         cursor.close()
 
-        for(result in result) {
-            WLog.d("PhotoSelectActivity.java | getPathOfAllImages", """|$result|""")
+        for(path in result) {
+            WLog.d("PhotoSelectActivity.java | getPathOfAllImages", """|$path|""")
         }
         return result
     }
