@@ -85,7 +85,6 @@ class PictureSelectFragment : WBaseFrag() {
         while (cursor!!.moveToNext()) {
             // A null column reads as empty, so the empty check below drops the row.
             val absolutePathOfImage: String = cursor.getString(columnIndexData!!) ?: ""
-            val nameOfFolder: String = cursor.getString(columnIndexFolderName!!) ?: ""
             // Rows with an empty path are dropped, so the result can be shorter than the cursor's
             // row count.
             if (!TextUtils.isEmpty(absolutePathOfImage)) {
